@@ -1,0 +1,88 @@
+package com.brirolor.areasdk.task;
+
+import com.brirolor.areasdk.client.AreaNetClient2;
+import com.brirolor.areasdk.event.EventListener;
+import com.brirolor.areasdk.event.TaggedValue;
+import com.brirolor.areasdk.protocol.ReceivedData;
+import com.brirolor.areasdk.request.base.LengthCheckedTask;
+import com.brirolor.areasdk.sdk.bean.Scene;
+import com.brirolor.areasdk.sdk.callback.AddSceneCallBack;
+import com.brirolor.areasdk.util.AreaUtil;
+
+/**
+ * Adds a scene through buildSceneOperate with operation 0 and scene ID 0. The reply state is read
+ * at offset 16 of replies tagged 11.
+ */
+public final class AddSceneRequest extends LengthCheckedTask implements EventListener {
+    private final String accountKey;
+    private final String machineId;
+    private final Scene scene;
+    private AddSceneCallBack callback;
+
+    public AddSceneRequest(AreaNetClient2 areaNetClient, String machineNo, int sdkVersion,
+                           String accountKey, String machineId, Scene scene, long searchId,
+                           AddSceneCallBack addSceneCallBack) {
+        super(areaNetClient, machineNo, 7800, searchId, addSceneCallBack);
+        this.accountKey = accountKey;
+        this.machineId = machineId;
+        this.scene = scene;
+        this.callback = addSceneCallBack;
+    }
+
+    private synchronized void dealData(byte[] data) {
+        int state = AreaUtil.readIntAt(data, 16);
+        // States other than -1, 0 and 1 leave the task unresolved. Deletion replies on the same
+        // code use 4 and 5.
+        switch (state){
+            case -1:
+                fail(-2);
+                break;
+            case 0:
+                fail(0);
+                break;
+            case 1:
+                fail(-4);
+                break;
+        }
+    }
+
+    @Override
+    public final void onReceive(TaggedValue data) {
+        if(data.code != 11){
+            return;
+        }
+        ReceivedData receivedData = (ReceivedData) data.getValue();
+        dealData(receivedData.getData());
+    }
+    @Override
+    protected final boolean checkParams() {
+        // Checks run only with a callback. Without one, a null scene reaches buildRequest.
+        if(callback != null ){
+            if(scene == null){
+                callback.onFail(-3, "scene cannot be null");
+                return false;
+            }
+            String sceneName = scene.getName();
+            // There is no separate empty-name check; checkLength alone enforces a non-empty name
+            // within maxLength bytes.
+            if (!checkLength(accountKey, sceneName)) {
+                callback.onFail(-16,
+                        "sceneName's bytes length must > 0 and <= "
+                                + maxLength);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final byte[] buildRequest() {
+        // accountKey goes first and machineId second here, while deletion passes areaId first.
+        return packetBuilder.buildSceneOperate(accountKey,machineId,0,0,scene.getName());
+    }
+    @Override
+    public final void onSuccess() {
+        callback.onSuccess();
+    }
+
+}

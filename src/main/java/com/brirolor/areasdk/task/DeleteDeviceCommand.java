@@ -1,0 +1,84 @@
+package com.brirolor.areasdk.task;
+
+import com.brirolor.areasdk.client.AreaNetClient;
+import com.brirolor.areasdk.event.EventListener;
+import com.brirolor.areasdk.event.TaggedValue;
+import com.brirolor.areasdk.protocol.ReceivedData;
+import com.brirolor.areasdk.sdk.bean.Device;
+import com.brirolor.areasdk.sdk.callback.DeleteDeviceCallBack;
+import com.brirolor.areasdk.request.base.BaseTask;
+import com.brirolor.areasdk.util.AreaUtil;
+
+/**
+ * 删除设备的命令实现
+ */
+public final class DeleteDeviceCommand extends BaseTask implements EventListener{
+	private final String sessionId;
+	private final String deviceAddress;
+	private final Device device;
+	private DeleteDeviceCallBack callBack;
+
+	public DeleteDeviceCommand(AreaNetClient areaNetClient, String tag, int seed,
+			String sessionId, String deviceAddress, Device device,
+			long timeOut, DeleteDeviceCallBack callBack) {
+		super(areaNetClient, tag, 7800, timeOut, callBack);
+		this.sessionId = sessionId;
+		this.deviceAddress = deviceAddress;
+		this.device = device;
+		this.callBack = callBack;
+	}
+
+	@Override
+	public final byte[] buildRequest() {
+		return packetBuilder.buildSetUserInfo(deviceAddress, 2,
+				device.getName(), device.getRoomID(), sessionId,
+				device.getDevID(), device.getUnitCode(), device.getDevType());
+	}
+
+	@Override
+	public final void onMessage(TaggedValue message) {
+		switch (message.code) {
+		case 6:
+			dealWithRes(((ReceivedData) message.getValue()).getData());
+			break;
+		}
+	}
+
+	@Override
+	protected final boolean checkParams() {
+		if (callBack != null) {
+			if (device == null) {
+				callBack.onFail(-3, "device cannot be null");
+				return false;
+			}
+			int devID = device.getDevID();
+			int unitCode = device.getUnitCode();
+			if (devID <= 0 && unitCode <= 0) {
+				callBack.onFail(-3, "devID or unitCode cannot <= 0");
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public final void onSuccess() {
+		callBack.onSuccess();
+	}
+
+	private synchronized void dealWithRes(byte[] res) {
+		int state = AreaUtil.readIntAt(res, 16);
+		switch (state) {
+		case -1:
+			fail(-2);
+			break;
+		case 0:
+			fail(0);
+			break;
+		case 1:
+			fail(-4);
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,77 @@
+package com.brirolor.areasdk.task;
+
+import com.brirolor.areasdk.client.AreaNetClient2;
+import com.brirolor.areasdk.event.EventListener;
+import com.brirolor.areasdk.event.TaggedValue;
+import com.brirolor.areasdk.protocol.ReceivedData;
+import com.brirolor.areasdk.request.base.BaseTask;
+import com.brirolor.areasdk.sdk.callback.DeleteSceneCallBack;
+import com.brirolor.areasdk.util.AreaUtil;
+
+/**
+ * Deletes a scene through buildSceneOperate with operation 2. The reply state is read at offset 16
+ * of replies tagged 11.
+ */
+public final class DeleteSceneRequest extends BaseTask implements EventListener {
+	private final String areaId;
+	private final String accountKey;
+	private final int sceneId;
+    private DeleteSceneCallBack callback;
+
+    public DeleteSceneRequest(AreaNetClient2 areaNetClient, String machineNo, int sdkVersion, String areaId, String accountKey,
+                              int sceneId, long searchId, DeleteSceneCallBack deleteSceneCallBack) {
+		super(areaNetClient, machineNo, 7800, searchId, deleteSceneCallBack);
+		this.areaId=areaId;
+		this.accountKey = accountKey;
+		this.sceneId = sceneId;
+        this.callback = deleteSceneCallBack;
+	}
+	private synchronized void dealData(byte[] data) {
+        int state = AreaUtil.readIntAt(data, 16);
+        // Deletion uses states 4 and 5, unlike the 0 and 1 that AddSceneRequest reads on the same
+        // code. Unlisted states leave the task unresolved.
+        switch (state){
+        	case 4:
+				fail(0);
+				break;
+			case 5:
+				fail(-4);
+				break;
+			case -1:
+				fail(-2);
+				break;
+        }
+	}
+
+	@Override
+	public final void onReceive(TaggedValue data) {
+		if(data.code != 11){
+			return;
+		}
+		ReceivedData receivedData = (ReceivedData) data.getValue();
+		dealData(receivedData.getData());
+	}
+
+
+	@Override
+	protected final boolean checkParams() {
+        if(callback != null ){
+			if(sceneId <= 0 ){
+				callback.onFail(-3, "sceneID  cannot <= 0");
+				return false;
+			}
+        }
+		return true;
+	}
+	@Override
+	public final byte[] buildRequest() {
+	    // Only sceneId identifies the scene; the name is fixed as "1". areaId goes first and
+	    // accountKey second.
+	    return packetBuilder.buildSceneOperate(areaId,accountKey,2,sceneId,"1");
+	}
+	@Override
+	public final void onSuccess() {
+		callback.onSuccess();
+	}
+
+}

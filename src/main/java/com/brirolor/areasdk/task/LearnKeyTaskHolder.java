@@ -1,0 +1,10 @@
+package com.brirolor.areasdk.task;
+
+class LearnKeyTaskHolder {
+
+    /**
+     * The instance.
+     */
+    static LearnKeyTask instance;
+
+}

@@ -1,0 +1,89 @@
+package com.brirolor.areasdk.task;
+
+import com.brirolor.areasdk.client.AreaNetClient;
+import com.brirolor.areasdk.event.EventListener;
+import com.brirolor.areasdk.event.TaggedValue;
+import com.brirolor.areasdk.protocol.ReceivedData;
+import com.brirolor.areasdk.sdk.callback.SetCenterAirAddressCallBack;
+import com.brirolor.areasdk.request.base.BaseTask;
+import com.brirolor.areasdk.util.AreaUtil;
+
+/**
+ * 设置中央空调地址的命令实现
+ */
+public final class SetCenterAirAddressCommand extends BaseTask implements EventListener{
+	private final String sessionId;
+	private final String deviceAddress;
+	private final int deviceId;
+	private final short indoorAddress;
+	private final short fromAddress;
+	private final SetCenterAirAddressCallBack callBack;
+
+	public SetCenterAirAddressCommand(AreaNetClient areaNetClient,String tag, int timeSeed,
+			String sessionId, String deviceAddress, int deviceId,
+			short indoorAddress, short fromAddress, long timeOut,
+			SetCenterAirAddressCallBack callBack) {
+		super(areaNetClient, tag, 7800, timeOut, callBack);
+		this.sessionId = sessionId;
+		this.deviceAddress = deviceAddress;
+		this.deviceId = deviceId;
+		this.indoorAddress = indoorAddress;
+		this.fromAddress = fromAddress;
+		this.callBack = callBack;
+	}
+
+	@Override
+	public final byte[] buildRequest() {
+		return packetBuilder.buildSetPowerSchedule(sessionId, deviceAddress,
+				deviceId, indoorAddress, fromAddress);
+	}
+
+	@Override
+	public final void onMessage(TaggedValue message) {
+		switch (message.code) {
+		case 46:
+			dealWithRes(((ReceivedData) message.getValue()).getData());
+			break;
+		}
+	}
+
+	@Override
+	protected final boolean checkParams() {
+		if (callBack != null) {
+			if (deviceId <= 0) {
+				callBack.onFail(-3, "deviceID cannot <= 0 ");
+				return false;
+			}
+			if (indoorAddress < 0) {
+				callBack.onFail(-3, "indoorAddress cannot <= 0 ");
+				return false;
+			}
+			if (fromAddress < 0) {
+				callBack.onFail(-3, "fromAddress cannot <= 0 ");
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public final void onSuccess() {
+		callBack.onSuccess();
+	}
+
+	private synchronized void dealWithRes(byte[] res) {
+		int state = AreaUtil.readIntAt(res, 16);
+		switch (state) {
+		case -1:
+			fail(-2);
+			break;
+		case 0:
+			fail(0);
+			break;
+		default:
+			fail(-4);
+			break;
+		}
+	}
+
+}

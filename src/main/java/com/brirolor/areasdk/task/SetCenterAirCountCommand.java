@@ -1,0 +1,85 @@
+package com.brirolor.areasdk.task;
+
+import com.brirolor.areasdk.client.AreaNetClient;
+import com.brirolor.areasdk.event.EventListener;
+import com.brirolor.areasdk.event.TaggedValue;
+import com.brirolor.areasdk.protocol.ReceivedData;
+import com.brirolor.areasdk.sdk.callback.SetCenterAirCountCallBack;
+import com.brirolor.areasdk.request.base.BaseTask;
+import com.brirolor.areasdk.util.AreaUtil;
+
+/**
+ * 设置中央空调数量的命令实现
+ */
+public final class SetCenterAirCountCommand extends BaseTask implements EventListener{
+	private final String sessionId;
+	private final String deviceAddress;
+	private final int deviceId;
+	private final int count;
+	private final SetCenterAirCountCallBack callBack;
+
+	public SetCenterAirCountCommand(AreaNetClient areaNetClient,String tag, int timeSeed,
+			String sessionId, String deviceAddress, int deviceId, int count,
+			long timeOut, SetCenterAirCountCallBack callBack) {
+		super(areaNetClient, tag, 7800, timeOut, callBack);
+		this.sessionId = sessionId;
+		this.deviceAddress = deviceAddress;
+		this.deviceId = deviceId;
+		this.count = count;
+		this.callBack = callBack;
+	}
+
+	@Override
+	public final byte[] buildRequest() {
+		return packetBuilder.buildSetCardMode(sessionId, deviceAddress,
+				deviceId, count);
+	}
+
+	@Override
+	public final void onMessage(TaggedValue message) {
+		switch (message.code) {
+		case 45:
+			dealWithRes(((ReceivedData) message.getValue()).getData());
+			break;
+		}
+	}
+
+	@Override
+	protected final boolean checkParams() {
+		if (callBack != null) {
+			if (deviceId <= 0) {
+				callBack.onFail(-3, "deviceID cannot <= 0 ");
+				return false;
+			}
+			if (count <= 0) {
+				callBack.onFail(-3, "count cannot <= 0 ");
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public final void onSuccess() {
+		callBack.onSuccess();
+	}
+
+	private synchronized void dealWithRes(byte[] res) {
+		int state = AreaUtil.readIntAt(res, 16);
+		switch (state) {
+		case -1:
+			fail(-2);
+			break;
+		case 0:
+			fail(0);
+			break;
+		case 2:
+			fail(-17);
+			break;
+		default:
+			fail(-4);
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,68 @@
+package com.brirolor.areasdk.task;
+
+import com.brirolor.areasdk.client.AreaNetClient2;
+import com.brirolor.areasdk.event.TaggedValue;
+import com.brirolor.areasdk.protocol.ReceivedData;
+import com.brirolor.areasdk.request.base.BaseTask;
+import com.brirolor.areasdk.sdk.callback.ToAddDeviceStatusCallBack;
+import com.brirolor.areasdk.util.AreaUtil;
+import com.brirolor.areasdk.codec.CharsetUtil;
+
+/**
+ * 进入添加设备状态通知请求
+ *
+ */
+public final class ToAddDeviceStatusRequest extends BaseTask {
+    private final String userToken;
+    private final String areaCode;
+    private ToAddDeviceStatusCallBack callback;
+
+    public ToAddDeviceStatusRequest(AreaNetClient2 client, String areaKey, int distance, String cityCode,
+            String userToken, long timeout, ToAddDeviceStatusCallBack callback) {
+        super(client, areaKey, 7800, timeout, callback);
+        this.areaCode = cityCode;
+        this.userToken = userToken;
+        this.callback = callback;
+    }
+
+    /**
+     * Only 0 and -1 end the task. Any other result is ignored and the task stays pending.
+     */
+    private synchronized void dealData(byte[] data) {
+        int ret = AreaUtil.readIntAt(data, 16);
+        switch (ret) {
+            case 0:// 成功
+                // On success the process-wide default charset is switched to this area's charset.
+                // Every later decode that relies on the default is affected.
+                CharsetUtil.DEFAULT_CHARSET = CharsetUtil.charsetFor(areaCode);
+                fail(0);
+                break;
+            case -1:
+                fail(-2);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onEvent(TaggedValue tv) {
+        switch (tv.code) {
+            case 6:
+                dealData(((ReceivedData) tv.getValue()).getData());
+                break;
+        }
+    }
+
+    @Override
+    public final byte[] buildRequest() {
+        // This task sends mode 0. The quit request sends 3 through the same builder and also
+        // listens on event 6.
+        return packetBuilder.buildSetUserInfo(userToken, 0, "", 0, areaCode, 0, 0, 0);
+    }
+
+    @Override
+    public final void onSuccess() {
+        callback.onSuccess();
+    }
+}

@@ -1,0 +1,7 @@
+package com.brirolor.mobileapi.base;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,119 @@
+package com.cymenia.cloudparking.ui.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cymenia.cloudparking.R;
+import com.cymenia.cloudparking.entity.cloudparkingentity.MsgBean;
+import com.cymenia.cloudparking.mvp.presenter.CPMsgTab1Presenter;
+import com.cymenia.cloudparking.mvp.viewInterface.CPMsgTab1Interface;
+import com.cymenia.cloudparking.ui.adapter.CPMsgTab1Adapter;
+import com.brirolor.code.mvp.view.MvpBaseFragment;
+import com.brirolor.smarthome.ui.MSwipeRefreshLayout;
+
+import java.util.List;
+
+/**
+ * Paged MsgBean list with pull-to-refresh and load-more; the presenter owns the page counter and
+ * reports back through setTabData.
+ */
+public class CPMsgTab1Fragment extends MvpBaseFragment<CPMsgTab1Interface, CPMsgTab1Presenter>
+        implements CPMsgTab1Interface {
+
+    RecyclerView mRecyclerView;
+    MSwipeRefreshLayout mSwipeRefreshLayout;
+
+    private CPMsgTab1Adapter mAdapter;
+
+    private SwipeRefreshLayout.OnRefreshListener mRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
+        @Override
+        public void onRefresh() {
+            refresh();
+        }
+    };
+
+    private BaseQuickAdapter.RequestLoadMoreListener mLoadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {
+        @Override
+        public void onLoadMoreRequested() {
+            // The counter is advanced before the request so the next page is fetched; if it then
+            // reads 1, the result replaces the list rather than being appended.
+            mPresenter.addTabCurPage();
+            mPresenter.getRecordList(mPresenter.getTabCurPage() == 1, false);
+        }
+    };
+
+    @Override
+    protected Object setLayout() {
+        return R.layout.fragment_msg_tab1;
+    }
+
+    @Override
+    protected void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
+        mSwipeRefreshLayout = findView(R.id.msg_tab1_swipe_refresh);
+        mRecyclerView = findView(R.id.rcv_msg_tab1_record);
+
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        mSwipeRefreshLayout.setOnRefreshListener(mRefreshListener);
+
+        initAdapter();
+        mPresenter.getRecordList(true, true);
+    }
+
+    private void initAdapter() {
+        mAdapter = new CPMsgTab1Adapter();
+        mAdapter.setOnLoadMoreListener(mLoadMoreListener);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_LEFT);
+        mRecyclerView.setAdapter(mAdapter);
+    }
+
+    private void refresh() {
+        // Reset to page 1 first so the reload starts from the top and later load-more calls
+        // continue from there.
+        mPresenter.setTabCurPage(1);
+        mPresenter.getRecordList(true, false);
+    }
+
+    @Override
+    protected CPMsgTab1Presenter createPresenter() {
+        return new CPMsgTab1Presenter();
+    }
+
+    @Override
+    public void loadMoreFail() {
+        mAdapter.loadMoreFail();
+        mSwipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void afterRefresh() {
+        mSwipeRefreshLayout.setEnabled(true);
+        mAdapter.setEnableLoadMore(true);
+        mSwipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void setTabData(boolean refresh, List<MsgBean> list) {
+        // A null list counts as empty.
+        int size = list == null ? 0 : list.size();
+
+        if (refresh) {
+            mAdapter.setNewData(list);
+        } else {
+            if (size > 0) {
+                mAdapter.addData(list);
+            }
+        }
+        // less than a full page means there is nothing more to load
+        if (size < 20) {
+            mAdapter.loadMoreEnd(refresh);
+        } else {
+            mAdapter.loadMoreComplete();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.welmelor.app;
+
+public final class Manifest {
+  public static final class permission {
+    public static final String JPUSH_MESSAGE = "com.nortalin.ucloud.permission.JPUSH_MESSAGE";
+  }
+}
