@@ -5,7 +5,7 @@ import android.util.Log;
 import com.brirolor.areasdk.codec.ByteWriter;
 import com.brirolor.areasdk.codec.CharsetUtil;
 import com.brirolor.areasdk.codec.HexCodec;
-import com.brirolor.areasdk.constant.ElecCommand;
+import com.brirolor.areasdk.protocol2.ElecCommand;
 import com.brirolor.areasdk.sdk.bean.SceneLinkage;
 import com.brirolor.areasdk.util.AreaUtil;
 

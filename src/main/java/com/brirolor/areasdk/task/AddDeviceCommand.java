@@ -62,7 +62,7 @@ public final class AddDeviceCommand extends BaseTask implements EventListener{
 				String name = null;
 				try {
 					name = new String(res, 28, 16,
-							CharsetUtil.CHARSET_DEF).trim();// 设备名称
+							CharsetUtil.DEFAULT_CHARSET).trim();// 设备名称
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class AreaUtil {
 	private AreaUtil() {
-		sendTasks = new ArrayList<SendTask>();
-		receivedDataList = new ArrayList<ReceivedData>();
+		kEntries = new ArrayList<SendTask>();
+		jEntries = new ArrayList<ReceivedData>();
 	}
 
 	/**
@@ -32,8 +32,8 @@ public class AreaUtil {
 		return SingletonHolder.INSTANCE;
 	}
 
-	public List<SendTask> sendTasks;
-	public List<ReceivedData> receivedDataList;
+	public List<SendTask> kEntries;
+	public List<ReceivedData> jEntries;
 	
 	/**
 	 * Checks every address on every interface. Any error while enumerating is printed and gives
