@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.brirolor.http.TcException;
 import com.gl.softphone.VideoDecParam;
 import com.gl.softphone.VideoEncParam;
 import com.yzx.api.CallType;

@@ -3,7 +3,7 @@ package com.brirolor.areasdk.client;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import com.brirolor.areasdk.command.ElecCommand;
+import com.brirolor.areasdk.protocol2.ElecCommand;
 import com.brirolor.areasdk.event.EventDispatcher;
 import com.brirolor.areasdk.event.TaggedValue;
 import com.brirolor.areasdk.protocol.ReceivedData;
@@ -11,63 +11,63 @@ import com.brirolor.areasdk.protocol.UdpListener;
 import com.brirolor.areasdk.protocol.UdpPacketBuilder;
 import com.brirolor.areasdk.protocol.UdpService;
 import com.brirolor.areasdk.receiver.ConnectivityReceiver;
-import com.brirolor.areasdk.request.AddDeviceLinkageRequest;
-import com.brirolor.areasdk.request.AddDeviceRequest;
+import com.brirolor.areasdk.task.AddDeviceLinkageCommand;
+import com.brirolor.areasdk.task.AddDeviceCommand;
 import com.brirolor.areasdk.task.AddDoorLockKeyRequest;
-import com.brirolor.areasdk.request.AddEnvironmentLinkageRequest;
+import com.brirolor.areasdk.task.AddEnvironmentLinkageTask;
 import com.brirolor.areasdk.task.AddRoomRequest;
 import com.brirolor.areasdk.task.AddSceneRequest;
-import com.brirolor.areasdk.request.AddTimedTaskRequest;
+import com.brirolor.areasdk.task.AddTimedTaskTask;
 import com.brirolor.areasdk.task.CheckPasswordRequest;
-import com.brirolor.areasdk.request.ControlDeviceRequest;
+import com.brirolor.areasdk.task.ControlDeviceCommand;
 import com.brirolor.areasdk.task.ControlSceneRequest;
-import com.brirolor.areasdk.request.DeleteDeviceLinkageRequest;
-import com.brirolor.areasdk.request.DeleteDeviceRequest;
+import com.brirolor.areasdk.task.DeleteDeviceLinkageCommand;
+import com.brirolor.areasdk.task.DeleteDeviceCommand;
 import com.brirolor.areasdk.task.DeleteDoorLockPasswordRequest;
-import com.brirolor.areasdk.request.DeleteEnvironmentLinkageRequest;
+import com.brirolor.areasdk.task.DeleteEnvironmentLinkageTask;
 import com.brirolor.areasdk.task.DeleteRoomRequest;
 import com.brirolor.areasdk.task.DeleteSceneRequest;
-import com.brirolor.areasdk.request.DeleteTimedTaskRequest;
+import com.brirolor.areasdk.task.DeleteTimedTaskCommand;
 import com.brirolor.areasdk.task.DoorLockAlarmLinkageRequest;
 import com.brirolor.areasdk.task.DoorLockOpenLinkageRequest;
-import com.brirolor.areasdk.request.DoubleSetRequest;
-import com.brirolor.areasdk.request.EditAlarmDeviceRequest;
+import com.brirolor.areasdk.task.DoubleBindTask;
+import com.brirolor.areasdk.task.EditAlarmDeviceTask;
 import com.brirolor.areasdk.task.EditDeviceLinkageRequest;
-import com.brirolor.areasdk.request.EditDeviceRequest;
+import com.brirolor.areasdk.task.EditDeviceCommand;
 import com.brirolor.areasdk.task.EditDoorLockKeyRequest;
-import com.brirolor.areasdk.request.EditEnvironmentLinkageRequest;
-import com.brirolor.areasdk.request.EditInfraredRequest;
-import com.brirolor.areasdk.request.EditKeyRequest;
-import com.brirolor.areasdk.request.EditMachineNameRequest;
+import com.brirolor.areasdk.task.EditEnvironmentLinkageTask;
+import com.brirolor.areasdk.task.EditInfraredTask;
+import com.brirolor.areasdk.task.EditKeyTask;
+import com.brirolor.areasdk.task.EditMachineNameTask;
 import com.brirolor.areasdk.task.EditRoomRequest;
-import com.brirolor.areasdk.request.EditSceneRequest;
-import com.brirolor.areasdk.request.EditScenePanelRequest;
-import com.brirolor.areasdk.request.EditTimedTaskRequest;
-import com.brirolor.areasdk.request.GetVersionRequest;
-import com.brirolor.areasdk.request.MachineConfigRequest;
-import com.brirolor.areasdk.request.SearchAlarmDeviceRequest;
-import com.brirolor.areasdk.request.SearchDeviceAndRoomListRequest;
+import com.brirolor.areasdk.task.EditSceneTask;
+import com.brirolor.areasdk.task.EditScenePanelTask;
+import com.brirolor.areasdk.task.EditTimedTaskCommand;
+import com.brirolor.areasdk.task.GetVersionTask;
+import com.brirolor.areasdk.task.MachineConfigTask;
+import com.brirolor.areasdk.task.SearchAlarmDeviceTask;
+import com.brirolor.areasdk.task.SearchDeviceAndRoomListTask;
 import com.brirolor.areasdk.task.SearchDeviceLinkageRequest;
 import com.brirolor.areasdk.task.SearchDeviceListRequest;
 import com.brirolor.areasdk.task.SearchDoorLockKeysRequest;
-import com.brirolor.areasdk.request.SearchDoorLockPasswordsRequest;
-import com.brirolor.areasdk.request.SearchEnvironmentLinkageRequest;
-import com.brirolor.areasdk.request.SearchInfraredGatewayRequest;
-import com.brirolor.areasdk.request.SearchInfraredKeyRequest;
-import com.brirolor.areasdk.request.SearchInfraredRequest;
-import com.brirolor.areasdk.request.SearchLearnedKeyRequest;
+import com.brirolor.areasdk.task.SearchDoorLockPasswordTask;
+import com.brirolor.areasdk.task.SearchEnvironmentLinkageTask;
+import com.brirolor.areasdk.task.SearchInfraredGatewayTask;
+import com.brirolor.areasdk.task.SearchInfraredKeyTask;
+import com.brirolor.areasdk.task.SearchInfraredTask;
+import com.brirolor.areasdk.task.SearchLearnedKeyTask;
 import com.brirolor.areasdk.task.SearchRoomRequest;
-import com.brirolor.areasdk.request.SearchSceneLinkageRequest;
-import com.brirolor.areasdk.request.SearchSceneRequest;
+import com.brirolor.areasdk.task.SearchSceneLinkageTask;
+import com.brirolor.areasdk.task.SearchSceneTask;
 import com.brirolor.areasdk.task.SearchSingleDeviceStatusRequest;
-import com.brirolor.areasdk.request.SearchTimedTaskRequest;
-import com.brirolor.areasdk.request.SendKeyRequest;
-import com.brirolor.areasdk.request.SetCenterAirAddressRequest;
-import com.brirolor.areasdk.request.SetCenterAirCountRequest;
-import com.brirolor.areasdk.request.SetSceneLinkageRequest;
+import com.brirolor.areasdk.task.SearchTimedTaskCommand;
+import com.brirolor.areasdk.task.SendKeyTask;
+import com.brirolor.areasdk.task.SetCenterAirAddressCommand;
+import com.brirolor.areasdk.task.SetCenterAirCountCommand;
+import com.brirolor.areasdk.task.SetSceneLinkageTask;
 import com.brirolor.areasdk.task.ToAddDeviceStatusRequest;
 import com.brirolor.areasdk.task.ToQuitAddDeviceStatusRequest;
-import com.brirolor.areasdk.request.UpdateVersionRequest;
+import com.brirolor.areasdk.task.MachineUpdateTask;
 import com.brirolor.areasdk.sdk.bean.AlarmDevice;
 import com.brirolor.areasdk.sdk.bean.Device;
 import com.brirolor.areasdk.sdk.bean.DeviceLinkage;
@@ -197,12 +197,12 @@ public final class AreaNetClient2 implements UdpListener {
     /**
      * Shared add-device listener, set by addDevice() and cleared by cancelAddDevice().
      */
-    private AddDeviceRequest addDeviceTask;
+    private AddDeviceCommand addDeviceTask;
 
     /**
      * Most recent firmware update request, kept so the next updateVersion() can cancel it.
      */
-    private UpdateVersionRequest updateVersionTask;
+    private MachineUpdateTask updateVersionTask;
 
     /**
      * Replaced on every init().
@@ -453,15 +453,15 @@ public final class AreaNetClient2 implements UdpListener {
      * 添加设备
      */
     public void addDevice(AddDeviceCallBack callBack) {
-        // A single AddDeviceRequest is shared. A repeated call keeps the existing request,
+        // A single AddDeviceCommand is shared. A repeated call keeps the existing request,
         // replaces its callback and registers it with EventDispatcher again.
         if(isStarted()) {
             if (addDeviceTask == null) {
-                addDeviceTask = new AddDeviceRequest(this,
+                addDeviceTask = new AddDeviceCommand(this,
                         callBack);
             }
             else {
-                addDeviceTask.setCallback(callBack);
+                addDeviceTask.setCallBack(callBack);
             }
             EventDispatcher.register(addDeviceTask);
         }
@@ -489,7 +489,7 @@ public final class AreaNetClient2 implements UdpListener {
             if (updateVersionTask != null) {
                 updateVersionTask.cancel();
             }
-            updateVersionTask = new UpdateVersionRequest(this, ip, 7800, file, callBack);
+            updateVersionTask = new MachineUpdateTask(this, ip, 7800, file, callBack);
             updateVersionTask.start();
         }
     }
@@ -510,7 +510,7 @@ public final class AreaNetClient2 implements UdpListener {
     public void setSceneLinkage(String ip, String sceneId, int isOn,
                                 List<SceneLinkage> sceneLinkages, SetSceneLinkageCallBack setSceneLinkageCallBack) {
         if(isStarted()) {
-            new SetSceneLinkageRequest(this, ip, 7800, sceneId,
+            new SetSceneLinkageTask(this, ip, 7800, sceneId,
                     isOn, sceneLinkages, timeout, setSceneLinkageCallBack).start();
         }
     }
@@ -524,7 +524,7 @@ public final class AreaNetClient2 implements UdpListener {
                               int ctrlCode,
                               ControlDeviceCallBack controlDeviceCallBack) {
         if(isStarted()) {
-            new ControlDeviceRequest(this, ip, 7800, userName, password, unitCode,
+            new ControlDeviceCommand(this, ip, 7800, userName, password, unitCode,
                     deviceNo, ctrlCode, timeout, controlDeviceCallBack).start();
         }
     }
@@ -545,7 +545,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void doubleSet(String ip, String userName, String password, int unitCode, int deviceNo, DoubleSetCallBack doubleSetCallBack) {
         if(isStarted()) {
-            new DoubleSetRequest(this, ip, 7800, userName, password, unitCode,
+            new DoubleBindTask(this, ip, 7800, userName, password, unitCode,
                     deviceNo, timeout, doubleSetCallBack).start();
         }
     }
@@ -555,7 +555,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void editScenePanel(String ip, String userName, String password, int deviceNo, int sceneSwitch, EditScenePanelCallBack editScenePanelCallBack) {
         if(isStarted()) {
-            new EditScenePanelRequest(this, ip, 7800, userName, password,
+            new EditScenePanelTask(this, ip, 7800, userName, password,
                     deviceNo, sceneSwitch, timeout, editScenePanelCallBack).start();
         }
     }
@@ -577,7 +577,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void setCenterAirCount(String ip, String userName, String password, int indoorAddress, int masterAddress, SetCenterAirCountCallBack setCenterAirCountCallBack) {
         if(isStarted()) {
-            new SetCenterAirCountRequest(this, ip, 7800, userName, password, indoorAddress,
+            new SetCenterAirCountCommand(this, ip, 7800, userName, password, indoorAddress,
                     masterAddress, timeout, setCenterAirCountCallBack).start();
         }
     }
@@ -607,7 +607,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void deleteDeviceLinkage(String ip, String userName, String password, int keyNumber, DeleteDeviceLinkageCallBack deleteDeviceLinkageCallBack) {
         if(isStarted()) {
-            new DeleteDeviceLinkageRequest(this, ip, 7800, userName, password, keyNumber,
+            new DeleteDeviceLinkageCommand(this, ip, 7800, userName, password, keyNumber,
                     timeout, deleteDeviceLinkageCallBack).start();
         }
     }
@@ -617,7 +617,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void deleteEnvironmentLinkage(String ip, String userName, String password, int keyNumber, DeleteEnvironmentLinkageCallBack deleteEnvironmentLinkageCallBack) {
         if(isStarted()) {
-            new DeleteEnvironmentLinkageRequest(this, ip, 7800, userName, password, keyNumber,
+            new DeleteEnvironmentLinkageTask(this, ip, 7800, userName, password, keyNumber,
                     timeout, deleteEnvironmentLinkageCallBack).start();
         }
     }
@@ -647,7 +647,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void deleteTimedTask(String ip, String userName, String password, int keyNumber, DeleteTimedTaskCallBack deleteTimedTaskCallBack) {
         if(isStarted()) {
-            new DeleteTimedTaskRequest(this, ip, 7800, userName, password, keyNumber,
+            new DeleteTimedTaskCommand(this, ip, 7800, userName, password, keyNumber,
                     timeout, deleteTimedTaskCallBack).start();
         }
     }
@@ -667,7 +667,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void searchDoorLockPasswords(String ip, String userName, String password, int power, SearchDoorLockPasswordsCallBack searchDoorLockPasswordsCallBack) {
         if(isStarted()) {
-            new SearchDoorLockPasswordsRequest(this, ip, 7800, userName, password, power,
+            new SearchDoorLockPasswordTask(this, ip, 7800, userName, password, power,
                     timeout, searchDoorLockPasswordsCallBack).start();
         }
     }
@@ -677,7 +677,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void searchInfrared(String ip, String userName, String password, int ctrl, SearchInfraredCallBack searchInfraredCallBack) {
         if(isStarted()) {
-            new SearchInfraredRequest(this, ip, 7800, userName, password, ctrl,
+            new SearchInfraredTask(this, ip, 7800, userName, password, ctrl,
                     timeout, searchInfraredCallBack).start();
 
         }
@@ -688,7 +688,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void searchInfraredKey(String ip, String userName, String password, int ctrl, SearchInfraredKeyCallBack searchInfraredKeyCallBack) {
         if(isStarted()) {
-            new SearchInfraredKeyRequest(this, ip, 7800, userName, password, ctrl,
+            new SearchInfraredKeyTask(this, ip, 7800, userName, password, ctrl,
                     timeout, searchInfraredKeyCallBack).start();
         }
     }
@@ -698,7 +698,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void searchSceneLinkage(String ip, String userName, String password, int sceneNumber, SearchSceneLinkageCallBack searchSceneLinkageCallBack) {
         if(isStarted()) {
-            new SearchSceneLinkageRequest(this, ip, 7800, userName, password, sceneNumber,
+            new SearchSceneLinkageTask(this, ip, 7800, userName, password, sceneNumber,
                     timeout, searchSceneLinkageCallBack).start();
         }
     }
@@ -708,7 +708,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void sendKey(String ip, String userName, String password, int unitCode, SendKeyCallBack sendKeyCallBack) {
         if(isStarted()) {
-            new SendKeyRequest(this, ip, 7800, userName, password, unitCode,
+            new SendKeyTask(this, ip, 7800, userName, password, unitCode,
                     timeout, sendKeyCallBack).start();
         }
     }
@@ -718,7 +718,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void setCenterAirAddress(String ip, String userName, String password, int unitCode, short devId, short ctrlState, SetCenterAirAddressCallBack setCenterAirAddressCallBack) {
         if(isStarted()) {
-            new SetCenterAirAddressRequest(this, ip, 7800, userName, password, unitCode, devId, ctrlState,
+            new SetCenterAirAddressCommand(this, ip, 7800, userName, password, unitCode, devId, ctrlState,
                     timeout, setCenterAirAddressCallBack).start();
         }
     }
@@ -749,7 +749,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void editAlarmDevice(String ip, String userName, String password, AlarmDevice alarmDevice, EditAlarmDeviceCallBack editAlarmDeviceCallBack) {
         if(isStarted()) {
-            new EditAlarmDeviceRequest(this, ip, 7800, userName, password, alarmDevice,
+            new EditAlarmDeviceTask(this, ip, 7800, userName, password, alarmDevice,
                     timeout, editAlarmDeviceCallBack).start();
         }
     }
@@ -759,7 +759,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void deleteDevice(String ip, String userName, String password, Device device, DeleteDeviceCallBack deleteDeviceCallBack) {
         if(isStarted()) {
-            new DeleteDeviceRequest(this, ip, 7800, userName, password, device,
+            new DeleteDeviceCommand(this, ip, 7800, userName, password, device,
                     timeout, deleteDeviceCallBack).start();
         }
     }
@@ -769,7 +769,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void editDevice(String ip, String userName, String password, Device device, EditDeviceCallBack editDeviceCallBack) {
         if(isStarted()) {
-            new EditDeviceRequest(this, ip, 7800, userName, password, device,
+            new EditDeviceCommand(this, ip, 7800, userName, password, device,
                     timeout, editDeviceCallBack).start();
         }
     }
@@ -779,7 +779,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void addDeviceLinkage(String ip, String userName, String password, DeviceLinkage deviceLinkage, AddDeviceLinkageCallBack addDeviceLinkageCallBack) {
         if(isStarted()) {
-            new AddDeviceLinkageRequest(this, ip, 7800, userName, password, deviceLinkage,
+            new AddDeviceLinkageCommand(this, ip, 7800, userName, password, deviceLinkage,
                     timeout, addDeviceLinkageCallBack).start();
         }
     }
@@ -799,7 +799,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void addEnvironmentLinkage(String ip, String userName, String password, EnvironmentLinkage environmentLinkage, AddEnvironmentLinkageCallBack addEnvironmentLinkageCallBack) {
         if(isStarted()) {
-            new AddEnvironmentLinkageRequest(this, ip, 7800, userName, password, environmentLinkage,
+            new AddEnvironmentLinkageTask(this, ip, 7800, userName, password, environmentLinkage,
                     timeout, addEnvironmentLinkageCallBack).start();
         }
     }
@@ -809,7 +809,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void editEnvironmentLinkage(String ip, String userName, String password, EnvironmentLinkage environmentLinkage, EditEnvironmentLinkageCallBack editEnvironmentLinkageCallBack) {
         if(isStarted()) {
-            new EditEnvironmentLinkageRequest(this, ip, 7800, userName, password, environmentLinkage,
+            new EditEnvironmentLinkageTask(this, ip, 7800, userName, password, environmentLinkage,
                     timeout, editEnvironmentLinkageCallBack).start();
         }
     }
@@ -819,7 +819,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void editKey(String ip, String userName, String password, InfraredKey infraredKey, EditKeyCallBack editKeyCallBack) {
         if(isStarted()) {
-            new EditKeyRequest(this, ip, 7800, userName, password, infraredKey,
+            new EditKeyTask(this, ip, 7800, userName, password, infraredKey,
                     timeout, editKeyCallBack).start();
         }
     }
@@ -829,7 +829,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void editInfrared(String ip, String userName, String password, Remote remote, EditInfraredCallBack editInfraredCallBack) {
         if(isStarted()) {
-            new EditInfraredRequest(this, ip, 7800, userName, password, remote,
+            new EditInfraredTask(this, ip, 7800, userName, password, remote,
                     timeout, editInfraredCallBack).start();
         }
     }
@@ -869,7 +869,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void editScene(String ip, String userName, String password, Scene scene, EditSceneCallBack editSceneCallBack) {
         if(isStarted()) {
-            new EditSceneRequest(this, ip, 7800, userName, password, scene,
+            new EditSceneTask(this, ip, 7800, userName, password, scene,
                     timeout, editSceneCallBack).start();
         }
     }
@@ -879,7 +879,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void addTimedTask(String ip, String userName, String password, TimedTask timedTask, AddTimedTaskCallBack addTimedTaskCallBack) {
         if(isStarted()) {
-            new AddTimedTaskRequest(this, ip, 7800, userName, password, timedTask,
+            new AddTimedTaskTask(this, ip, 7800, userName, password, timedTask,
                     timeout, addTimedTaskCallBack).start();
         }
     }
@@ -889,7 +889,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void editTimedTask(String ip, String userName, String password, TimedTask timedTask, EditTimedTaskCallBack editTimedTaskCallBack) {
         if(isStarted()) {
-            new EditTimedTaskRequest(this, ip, 7800, userName, password, timedTask,
+            new EditTimedTaskCommand(this, ip, 7800, userName, password, timedTask,
                     timeout, editTimedTaskCallBack).start();
         }
     }
@@ -909,7 +909,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void getVersion(String ip, String userName, String password, GetVersionCallBack getVersionCallBack) {
         if(isStarted()) {
-            new GetVersionRequest(this, ip, 7800, userName, password, timeout,
+            new GetVersionTask(this, ip, 7800, userName, password, timeout,
                     getVersionCallBack).start();
         }
     }
@@ -919,7 +919,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void searchAlarmDevice(String ip, String userName, String password, SearchAlarmDeviceCallBack searchAlarmDeviceCallBack) {
         if(isStarted()) {
-            new SearchAlarmDeviceRequest(this, ip, 7800, userName, password, timeout,
+            new SearchAlarmDeviceTask(this, ip, 7800, userName, password, timeout,
                     searchAlarmDeviceCallBack).start();
         }
     }
@@ -929,7 +929,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void searchDeviceAndRoomList(String ip, String userName, String password, SearchDeviceAndRoomListCallBack searchDeviceAndRoomListCallBack) {
         if(isStarted()) {
-            new SearchDeviceAndRoomListRequest(this, ip, 7800, userName, password, timeout,
+            new SearchDeviceAndRoomListTask(this, ip, 7800, userName, password, timeout,
                     searchDeviceAndRoomListCallBack).start();
         }
     }
@@ -959,7 +959,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void searchEnvironmentLinkage(String ip, String userName, String password, SearchEnvironmentLinkageCallBack searchEnvironmentLinkageCallBack) {
         if(isStarted()) {
-            new SearchEnvironmentLinkageRequest(this, ip, 7800, userName, password, timeout,
+            new SearchEnvironmentLinkageTask(this, ip, 7800, userName, password, timeout,
                     searchEnvironmentLinkageCallBack).start();
         }
     }
@@ -969,7 +969,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void searchInfraredGateway(String ip, String userName, String password, SearchInfraredGatewayCallBack searchInfraredGatewayCallBack) {
         if(isStarted()) {
-            new SearchInfraredGatewayRequest(this, ip, 7800, userName, password, timeout,
+            new SearchInfraredGatewayTask(this, ip, 7800, userName, password, timeout,
                     searchInfraredGatewayCallBack).start();
         }
     }
@@ -979,7 +979,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void searchLearnedKey(String ip, String userName, String password, SearchLearnedKeyCallBack searchLearnedKeyCallBack) {
         if(isStarted()) {
-            new SearchLearnedKeyRequest(this, ip, 7800, userName, password, timeout,
+            new SearchLearnedKeyTask(this, ip, 7800, userName, password, timeout,
                     searchLearnedKeyCallBack).start();
         }
     }
@@ -1002,7 +1002,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void searchScene(String ip, String userName, String password, SearchSceneCallBack searchSceneCallBack) {
         if(isStarted()) {
-            new SearchSceneRequest(this, ip, 7800, userName, password, timeout,
+            new SearchSceneTask(this, ip, 7800, userName, password, timeout,
                     searchSceneCallBack).start();
         }
     }
@@ -1012,7 +1012,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void searchTimedTask(String ip, String userName, String password, SearchTimedTaskCallBack searchTimedTaskCallBack) {
         if(isStarted()) {
-            new SearchTimedTaskRequest(this, ip, 7800, userName, password, timeout,
+            new SearchTimedTaskCommand(this, ip, 7800, userName, password, timeout,
                     searchTimedTaskCallBack).start();
         }
     }
@@ -1042,7 +1042,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void machineConfig(String ip, String userName, String password, String newIp, int gateWay, MachineConfigCallBack machineConfigCallBack) {
         if(isStarted()) {
-            new MachineConfigRequest(this, ip, 7800, userName, password, newIp, gateWay,
+            new MachineConfigTask(this, ip, 7800, userName, password, newIp, gateWay,
                     timeout, machineConfigCallBack).start();
         }
     }
@@ -1052,7 +1052,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     public void editMachineName(String ip, String userName, String password, String machineName, EditMachineNameCallBack editMachineNameCallBack) {
         if(isStarted()) {
-            new EditMachineNameRequest(this, ip, 7800, userName, password, machineName,
+            new EditMachineNameTask(this, ip, 7800, userName, password, machineName,
                     timeout, editMachineNameCallBack).start();
         }
     }

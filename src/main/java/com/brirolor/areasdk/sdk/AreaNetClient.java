@@ -151,7 +151,7 @@ public class AreaNetClient {
         if (client.isStarted()) {
             // Each call creates its own SearchMachineTask, and nothing here prevents two searches
             // from overlapping.
-            new SearchMachineTask(client, timeOut, callBack).start2();
+            new SearchMachineTask(client, timeOut, callBack).start();
         }
     }
 
@@ -1014,7 +1014,7 @@ public class AreaNetClient {
             // 7800 is passed as a fixed value in this position, the same value ClearKeyTask
             // receives in clearLearnedKeyByRemoteID. Changing one without the other would make the
             // two tasks differ.
-            LearnKeyTask.create(client, username, 7800, password, serialNumber, remoteId, keyType, callback).start2();
+            LearnKeyTask.create(client, username, 7800, password, serialNumber, remoteId, keyType, callback).start();
         }
     }
 
@@ -1062,7 +1062,7 @@ public class AreaNetClient {
         if (client.isStarted()) {
             // No remote ID is taken as a parameter. keyType and a fixed 0 are what reach
             // ClearKeyTask, along with the same 7800 used by learnInfraredKey.
-            new ClearKeyTask(client, username, 7800, password, serialNumber, keyType, 0, callback).start2();
+            new ClearKeyTask(client, username, 7800, password, serialNumber, keyType, 0, callback).start();
         }
     }
 

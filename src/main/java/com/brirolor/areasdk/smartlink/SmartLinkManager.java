@@ -103,7 +103,7 @@ public class SmartLinkManager implements EventListener, SmartLinkListener {
 	}
 
 	@Override
-	public void onMessage(TaggedValue message) {
+	public void onEvent(TaggedValue message) {
 		switch (message.code) {
 		// Code 35 is a device reply: name at bytes 16-47, type int at 48, GBK number at 52-75,
 		// hardware code at 76-87.

@@ -1,6 +1,6 @@
 package com.brirolor.areasdk.task;
 
-import com.brirolor.areasdk.client.AreaNetClient;
+import com.brirolor.areasdk.client.AreaNetClient2;
 import com.brirolor.areasdk.codec.CharsetUtil;
 import com.brirolor.areasdk.event.EventListener;
 import com.brirolor.areasdk.event.TaggedValue;
@@ -19,7 +19,7 @@ public final class AddDeviceCommand extends BaseTask implements EventListener{
 	private Device device;
 	private AddDeviceCallBack callBack;
 	
-	public AddDeviceCommand(AreaNetClient areaNetClient, AddDeviceCallBack callBack) {
+	public AddDeviceCommand(AreaNetClient2 areaNetClient, AddDeviceCallBack callBack) {
 		super(areaNetClient, null, 0, 0L, callBack);
 		this.callBack = callBack;
 	}
@@ -30,7 +30,7 @@ public final class AddDeviceCommand extends BaseTask implements EventListener{
 	}
 
 	@Override
-	public final void onMessage(TaggedValue message) {
+	public final void onEvent(TaggedValue message) {
 		switch (message.code) {
 		case 7:
 			dealWithRes(((ReceivedData) message.getValue()).getData());
@@ -44,12 +44,12 @@ public final class AddDeviceCommand extends BaseTask implements EventListener{
 	}
 
 	@Override
-	public final void start2() {
+	public final void start() {
 		
 	}
 	
 	public final void setCallBack(AddDeviceCallBack callBack) {
-		this.taskCallBack = callBack;
+		this.callback = callBack;
 		this.callBack = callBack;
 	}
 

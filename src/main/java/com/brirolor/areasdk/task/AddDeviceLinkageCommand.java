@@ -2,7 +2,7 @@ package com.brirolor.areasdk.task;
 
 import android.util.Log;
 
-import com.brirolor.areasdk.client.AreaNetClient;
+import com.brirolor.areasdk.client.AreaNetClient2;
 import com.brirolor.areasdk.event.EventListener;
 import com.brirolor.areasdk.event.TaggedValue;
 import com.brirolor.areasdk.protocol.ReceivedData;
@@ -20,7 +20,7 @@ public final class AddDeviceLinkageCommand extends LengthCheckedTask implements 
 	private final DeviceLinkage deviceLinkage;
 	private AddDeviceLinkageCallBack callBack;
 
-	public AddDeviceLinkageCommand(AreaNetClient areaNetClient,String tag, int seed,
+	public AddDeviceLinkageCommand(AreaNetClient2 areaNetClient,String tag, int seed,
 			String sessionId, String deviceAddress,
 			DeviceLinkage deviceLinkage, long timeOut,
 			AddDeviceLinkageCallBack callBack) {
@@ -39,7 +39,7 @@ public final class AddDeviceLinkageCommand extends LengthCheckedTask implements 
 	}
 
 	@Override
-	public final void onMessage(TaggedValue message) {
+	public final void onEvent(TaggedValue message) {
 		switch (message.code) {
 		case 23:
 			dealWithRes(((ReceivedData) message.getValue()).getData());

@@ -34,7 +34,7 @@ public final class AddEnvironmentLinkageTask extends LengthCheckedTask implement
 
 
     @Override
-    public final void onReceive(TaggedValue arg) {
+    public final void onEvent(TaggedValue arg) {
         // Add and delete both wait for code 23 and both build with buildSetNetworkConfig. They
         // differ in the third argument (0 here, 2 for delete) and in the state that means success
         // (0 here, 4 for delete).

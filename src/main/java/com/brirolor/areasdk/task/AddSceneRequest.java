@@ -10,7 +10,7 @@ import com.brirolor.areasdk.sdk.callback.AddSceneCallBack;
 import com.brirolor.areasdk.util.AreaUtil;
 
 /**
- * Adds a scene through buildSceneOperate with operation 0 and scene ID 0. The reply state is read
+ * Adds a scene through buildRenameObject with operation 0 and scene ID 0. The reply state is read
  * at offset 16 of replies tagged 11.
  */
 public final class AddSceneRequest extends LengthCheckedTask implements EventListener {
@@ -47,7 +47,7 @@ public final class AddSceneRequest extends LengthCheckedTask implements EventLis
     }
 
     @Override
-    public final void onReceive(TaggedValue data) {
+    public final void onEvent(TaggedValue data) {
         if(data.code != 11){
             return;
         }
@@ -78,7 +78,7 @@ public final class AddSceneRequest extends LengthCheckedTask implements EventLis
     @Override
     public final byte[] buildRequest() {
         // accountKey goes first and machineId second here, while deletion passes areaId first.
-        return packetBuilder.buildSceneOperate(accountKey,machineId,0,0,scene.getName());
+        return packetBuilder.buildRenameObject(accountKey,machineId,0,0,scene.getName());
     }
     @Override
     public final void onSuccess() {

@@ -68,7 +68,7 @@ public final class AddTimedTaskTask extends LengthCheckedTask implements EventLi
 				0x00
 		};
 
-		return SearchAlarmDeviceTask.buildAddTimedTaskPacket(areaId, 0, timedTask.getTaskName(), 0, timedTask.getStatus(), timedTask.getH(), timedTask.getM(), timedTask.getS(), weeks, timedTask.getSceneID(), protocolVersion);
+		return packetBuilder.buildSetClock(areaId, 0, timedTask.getTaskName(), 0, timedTask.getStatus(), timedTask.getH(), timedTask.getM(), timedTask.getS(), weeks, timedTask.getSceneID(), protocolVersion);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public final class CheckPasswordRequest extends BaseTask implements EventListene
 	}
 
 	@Override
-	public final void onReceive(TaggedValue data) {
+	public final void onEvent(TaggedValue data) {
 		if(data.code != 30){
 			return;
 		}

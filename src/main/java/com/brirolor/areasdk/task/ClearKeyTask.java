@@ -28,7 +28,7 @@ public final class ClearKeyTask extends BaseTask implements EventListener {
 
 
 	@Override
-    public void onPacket(final TaggedValue packet) {
+    public void onEvent(final TaggedValue packet) {
         if (packet.code == 29) {
             final ReceivedData receivedData = (ReceivedData) packet.getValue();
             handleResponse(receivedData.getData());

@@ -2,7 +2,7 @@ package com.brirolor.areasdk.task;
 
 import android.util.Log;
 
-import com.brirolor.areasdk.client.AreaNetClient;
+import com.brirolor.areasdk.client.AreaNetClient2;
 import com.brirolor.areasdk.event.EventListener;
 import com.brirolor.areasdk.event.TaggedValue;
 import com.brirolor.areasdk.protocol.ReceivedData;
@@ -24,7 +24,7 @@ public final class ControlDeviceCommand extends BaseTask implements EventListene
 	private int controlValue;
 	private ControlDeviceCallBack callBack;
 
-	public ControlDeviceCommand(AreaNetClient areaNetClient, String tag,
+	public ControlDeviceCommand(AreaNetClient2 areaNetClient, String tag,
 			int seed, String sessionId, String deviceAddress, int deviceId,
 			int unitCode, int controlValue, long timeOut,
 			ControlDeviceCallBack callBack) {
@@ -46,7 +46,7 @@ public final class ControlDeviceCommand extends BaseTask implements EventListene
 	}
 
 	@Override
-	public final void onMessage(TaggedValue message) {
+	public final void onEvent(TaggedValue message) {
 		switch (message.code) {
 		case 20:
 			dealWithRes(((ReceivedData) message.getValue()).getData());

@@ -55,7 +55,7 @@ public final class ControlSceneRequest extends BaseTask implements EventListener
 	}
 
 	@Override
-	public final void onReceive(TaggedValue data) {
+	public final void onEvent(TaggedValue data) {
 		if(data.code != 21){
 			return;
 		}

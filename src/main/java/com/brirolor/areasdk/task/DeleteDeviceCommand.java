@@ -1,6 +1,6 @@
 package com.brirolor.areasdk.task;
 
-import com.brirolor.areasdk.client.AreaNetClient;
+import com.brirolor.areasdk.client.AreaNetClient2;
 import com.brirolor.areasdk.event.EventListener;
 import com.brirolor.areasdk.event.TaggedValue;
 import com.brirolor.areasdk.protocol.ReceivedData;
@@ -18,7 +18,7 @@ public final class DeleteDeviceCommand extends BaseTask implements EventListener
 	private final Device device;
 	private DeleteDeviceCallBack callBack;
 
-	public DeleteDeviceCommand(AreaNetClient areaNetClient, String tag, int seed,
+	public DeleteDeviceCommand(AreaNetClient2 areaNetClient, String tag, int seed,
 			String sessionId, String deviceAddress, Device device,
 			long timeOut, DeleteDeviceCallBack callBack) {
 		super(areaNetClient, tag, 7800, timeOut, callBack);
@@ -36,7 +36,7 @@ public final class DeleteDeviceCommand extends BaseTask implements EventListener
 	}
 
 	@Override
-	public final void onMessage(TaggedValue message) {
+	public final void onEvent(TaggedValue message) {
 		switch (message.code) {
 		case 6:
 			dealWithRes(((ReceivedData) message.getValue()).getData());

@@ -2,7 +2,7 @@ package com.brirolor.areasdk.task;
 
 import android.util.Log;
 
-import com.brirolor.areasdk.client.AreaNetClient;
+import com.brirolor.areasdk.client.AreaNetClient2;
 import com.brirolor.areasdk.event.EventListener;
 import com.brirolor.areasdk.event.TaggedValue;
 import com.brirolor.areasdk.protocol.ReceivedData;
@@ -19,7 +19,7 @@ public final class DeleteDeviceLinkageCommand extends BaseTask implements EventL
 	private final int deviceLinkageId;
 	private DeleteDeviceLinkageCallBack callBack;
 
-	public DeleteDeviceLinkageCommand(AreaNetClient areaNetClient,String tag, int seed,
+	public DeleteDeviceLinkageCommand(AreaNetClient2 areaNetClient,String tag, int seed,
 			String sessionId, String deviceAddress, int deviceLinkageId,
 			long timeOut, DeleteDeviceLinkageCallBack callBack) {
 		super(areaNetClient, tag, 7800, timeOut, callBack);
@@ -36,7 +36,7 @@ public final class DeleteDeviceLinkageCommand extends BaseTask implements EventL
 	}
 
 	@Override
-	public final void onMessage(TaggedValue message) {
+	public final void onEvent(TaggedValue message) {
 		switch (message.code) {
 		case 23:
 			dealWithRes(((ReceivedData) message.getValue()).getData());

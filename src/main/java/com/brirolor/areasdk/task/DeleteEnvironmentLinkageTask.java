@@ -32,7 +32,7 @@ public final class DeleteEnvironmentLinkageTask extends BaseTask implements Even
 
 
     @Override
-    public final void onReceive(TaggedValue arg) {
+    public final void onEvent(TaggedValue arg) {
         switch (arg.code) {
             case 23:
                 handleResponse(((ReceivedData) arg.getValue()).getData());

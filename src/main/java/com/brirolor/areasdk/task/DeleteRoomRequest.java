@@ -44,7 +44,7 @@ public final class DeleteRoomRequest extends BaseTask implements EventListener {
 	}
 
 	@Override
-	public final void onReceive(TaggedValue data) {
+	public final void onEvent(TaggedValue data) {
 		if(data.code != 10){
 			return;
 		}

@@ -9,7 +9,7 @@ import com.brirolor.areasdk.sdk.callback.DeleteSceneCallBack;
 import com.brirolor.areasdk.util.AreaUtil;
 
 /**
- * Deletes a scene through buildSceneOperate with operation 2. The reply state is read at offset 16
+ * Deletes a scene through buildRenameObject with operation 2. The reply state is read at offset 16
  * of replies tagged 11.
  */
 public final class DeleteSceneRequest extends BaseTask implements EventListener {
@@ -44,7 +44,7 @@ public final class DeleteSceneRequest extends BaseTask implements EventListener 
 	}
 
 	@Override
-	public final void onReceive(TaggedValue data) {
+	public final void onEvent(TaggedValue data) {
 		if(data.code != 11){
 			return;
 		}
@@ -67,7 +67,7 @@ public final class DeleteSceneRequest extends BaseTask implements EventListener 
 	public final byte[] buildRequest() {
 	    // Only sceneId identifies the scene; the name is fixed as "1". areaId goes first and
 	    // accountKey second.
-	    return packetBuilder.buildSceneOperate(areaId,accountKey,2,sceneId,"1");
+	    return packetBuilder.buildRenameObject(areaId,accountKey,2,sceneId,"1");
 	}
 	@Override
 	public final void onSuccess() {

@@ -1,6 +1,6 @@
 package com.brirolor.areasdk.task;
 
-import com.brirolor.areasdk.client.AreaNetClient;
+import com.brirolor.areasdk.client.AreaNetClient2;
 import com.brirolor.areasdk.event.EventListener;
 import com.brirolor.areasdk.event.TaggedValue;
 import com.brirolor.areasdk.protocol.ReceivedData;
@@ -18,7 +18,7 @@ public final class DeleteTimedTaskCommand extends BaseTask implements EventListe
 	private final String sessionId;
 	private final String deviceAddress;
 
-	public DeleteTimedTaskCommand(AreaNetClient areaNetClient, String tag,
+	public DeleteTimedTaskCommand(AreaNetClient2 areaNetClient, String tag,
 			int seed, String sessionId, String deviceAddress, int timedTaskId,
 			long timeOut, DeleteTimedTaskCallBack callBack) {
 		super(areaNetClient, tag, 7800, timeOut, callBack);
@@ -35,7 +35,7 @@ public final class DeleteTimedTaskCommand extends BaseTask implements EventListe
 	}
 
 	@Override
-	public final void onMessage(TaggedValue message) {
+	public final void onEvent(TaggedValue message) {
 		switch (message.code) {
 		case 12:
 			dealWithRes(((ReceivedData) message.getValue()).getData());

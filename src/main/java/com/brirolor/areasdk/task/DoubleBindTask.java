@@ -32,7 +32,7 @@ public final class DoubleBindTask extends BaseTask implements EventListener {
     }
 
     @Override
-    public final void onReceive(TaggedValue arg) {
+    public final void onEvent(TaggedValue arg) {
         // Only replies with code 44 are handled.
         switch (arg.code) {
             case 44:

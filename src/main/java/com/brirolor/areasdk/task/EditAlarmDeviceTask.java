@@ -38,7 +38,7 @@ public final class EditAlarmDeviceTask extends BaseTask implements
 
 
 	@Override
-    public void onPacket(final TaggedValue packet) {
+    public void onEvent(final TaggedValue packet) {
         if (packet.code == 9) {
             final ReceivedData receivedData = (ReceivedData) packet.getValue();
             handleResponse(receivedData.getData());

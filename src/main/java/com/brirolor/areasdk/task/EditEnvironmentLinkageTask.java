@@ -40,7 +40,7 @@ public final class EditEnvironmentLinkageTask extends LengthCheckedTask
 
 
 	@Override
-    public void onPacket(final TaggedValue packet) {
+    public void onEvent(final TaggedValue packet) {
         if (packet.code == 23) {
             final ReceivedData receivedData = (ReceivedData) packet.getValue();
             handleResponse(receivedData.getData());

@@ -40,7 +40,7 @@ public final class EditInfraredTask extends LengthCheckedTask implements
 
 
 	@Override
-    public void onPacket(final TaggedValue packet) {
+    public void onEvent(final TaggedValue packet) {
         if (packet.code == 25) {
             final ReceivedData receivedData = (ReceivedData) packet.getValue();
             handleResponse(receivedData.getData());
@@ -126,7 +126,7 @@ public final class EditInfraredTask extends LengthCheckedTask implements
 
     @Override
     public byte[] buildRequest() {
-        return packetBuilder.buildEditInfrared(userName, password,
+        return packetBuilder.buildEditName(userName, password,
                 1, remote.getRemoteID(),
                 remote.getDevType(), remote.getName());
     }

@@ -40,7 +40,7 @@ public final class EditKeyTask extends LengthCheckedTask implements
 
 
 	@Override
-    public void onPacket(final TaggedValue packet) {
+    public void onEvent(final TaggedValue packet) {
         if (packet.code == 28) {
             final ReceivedData receivedData = (ReceivedData) packet.getValue();
             handleResponse(receivedData.getData());
@@ -115,7 +115,7 @@ public final class EditKeyTask extends LengthCheckedTask implements
 
     @Override
     public byte[] buildRequest() {
-        return packetBuilder.buildSetPasswordPolicy(userName, password,
+        return packetBuilder.buildSetDeviceAttributes(userName, password,
                 5, key.getKeyID(),
                 key.getKeyName(), key.getKeyType(), key.getX(), key.getY(),
                 key.getRemoteID());

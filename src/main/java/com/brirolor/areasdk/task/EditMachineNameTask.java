@@ -67,7 +67,7 @@ public final class EditMachineNameTask extends LengthCheckedTask implements Even
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void onMessage(TaggedValue tv) {
+	public final void onEvent(TaggedValue tv) {
 		switch (tv.code) {
 		case 31:
 			ReceivedData data = (ReceivedData) tv.getValue();

@@ -46,7 +46,7 @@ public final class EditRoomRequest extends LengthCheckedTask implements EventLis
     }
 
     @Override
-    public final void onReceive(TaggedValue data) {
+    public final void onEvent(TaggedValue data) {
         if(data.code != 10){
             return;
         }

@@ -29,7 +29,7 @@ public final class EditScenePanelTask extends LengthCheckedTask implements Event
 
 	@Override
 	public final byte[] buildRequest() {
-		return SearchAlarmDeviceTask.buildEditScenePanelPacket(areaId, protocolVersion, deviceId, sceneId);
+		return packetBuilder.buildQueryRecordPagedIndex(areaId, protocolVersion, deviceId, sceneId);
 	}
 
 

@@ -27,7 +27,7 @@ public final class EditSceneTask extends LengthCheckedTask implements EventListe
 
 	@Override
 	public final byte[] buildRequest() {
-		return SearchAlarmDeviceTask.buildEditScenePacket(protocolVersion, areaId, 0x01, scene.getSceneID(),  scene.getName());
+		return packetBuilder.buildRenameObject(protocolVersion, areaId, 0x01, scene.getSceneID(),  scene.getName());
 	}
 
 	@Override

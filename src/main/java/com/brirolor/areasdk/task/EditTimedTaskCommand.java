@@ -1,6 +1,6 @@
 package com.brirolor.areasdk.task;
 
-import com.brirolor.areasdk.client.AreaNetClient;
+import com.brirolor.areasdk.client.AreaNetClient2;
 import com.brirolor.areasdk.event.EventListener;
 import com.brirolor.areasdk.event.TaggedValue;
 import com.brirolor.areasdk.protocol.ReceivedData;
@@ -19,7 +19,7 @@ public final class EditTimedTaskCommand extends LengthCheckedTask implements
 	private final TimedTask timedTask;
 	private EditTimedTaskCallBack callBack;
 
-	public EditTimedTaskCommand(AreaNetClient areaNetClient, String tag,
+	public EditTimedTaskCommand(AreaNetClient2 areaNetClient, String tag,
 			int seed, String sessionId, String deviceAddress,
 			TimedTask timedTask, long timeOut, EditTimedTaskCallBack callBack) {
 		super(areaNetClient, tag, 7800, timeOut, callBack);
@@ -43,7 +43,7 @@ public final class EditTimedTaskCommand extends LengthCheckedTask implements
 	}
 
 	@Override
-	public final void onMessage(TaggedValue message) {
+	public final void onEvent(TaggedValue message) {
 		switch (message.code) {
 		case 12:
 			dealWithRes(((ReceivedData) message.getValue()).getData());

@@ -13,7 +13,7 @@ import java.net.InetAddress;
 
 /**
  * Sends a firmware file to the device in 512-byte packets, waiting for an acknowledgement after
- * each one. The result is 1 when every packet is sent, 0 after three losses, and 2 when sending
+ * each one. The result is 1 when every packet is sent, 0 after three losses in a row, and 2 when sending
  * should restart. It is null when cancelled or on an I/O or interrupt error.
  */
 final class FirmwareUpdateTask extends AsyncTask<File, Integer, Integer> {
@@ -68,7 +68,7 @@ final class FirmwareUpdateTask extends AsyncTask<File, Integer, Integer> {
                 System.arraycopy(udata, MachineUpdateTask.lastPacketIndex << 9,
                         package_udata, 0, package_udata.length);
                 // Packet numbers sent to the device are 1-based.
-                byte[] dataPacket = request.udpChannel.buildUpdatePacket(packageNum, MachineUpdateTask.lastPacketIndex + 1, package_udata.length,
+                byte[] dataPacket = request.udpChannel.buildDataPacket(packageNum, MachineUpdateTask.lastPacketIndex + 1, package_udata.length,
                         package_udata);
                 Log.d("MachineUpdateTask", "总共" + packageNum + "个，   发第" + (MachineUpdateTask.lastPacketIndex +1 ) + "个包");
                 request.sendPacket(InetAddress.getByName(request.machineNo), request.port, dataPacket);
@@ -83,11 +83,11 @@ final class FirmwareUpdateTask extends AsyncTask<File, Integer, Integer> {
                         }
                     } else {
                         request.retries = MachineUpdateTask.lastPacketIndex;
-                        request.lossPackageNum++;
-                        Log.w("MachineUpdateTask", "lossPackageNum-->" + request.lossPackageNum);
-                        // The third loss ends the update and resets both resume indexes, so the
+                        request.pendingRetries++;
+                        Log.w("MachineUpdateTask", "lossPackageNum-->" + request.pendingRetries);
+                        // The third loss in a row ends the update and resets both resume indexes, so the
                         // next update starts at packet 0.
-                        if (request.lossPackageNum == 3) {
+                        if (request.pendingRetries == 3) {
                         	Log.e("MachineUpdateTask", "doInBackground:  失败了3次，更新失败");
                         	MachineUpdateTask.lastPacketIndex = 0;
                             request.retries = 0;

@@ -55,7 +55,7 @@ public final class GetVersionTask extends BaseTask implements EventListener {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void onMessage(TaggedValue tv) {
+	public final void onEvent(TaggedValue tv) {
 		switch (tv.code) {
 		case 33:
 			ReceivedData data = (ReceivedData) tv.getValue();
@@ -80,7 +80,7 @@ public final class GetVersionTask extends BaseTask implements EventListener {
 
 	@Override
 	public final byte[] buildRequest() {
-		return packetBuilder.build0x22(machineNo, password);
+		return packetBuilder.buildQueryUsers(machineNo, password);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public final class LearnKeyTask extends BaseTask implements
 
 
 	@Override
-    public void onPacket(final TaggedValue packet) {
+    public void onEvent(final TaggedValue packet) {
         if (packet.code == 28) {
             final ReceivedData receivedData = (ReceivedData) packet.getValue();
             handleResponse(receivedData.getData());
@@ -76,7 +76,7 @@ public final class LearnKeyTask extends BaseTask implements
         }
         LearnKeyTaskHolder.instance.host = areaIp;
         LearnKeyTaskHolder.instance.port = 7800;
-        LearnKeyTaskHolder.instance.taskCallback = callbackTmp;
+        LearnKeyTaskHolder.instance.callback = callbackTmp;
         LearnKeyTask.userName = userName;
         LearnKeyTask.password = password;
         LearnKeyTask.remoteID = remoteID;
@@ -122,7 +122,7 @@ public final class LearnKeyTask extends BaseTask implements
 
     @Override
     public byte[] buildRequest() {
-        return packetBuilder.buildSetPasswordPolicy(userName, password,
+        return packetBuilder.buildSetDeviceAttributes(userName, password,
                 2, keyID, " ",
                 0, 0, 0, remoteID);
     }

@@ -69,7 +69,7 @@ public final class MachineConfigTask extends LengthCheckedTask implements EventL
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void onMessage(TaggedValue tv) {
+	public final void onEvent(TaggedValue tv) {
 		switch (tv.code) {
 		case 32:
 			ReceivedData data = (ReceivedData) tv.getValue();
@@ -96,7 +96,7 @@ public final class MachineConfigTask extends LengthCheckedTask implements EventL
 	@Override
 	public final byte[] buildRequest() {
 		// address and port2 are the area server settings written to the machine.
-		return packetBuilder.build0x1E(machineNo, password, address, port2);
+		return packetBuilder.buildSetMasterInfo(machineNo, password, address, port2);
 	}
 
 	@Override

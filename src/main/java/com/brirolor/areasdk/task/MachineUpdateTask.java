@@ -117,7 +117,7 @@ public final class MachineUpdateTask implements EventListener {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void onMessage(TaggedValue tv) {
+	public final void onEvent(TaggedValue tv) {
 		switch (tv.code) {
 		case 36:
 			ReceivedData data = (ReceivedData) tv.getValue();
@@ -130,7 +130,7 @@ public final class MachineUpdateTask implements EventListener {
 
 	protected final void sendPacket(InetAddress inetAddress, int port, byte[] data) {
 		SendTask task = new SendTask(inetAddress, port, data);
-		this.session.getUdpServer().send(task);
+		this.session.getUdpServer().enqueue(task);
 	}
 
 	public final void cancel(){

@@ -31,9 +31,9 @@ public final class SearchAlarmDeviceTask extends PagedTask<AlarmDevice> {
 	@Override
 	public final byte[] buildRequest() {
 		if (!AreaUtil.isNotEPrefixed(protocolVersion)) {
-			return SearchAlarmDeviceTask.buildAlarmSearchPacket(protocolVersion, areaId, 0);
+			return packetBuilder.buildQueryRecordPaged(protocolVersion, areaId, 0);
 		} else {
-			return SearchAlarmDeviceTask.buildAlarmSearchPacket(protocolVersion, areaId);
+			return packetBuilder.buildQueryRecord(protocolVersion, areaId);
 		}
 	}
 

@@ -40,7 +40,7 @@ public final class SearchDeviceAndRoomListTask extends BaseTask {
 
 	@Override
 	public final byte[] buildRequest() {
-		return SearchAlarmDeviceTask.buildSearchDeviceAndRoomPacket(areaId,0, 0,protocolVersion,null);
+		return packetBuilder.buildGetDevice(areaId,0, 0,protocolVersion,null);
 	}
 
 	@Override
@@ -87,13 +87,13 @@ public final class SearchDeviceAndRoomListTask extends BaseTask {
 				short packetCnt = (short) ((receiveData[20] & 0xFF) | (receiveData[21] & 0xFF) << 8);
 				short packetIdx = (short) ((receiveData[22] & 0xFF) | (receiveData[23] & 0xFF) << 8);
 
-				System.out.println(taskTag +"" + packetCnt);
-				System.out.println(taskTag+"" + packetIdx);
+				System.out.println(tag +"" + packetCnt);
+				System.out.println(tag+"" + packetIdx);
 
-				System.out.println(taskTag + ": device data [ packetCnt " + packetCnt + " packetIdx " + packetIdx);
+				System.out.println(tag + ": device data [ packetCnt " + packetCnt + " packetIdx " + packetIdx);
 				if (packetCnt >= packetIdx && packetIdx > 0) {
 				int n = AreaUtil.readIntAt(receiveData, 24);
-				System.out.println(taskTag + ""+ n);
+				System.out.println(tag + ""+ n);
 
 				if (n >= 0) {
 					if (devicePages == null) {
@@ -122,7 +122,7 @@ public final class SearchDeviceAndRoomListTask extends BaseTask {
 
 							final short ctrlStatus = (short) ((receiveData[startIndex+30] & 0xFF) | (receiveData[startIndex+31] & 0xFF) << 8);
 							dev.setStatus(ctrlStatus);
-							System.out.println(taskTag + ": 收到局域网设备，解析后: " + dev);
+							System.out.println(tag + ": 收到局域网设备，解析后: " + dev);
 							deviceList.add(dev);
 						} catch (Exception e) {
 							e.printStackTrace();

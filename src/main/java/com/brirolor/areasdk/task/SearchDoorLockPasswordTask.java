@@ -38,7 +38,7 @@ public final class SearchDoorLockPasswordTask extends BaseTask {
 
 
     @Override
-    public final void onReceive(TaggedValue arg) {
+    public final void onEvent(TaggedValue arg) {
         // Only packets tagged 39 carry the password list; any other code reaching this task is
         // ignored.
         switch (arg.code) {

@@ -39,7 +39,7 @@ public final class SearchEnvironmentLinkageTask extends BaseTask {
 
 
 	@Override
-    public void onPacket(final TaggedValue packet) {
+    public void onEvent(final TaggedValue packet) {
         if (packet.code == 22) {
             final ReceivedData receivedData = (ReceivedData) packet.getValue();
             parseLinkages(receivedData.getData());

@@ -38,7 +38,7 @@ public final class SearchInfraredGatewayTask extends BaseTask {
 
 
 	@Override
-    public void onPacket(final TaggedValue packet) {
+    public void onEvent(final TaggedValue packet) {
         if (packet.code == 48) {
             final ReceivedData receivedData = (ReceivedData) packet.getValue();
             parseGateways(receivedData.getData());

@@ -116,7 +116,7 @@ public final class SearchInfraredKeyTask extends BaseTask {
 	}
 
 	@Override
-	public final void onMessage(TaggedValue tv) {
+	public final void onEvent(TaggedValue tv) {
 		switch (tv.code) {
 			case 26:
 				ReceivedData data = (ReceivedData) tv.getValue();

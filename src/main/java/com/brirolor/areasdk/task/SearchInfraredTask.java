@@ -77,7 +77,7 @@ public final class SearchInfraredTask extends BaseTask {
 	}
 
 	@Override
-	public final void onMessage(TaggedValue tv) {
+	public final void onEvent(TaggedValue tv) {
 		switch (tv.code) {
 			case 24:
 				ReceivedData data = (ReceivedData) tv.getValue();
@@ -90,7 +90,7 @@ public final class SearchInfraredTask extends BaseTask {
 
 	@Override
 	public final byte[] buildRequest() {
-		return packetBuilder.build0x40(password, machineNo, searchFlag);
+		return packetBuilder.buildQueryStatus(password, machineNo, searchFlag);
 	}
 
 	@Override

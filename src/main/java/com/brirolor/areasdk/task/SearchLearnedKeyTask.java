@@ -56,7 +56,7 @@ public final class SearchLearnedKeyTask extends BaseTask {
 	}
 
 	@Override
-	public final void onMessage(TaggedValue tv) {
+	public final void onEvent(TaggedValue tv) {
 		switch (tv.code) {
 			case 27:
 				ReceivedData data = (ReceivedData) tv.getValue();
@@ -69,7 +69,7 @@ public final class SearchLearnedKeyTask extends BaseTask {
 
 	@Override
 	public final byte[] buildRequest() {
-		return packetBuilder.build0x3E(machineNo, password);
+		return packetBuilder.buildQueryDoorLock(machineNo, password);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public final class SearchMachineTask extends BaseTask {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void onMessage(TaggedValue tv) {
+	public final void onEvent(TaggedValue tv) {
 		switch (tv.code) {
 			case 1:
 				ReceivedData data = (ReceivedData) tv.getValue();

@@ -76,7 +76,7 @@ public final class SearchRoomRequest extends PagedTask<Room> {
     }
 
     @Override
-    public final void onReceive(TaggedValue data) {
+    public final void onEvent(TaggedValue data) {
         if(data.code != 3){
             return;
         }

@@ -34,7 +34,7 @@ public final class SearchSceneLinkageTask extends BaseTask {
 
 	@Override
 	public final byte[] buildRequest() {
-		return SearchAlarmDeviceTask.buildSearchSceneLinkagePacket(protocolVersion,areaId,0,sceneId);
+		return packetBuilder.buildSetInfraredCode(protocolVersion,areaId,0,sceneId);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public final class SearchSceneTask extends PagedTask<Scene> {
 
 	@Override
 	public final byte[] buildRequest() {
-		return SearchAlarmDeviceTask.buildSearchScenePacket(areaId,0);
+		return packetBuilder.buildGetScene(areaId,0);
 	}
 
 	@Override
@@ -49,11 +49,11 @@ public final class SearchSceneTask extends PagedTask<Scene> {
 			short packetCnt = (short) ((receiveData[20] & 0xFF) | (receiveData[21] & 0xFF) << 8);
 			short packetIdx = (short) ((receiveData[22] & 0xFF) | (receiveData[23] & 0xFF) << 8);
 
-			System.out.println(taskTag + ": receiveData.length  = " + receiveData.length);
-			System.out.println(taskTag +"" + packetCnt);
-			System.out.println(taskTag+"" + packetIdx);
+			System.out.println(tag + ": receiveData.length  = " + receiveData.length);
+			System.out.println(tag +"" + packetCnt);
+			System.out.println(tag+"" + packetIdx);
 
-			System.out.println(taskTag + ": device data [ packetCnt " + packetCnt + " packetIdx " + packetIdx);
+			System.out.println(tag + ": device data [ packetCnt " + packetCnt + " packetIdx " + packetIdx);
 			if (packetCnt >= packetIdx && packetIdx > 0) {
 				final boolean notEPrefixed = AreaUtil.isNotEPrefixed(protocolVersion);
 				int n = 0;
@@ -64,7 +64,7 @@ public final class SearchSceneTask extends PagedTask<Scene> {
 					n = AreaUtil.readIntAt(receiveData, 24);
 				}
 
-				System.out.println(taskTag + ""+ n);
+				System.out.println(tag + ""+ n);
 
 				if (n == -1) {
 					fail(-2);

@@ -1,6 +1,6 @@
 package com.brirolor.areasdk.task;
 
-import com.brirolor.areasdk.client.AreaNetClient;
+import com.brirolor.areasdk.client.AreaNetClient2;
 import com.brirolor.areasdk.codec.CharsetUtil;
 import com.brirolor.areasdk.event.TaggedValue;
 import com.brirolor.areasdk.protocol.ReceivedData;
@@ -22,7 +22,7 @@ public final class SearchTimedTaskCommand extends BaseTask{
 	private final String sessionId;
 	private SearchTimedTaskCallBack callBack;
 
-	public SearchTimedTaskCommand(AreaNetClient areaNetClient,String tag, int seed,
+	public SearchTimedTaskCommand(AreaNetClient2 areaNetClient,String tag, int seed,
 			String encoding, String sessionId, long timeOut, SearchTimedTaskCallBack callBack) {
 		super(areaNetClient, tag, 7800, timeOut, callBack);
 		this.encoding = encoding;
@@ -36,7 +36,7 @@ public final class SearchTimedTaskCommand extends BaseTask{
 	}
 
 	@Override
-	public final void onMessage(TaggedValue message) {
+	public final void onEvent(TaggedValue message) {
 		switch (message.code) {
 		case 5:
 			dealWithRes(((ReceivedData) message.getValue()).getData());

@@ -65,7 +65,7 @@ public final class SendKeyTask extends BaseTask implements EventListener {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void onMessage(TaggedValue tv) {
+	public final void onEvent(TaggedValue tv) {
 		switch (tv.code) {
 		case 28:
 			ReceivedData data = (ReceivedData) tv.getValue();
@@ -91,7 +91,7 @@ public final class SendKeyTask extends BaseTask implements EventListener {
 	@Override
 	public final byte[] buildRequest() {
 		// Only the key id is filled in; the other fields of this request are zero or empty.
-		return packetBuilder.build0x2C(machineNo, password,
+		return packetBuilder.buildSetDeviceAttributes(machineNo, password,
 				0, keyId,
 				"", 0,
 				0, 0,

@@ -1,6 +1,6 @@
 package com.brirolor.areasdk.task;
 
-import com.brirolor.areasdk.client.AreaNetClient;
+import com.brirolor.areasdk.client.AreaNetClient2;
 import com.brirolor.areasdk.event.EventListener;
 import com.brirolor.areasdk.event.TaggedValue;
 import com.brirolor.areasdk.protocol.ReceivedData;
@@ -19,7 +19,7 @@ public final class SetCenterAirAddressCommand extends BaseTask implements EventL
 	private final short fromAddress;
 	private final SetCenterAirAddressCallBack callBack;
 
-	public SetCenterAirAddressCommand(AreaNetClient areaNetClient,String tag, int timeSeed,
+	public SetCenterAirAddressCommand(AreaNetClient2 areaNetClient,String tag, int timeSeed,
 			String sessionId, String deviceAddress, int deviceId,
 			short indoorAddress, short fromAddress, long timeOut,
 			SetCenterAirAddressCallBack callBack) {
@@ -39,7 +39,7 @@ public final class SetCenterAirAddressCommand extends BaseTask implements EventL
 	}
 
 	@Override
-	public final void onMessage(TaggedValue message) {
+	public final void onEvent(TaggedValue message) {
 		switch (message.code) {
 		case 46:
 			dealWithRes(((ReceivedData) message.getValue()).getData());

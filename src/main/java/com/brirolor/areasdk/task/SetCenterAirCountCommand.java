@@ -1,6 +1,6 @@
 package com.brirolor.areasdk.task;
 
-import com.brirolor.areasdk.client.AreaNetClient;
+import com.brirolor.areasdk.client.AreaNetClient2;
 import com.brirolor.areasdk.event.EventListener;
 import com.brirolor.areasdk.event.TaggedValue;
 import com.brirolor.areasdk.protocol.ReceivedData;
@@ -18,7 +18,7 @@ public final class SetCenterAirCountCommand extends BaseTask implements EventLis
 	private final int count;
 	private final SetCenterAirCountCallBack callBack;
 
-	public SetCenterAirCountCommand(AreaNetClient areaNetClient,String tag, int timeSeed,
+	public SetCenterAirCountCommand(AreaNetClient2 areaNetClient,String tag, int timeSeed,
 			String sessionId, String deviceAddress, int deviceId, int count,
 			long timeOut, SetCenterAirCountCallBack callBack) {
 		super(areaNetClient, tag, 7800, timeOut, callBack);
@@ -36,7 +36,7 @@ public final class SetCenterAirCountCommand extends BaseTask implements EventLis
 	}
 
 	@Override
-	public final void onMessage(TaggedValue message) {
+	public final void onEvent(TaggedValue message) {
 		switch (message.code) {
 		case 45:
 			dealWithRes(((ReceivedData) message.getValue()).getData());

@@ -59,7 +59,7 @@ public final class SetSceneLinkageTask extends BaseTask implements EventListener
 	protected final List<byte[]> getPackets() {
 		List<byte[]> bs = new ArrayList<byte[]>();
 		if (this.linkages == null || this.linkages.size() == 0) {
-			bs.add(SearchAlarmDeviceTask.buildClearSceneLinkagePacket(areaId,sceneId));
+			bs.add(packetBuilder.buildSetDeviceMode(areaId,sceneId));
 			return bs;
 		}
 		int packetCount = this.linkages.size() / 10;
@@ -75,7 +75,7 @@ public final class SetSceneLinkageTask extends BaseTask implements EventListener
 				}
 			}
 			int linkagePartSize = linkagePart.size();
-			byte[] linkagePacket = SearchAlarmDeviceTask.buildSetSceneLinkagePacket(areaId, packetCount, i, linkagePartSize, sceneId, linkagePart);
+			byte[] linkagePacket = packetBuilder.buildSetSceneLinkage(areaId, packetCount, i, linkagePartSize, sceneId, linkagePart);
 			bs.add(linkagePacket);
 		}
 		return bs;

@@ -269,9 +269,10 @@ public class CallVideoActivity extends BaseMvpProjectActivity<CallInterface, Cal
 
     private void initCall() {
 
+        CloudCallService.addCloudCallListener(this);
         // Touch sounds are turned off for the call. The earlier value stays in sound, and
         // onDestroy restores it only when it was 1. If reading or writing the setting throws,
-        // sound stays 0 and nothing is restored.
+        // sound is 0 and nothing is restored.
         try {
             //暂时关闭系统触摸音效
             mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -282,6 +283,7 @@ public class CallVideoActivity extends BaseMvpProjectActivity<CallInterface, Cal
             }
         } catch (Exception e) {
             e.printStackTrace();
+            sound = 0;
         }
 
         //默认关闭免提

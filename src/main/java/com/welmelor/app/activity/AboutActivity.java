@@ -52,7 +52,7 @@ import timber.log.Timber;
 public class AboutActivity extends BaseActivity {
 
     private TextView proText;
-    private String H5URL_USER_AGREEMENT = "/view/my/agreement.html";
+    private String H5URL_USER_AGREEMENT = "view/my/agreement.html";
     private String H5URL_USER_PRIVACY = "view/my/privacy.html";
     private boolean isOldAcc = SPUtils.get().getBoolean("oldAccount");
     private TextView tv_log_cancel;
@@ -330,8 +330,8 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == CHECK_CODE) {
             if (ContextCompat.checkSelfPermission(this, permissions[0])
                     == PackageManager.PERMISSION_GRANTED) {

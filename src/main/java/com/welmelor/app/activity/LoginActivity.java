@@ -29,7 +29,7 @@ import com.brirolor.global.entity.UserInfo;
 import com.brirolor.global.okhttp.callback.JsonCallback;
 import com.brirolor.global.okhttp.request.BaseRequest;
 import com.brirolor.global.util.AppManager;
-import com.brirolor.global.util.BDMaplocUtil;
+import com.cymenia.cloudparking.utils.BDMaplocUtil;
 import com.brirolor.global.util.MD5Utils;
 import com.brirolor.global.util.SPUtils;
 import com.brirolor.http.Callback;

@@ -184,7 +184,7 @@ public class RepairHandleActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        netData();
+        // 首次加载由 onResume 完成（type 初始为 1），这里再请求会把第一页加两遍
     }
 
     /**

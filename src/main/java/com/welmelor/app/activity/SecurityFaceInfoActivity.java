@@ -197,7 +197,7 @@ public class SecurityFaceInfoActivity extends BaseActivity {
         popupWindow.setAnimationStyle(R.style.AnimUp);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         //设置窗口的显示位置
-        popupWindow.showAtLocation(findViewById(R.id.btn_face_add), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.btn_face_add), Gravity.BOTTOM, 0, 0);
 
         // The popup fills the screen, so a touch anywhere it is not handled by an option closes
         // it; returning true consumes the touch.

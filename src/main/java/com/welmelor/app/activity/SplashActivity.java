@@ -412,7 +412,7 @@ public class SplashActivity extends BaseActivity {
             public void onSuccess(com.brirolor.http.ResultObj<House> houseResultObj, Call call, Response response) {
                 if (houseResultObj.getCode() == 0) {
                     SessionCache.get().setHouseLogin();
-                    loginUjia(false, account, pwd, isOldAcc ? "1" : "5");
+                    loginUjia(false, account, MD5Utils.str2MD5Up(pwd), isOldAcc ? "1" : "5");
                     final House house = houseResultObj.getData();
                     SessionCache.get().setHouse(house);
                 } else {

@@ -133,7 +133,7 @@ public abstract class BaseTask implements EventListener {
             // The loop body runs exactly once, so each packet is sent a single time.
             Log.d(tag, "sendUDPData ");
             SendTask sendTask = new SendTask(host, port, data);
-            client.getUdpServer().send(sendTask);
+            client.getUdpServer().enqueue(sendTask);
         }
     }
 
@@ -152,7 +152,7 @@ public abstract class BaseTask implements EventListener {
     /**
      * 构造、构建完毕后开始发包
      */
-    public void start2() {
+    public void start() {
         // Registration comes before the send thread starts, so a fast reply is not missed. If the
         // checks fail, nothing is sent and no timer runs.
         if (checkParams()) {

@@ -1,0 +1,9 @@
+package com.brirolor.areasdk.sdk.callback;
+
+/**
+ * 添加场景的回调
+ */
+public interface AddSceneCallBack extends BaseCallBack {
+
+    void onSuccess();
+}

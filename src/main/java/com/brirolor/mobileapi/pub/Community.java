@@ -1,0 +1,10 @@
+package com.brirolor.mobileapi.pub;
+
+/**
+ * 小区
+ */
+public class Community {
+    private String ID;
+    private String Name;
+    private String AreaID;
+}

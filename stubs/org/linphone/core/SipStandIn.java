@@ -1,0 +1,42 @@
+// Part of the stand-in for the Linphone SIP SDK (no public registry serves it): the settings and
+// the entry points through which a test, or the start command, plays the SIP server and the far
+// end of a call. Everything reaches the app through the Core's listeners, from Core.iterate().
+//
+// Settings (Java system properties, read when used):
+//   standin.sip.register = ok | fail      outcome of every registration (default ok); Failed is
+//                                         also reported when no credentials carry the user
+//   standin.sip.peer = answer | ring | busy   the far end of an outgoing call (default answer):
+//       answer  OutgoingRinging, then Connected, StreamsRunning
+//       ring    stays OutgoingRinging until remoteAnswer() or a hang-up
+//       busy    Error ("Busy Here"), Released
+// Injection:
+//   incomingCall(from)  a call from "from" ("1001@host" or "sip:1001@host") to the last started
+//                       core; reported as IncomingReceived by the next iterate. Null when that core
+//                       has no registered default account (nobody could reach it).
+//   remoteAnswer()      the far end answers the current outgoing call that is ringing
+//   remoteHangUp()      the far end hangs up the current call: End, Released
+package org.linphone.core;
+
+public final class SipStandIn {
+
+    public static final String SETTING_REGISTER = "standin.sip.register";
+    public static final String SETTING_PEER = "standin.sip.peer";
+
+    private SipStandIn() {
+    }
+
+    public static Call incomingCall(String from) {
+        Core core = Core.lastStarted;
+        return core == null ? null : core.incomingCall(from);
+    }
+
+    public static boolean remoteAnswer() {
+        Core core = Core.lastStarted;
+        return core != null && core.remoteAnswer();
+    }
+
+    public static boolean remoteHangUp() {
+        Core core = Core.lastStarted;
+        return core != null && core.remoteHangUp();
+    }
+}
