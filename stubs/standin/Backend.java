@@ -114,6 +114,7 @@ public final class Backend {
     private void register() {
         AccountRoutes.register(this);
         IntercomRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     /** Starts a backend on 127.0.0.1 at a free port. */

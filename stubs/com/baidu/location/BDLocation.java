@@ -28,4 +28,22 @@ public class BDLocation {
     public double getLongitude() {
         return longitude;
     }
+
+    /** The accuracy radius in metres: the position comes from the setting as it stands, so 0. */
+    public float getRadius() {
+        return 0f;
+    }
+
+    /** The stand-in does no address look-up: the district, street and address are null. */
+    public String getDistrict() {
+        return null;
+    }
+
+    public String getStreet() {
+        return null;
+    }
+
+    public String getAddrStr() {
+        return null;
+    }
 }

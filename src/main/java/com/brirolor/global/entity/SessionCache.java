@@ -42,12 +42,23 @@ public class SessionCache {
         SPUtils.get().putString(KEY_ACCOUNT, account);
     }
 
+    public String getPwd() {
+        return SPUtils.get().getString(KEY_PWD);
+    }
+
     public void setPwd(String pwd) {
         SPUtils.get().putString(KEY_PWD, pwd);
     }
 
     public String getAccessToken() {
         return SPUtils.get().getString(KEY_ACCESS_TOKEN);
+    }
+
+    /**
+     * 令牌，同 getAccessToken
+     */
+    public String getToken() {
+        return getAccessToken();
     }
 
     public void setAccessToken(String accessToken) {
@@ -68,6 +79,10 @@ public class SessionCache {
      */
     public void setIdnName(String idnName) {
         SPUtils.get().putString(KEY_IDN_NAME, idnName);
+    }
+
+    public String getIdnName() {
+        return SPUtils.get().getString(KEY_IDN_NAME);
     }
 
     /**

@@ -15,6 +15,21 @@ public class UserInfo {
      * 首页类型："0" 原生首页，其他为 H5 首页
      */
     private String indexType;
+    private String id;
+    private String nickName;
+    private String headImage;
+    /**
+     * 所在社区名称
+     */
+    private String communityName;
+    /**
+     * 性别："0" 保密，"1" 女，"2" 男
+     */
+    private String gender;
+    /**
+     * 绑定的房间 id
+     */
+    private String roomId;
 
     public String getAccount() {
         return account;
@@ -30,6 +45,42 @@ public class UserInfo {
 
     public String getIndexType() {
         return indexType;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getHeadImage() {
+        return headImage;
+    }
+
+    public String getCommunityName() {
+        return communityName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public void setHeadImage(String headImage) {
+        this.headImage = headImage;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
     }
 
     @Override

@@ -26,6 +26,13 @@ public class MD5Utils {
     }
 
     /**
+     * MD5（32 位小写十六进制），同 getMD5Str
+     */
+    public static String MD5(String str) {
+        return getMD5Str(str);
+    }
+
+    /**
      * MD5（32 位大写十六进制）
      */
     public static String str2MD5Up(String str) {

@@ -61,6 +61,23 @@ public class SPUtils {
         editor.apply();
     }
 
+    /**
+     * 按默认值的类型读取（String、Boolean、Integer、Long、Float），没有保存过时返回 defaultValue
+     */
+    public Object get(String key, Object defaultValue) {
+        if (defaultValue instanceof Boolean) {
+            return mPreferences.getBoolean(key, (Boolean) defaultValue);
+        } else if (defaultValue instanceof Integer) {
+            return mPreferences.getInt(key, (Integer) defaultValue);
+        } else if (defaultValue instanceof Long) {
+            return mPreferences.getLong(key, (Long) defaultValue);
+        } else if (defaultValue instanceof Float) {
+            return mPreferences.getFloat(key, (Float) defaultValue);
+        } else {
+            return mPreferences.getString(key, defaultValue == null ? null : defaultValue.toString());
+        }
+    }
+
     public void remove(String key) {
         mPreferences.edit().remove(key).apply();
     }

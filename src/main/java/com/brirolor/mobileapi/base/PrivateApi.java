@@ -12,6 +12,11 @@ import com.brirolor.http.ResultObj;
 import com.brirolor.http.TcException;
 import com.brirolor.mobileapi.pri.HouseAndRoom;
 import com.brirolor.mobileapi.pri.HouseThirdAccount;
+import com.brirolor.mobileapi.pri.MyCommunity;
+import com.brirolor.mobileapi.pri.PriRoomView;
+import com.brirolor.mobileapi.pri.SubSystemModel;
+import com.brirolor.mobileapi.pri.UpdateHouse;
+import com.brirolor.mobileapi.pub.House;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -147,6 +152,94 @@ public class PrivateApi {
             CloudCallService.initConfig(new Gson().toJson(account));
         }
         return true;
+    }
+
+    /**
+     * 私有云的子系统列表（智能门禁、云停车……的服务地址）
+     */
+    public static RequestCall<ResultList<SubSystemModel>> getSubSystemList() {
+        Call<ResultList<SubSystemModel>> call = getPrivateService().GetSubSystemList();
+        return new RequestCall<ResultList<SubSystemModel>>().convert(new Convert<>(call));
+    }
+
+    /**
+     * 住户所在的小区
+     */
+    public static RequestCall<ResultList<MyCommunity>> getUserCommunities(String token) {
+        if (TextUtils.isEmpty(token)) {
+            throw new TcException(0, "Token is null!");
+        }
+        Call<ResultList<MyCommunity>> call = getPrivateService().GetUserCommunities(token);
+        return new RequestCall<ResultList<MyCommunity>>().convert(new Convert<>(call));
+    }
+
+    /**
+     * 绑定极光推送的 RegistrationID，门口机来电等消息推送到这台手机
+     */
+    public static RequestCall<Result> bindJPush(String token, String registrationId) {
+        if (TextUtils.isEmpty(token)) {
+            throw new TcException(0, "Token is null!");
+        }
+        Call<Result> call = getPrivateService().BindJPush(token, registrationId);
+        return new RequestCall<Result>().convert(new Convert<>(call));
+    }
+
+    /**
+     * 绑定房间（房间所在小区的私有服务，须先 initPri），返回与私有云登录相同的令牌、住户信息与房间
+     */
+    public static RequestCall<ResultObj<HouseAndRoom>> bindRoom(String account, String password, String roomId) {
+        if (TextUtils.isEmpty(account)) {
+            throw new TcException(0, "Account/Mobile is null!");
+        }
+        if (TextUtils.isEmpty(roomId)) {
+            throw new TcException(0, "RoomId is null!");
+        }
+        Call<ResultObj<HouseAndRoom>> call = getPrivateService().BindRoom(account, password, roomId);
+        return new RequestCall<ResultObj<HouseAndRoom>>().convert(new Convert<>(call));
+    }
+
+    /**
+     * 住户的所有房间
+     *
+     * @param token 为 null 时按 initPri 设定的令牌
+     */
+    public static RequestCall<ResultList<PriRoomView>> getMyRooms(String token) {
+        Call<ResultList<PriRoomView>> call = getPrivateService().GetMyRooms(token);
+        return new RequestCall<ResultList<PriRoomView>>().convert(new Convert<>(call));
+    }
+
+    /**
+     * 设置默认房间
+     *
+     * @param token 为 null 时按 initPri 设定的令牌
+     */
+    public static RequestCall<Result> setDefaultRoom(String token, String roomId) {
+        if (TextUtils.isEmpty(roomId)) {
+            throw new TcException(0, "RoomId is null!");
+        }
+        Call<Result> call = getPrivateService().SetDefaultRoom(token, roomId);
+        return new RequestCall<Result>().convert(new Convert<>(call));
+    }
+
+    /**
+     * 修改住户信息（按 Token），UpdateHouse 中为 null 的项不修改
+     */
+    public static RequestCall<ResultObj<House>> updateUserInfo(UpdateHouse updateHouse, String token) {
+        if (TextUtils.isEmpty(token)) {
+            throw new TcException(0, "Token is null!");
+        }
+        Call<ResultObj<House>> call = getPrivateService().UpdateUserInfo(token, updateHouse.getNickName(),
+                updateHouse.getMobile(), updateHouse.getGender());
+        return new RequestCall<ResultObj<House>>().convert(new Convert<>(call));
+    }
+
+    /**
+     * 修改住户信息（按 initPri 设定的令牌），UpdateHouse 中为 null 的项不修改
+     */
+    public static RequestCall<ResultObj<House>> newUpdateUserInfo(UpdateHouse updateHouse) {
+        Call<ResultObj<House>> call = getPrivateService().NewUpdateUserInfo(updateHouse.getNickName(),
+                updateHouse.getMobile(), updateHouse.getGender());
+        return new RequestCall<ResultObj<House>>().convert(new Convert<>(call));
     }
 
     private static PrivateService getPrivateService() {

@@ -5,6 +5,10 @@ import com.brirolor.http.ResultList;
 import com.brirolor.http.ResultObj;
 import com.brirolor.mobileapi.pri.HouseAndRoom;
 import com.brirolor.mobileapi.pri.HouseThirdAccount;
+import com.brirolor.mobileapi.pri.MyCommunity;
+import com.brirolor.mobileapi.pri.PriRoomView;
+import com.brirolor.mobileapi.pri.SubSystemModel;
+import com.brirolor.mobileapi.pub.House;
 
 import java.util.Map;
 
@@ -46,6 +50,38 @@ interface PrivateService {
     @FormUrlEncoded
     @POST("pri/Equipment/Unlock5K")
     Call<ResultObj<String>> Unlock5KEquipment(@Field("Num") String num);
+
+    @GET("pri/SubSystem/GetList")
+    Call<ResultList<SubSystemModel>> GetSubSystemList();
+
+    @GET("pri/House/GetCommunities")
+    Call<ResultList<MyCommunity>> GetUserCommunities(@Query("token") String token);
+
+    @FormUrlEncoded
+    @POST("pri/House/BindJPush")
+    Call<Result> BindJPush(@Field("token") String token, @Field("RegistrationID") String registrationId);
+
+    @FormUrlEncoded
+    @POST("pri/House/BindRoom")
+    Call<ResultObj<HouseAndRoom>> BindRoom(@Field("Account") String account, @Field("Password") String password,
+                                           @Field("RoomID") String roomId);
+
+    @GET("pri/House/GetRooms")
+    Call<ResultList<PriRoomView>> GetMyRooms(@Query("token") String token);
+
+    @FormUrlEncoded
+    @POST("pri/House/SetDefaultRoom")
+    Call<Result> SetDefaultRoom(@Field("token") String token, @Field("RoomID") String roomId);
+
+    @FormUrlEncoded
+    @POST("pri/House/UpdateInfo")
+    Call<ResultObj<House>> UpdateUserInfo(@Field("token") String token, @Field("NickName") String nickName,
+                                          @Field("Mobile") String mobile, @Field("Gender") String gender);
+
+    @FormUrlEncoded
+    @POST("pri/House/NewUpdateInfo")
+    Call<ResultObj<House>> NewUpdateUserInfo(@Field("NickName") String nickName, @Field("Mobile") String mobile,
+                                             @Field("Gender") String gender);
 
     @GET("pri/SubSystem/GetConfig")
     Call<ResultObj<Map<String, String>>> GetSubSystemConfig(@Query("token") String token,

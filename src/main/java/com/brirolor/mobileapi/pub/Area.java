@@ -8,4 +8,16 @@ public class Area {
     private String Name;
     private String ParentID;
     private boolean IsLastLevel;
+
+    public String getID() {
+        return ID;
+    }
+
+    public String getName() {
+        return Name;
+    }
+
+    public boolean getIsLastLevel() {
+        return IsLastLevel;
+    }
 }

@@ -7,4 +7,12 @@ public class Community {
     private String ID;
     private String Name;
     private String AreaID;
+
+    public String getID() {
+        return ID;
+    }
+
+    public String getName() {
+        return Name;
+    }
 }

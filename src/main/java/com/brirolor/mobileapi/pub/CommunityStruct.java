@@ -9,4 +9,20 @@ public class CommunityStruct {
     private String ParentID;
     private String Name;
     private boolean IsLast;
+
+    public String getID() {
+        return ID;
+    }
+
+    public String getCO_ID() {
+        return CO_ID;
+    }
+
+    public String getName() {
+        return Name;
+    }
+
+    public boolean getIsLast() {
+        return IsLast;
+    }
 }

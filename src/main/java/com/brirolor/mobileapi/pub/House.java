@@ -18,6 +18,18 @@ public class House {
      * true 为已审核
      */
     private boolean audited;
+    /**
+     * 物业联系电话
+     */
+    private String coTel;
+    /**
+     * 与业主的关系，0 为业主
+     */
+    private int relation;
+    /**
+     * 0 保密，1 女，2 男
+     */
+    private int gender;
 
     public String getID() {
         return id;
@@ -72,6 +84,18 @@ public class House {
 
     public boolean isAudited() {
         return audited;
+    }
+
+    public String getCoTel() {
+        return coTel;
+    }
+
+    public int getRelation() {
+        return relation;
+    }
+
+    public int getGender() {
+        return gender;
     }
 
     @Override

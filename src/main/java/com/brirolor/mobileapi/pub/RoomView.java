@@ -10,4 +10,20 @@ public class RoomView {
     private String Name;
     private String FullName;
     private String PrivateHost;
+
+    public String getID() {
+        return ID;
+    }
+
+    public String getName() {
+        return Name;
+    }
+
+    public String getFullName() {
+        return FullName;
+    }
+
+    public String getPrivateHost() {
+        return PrivateHost;
+    }
 }

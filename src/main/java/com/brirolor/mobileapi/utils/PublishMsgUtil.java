@@ -36,6 +36,37 @@ public class PublishMsgUtil {
     }
 
     /**
+     * 猫眼远程拍照消息
+     *
+     * @param from 发送者账号
+     */
+    public static String getTakePhotoMsg(String from) {
+        return msg("TakePhoto", from);
+    }
+
+    /**
+     * 猫眼开始远程录像消息
+     *
+     * @param from 发送者账号
+     */
+    public static String getStartTakeVideoMsg(String from) {
+        return msg("StartTakeVideo", from);
+    }
+
+    /**
+     * 打开或关闭猫眼麦克风的消息，Data 为 "1" 打开、"0" 关闭
+     *
+     * @param from 发送者账号
+     */
+    public static String getCtrlMicMsg(String from, boolean open) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("Cmd", "CtrlMic");
+        msg.addProperty("From", from);
+        msg.addProperty("Data", open ? "1" : "0");
+        return msg.toString();
+    }
+
+    /**
      * 经云对讲透传给门口机的开锁消息
      *
      * @param uid  发送者 ID

@@ -47,4 +47,20 @@ public class CallRecord {
     public void setAnswer(boolean answer) {
         this.answer = answer;
     }
+
+    public String getStart_time() {
+        return start_time;
+    }
+
+    public boolean isCallOut() {
+        return callOut;
+    }
+
+    public String getDoor_client() {
+        return door_client;
+    }
+
+    public boolean isAnswer() {
+        return answer;
+    }
 }

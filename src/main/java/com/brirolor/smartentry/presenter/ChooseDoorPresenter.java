@@ -397,14 +397,14 @@ public class ChooseDoorPresenter extends MvpBasePresenter<ChooseDoorInterface> {
                                     }
                                 }else if(resultList != null && !resultList.isState()){
                                     // On state false, missing body or network failure, the error
-                                    // is reported only when doors are already held.
-                                    if(mAllDoors != null && mAllDoors.size() > 0) {
+                                    // is reported only when no doors are held; doors already held (5K) are shown.
+                                    if(mAllDoors == null || mAllDoors.size() == 0) {
                                         getView().getDoorFailure(resultList.getMsg());
                                     }else {
                                         getAllDoorMap();
                                     }
                                 }else {
-                                    if(mAllDoors != null && mAllDoors.size() > 0) {
+                                    if(mAllDoors == null || mAllDoors.size() == 0) {
                                         getView().getDoorFailure(getView().getStrById(R.string.try_again));
                                     }else {
                                         getAllDoorMap();
@@ -416,7 +416,7 @@ public class ChooseDoorPresenter extends MvpBasePresenter<ChooseDoorInterface> {
                             public void onFailure(RequestCall<ResultList<Equipment_Mobile>> call, Throwable t) {
                                 t.printStackTrace();
                                 if(getView() != null) {
-                                    if(mAllDoors != null && mAllDoors.size() > 0) {
+                                    if(mAllDoors == null || mAllDoors.size() == 0) {
                                         getView().getDoorFailure(getView().getStrById(R.string.try_again));
                                     }else {
                                         getAllDoorMap();

@@ -6,8 +6,13 @@ import com.brirolor.http.Convert;
 import com.brirolor.http.HttpClient;
 import com.brirolor.http.RequestCall;
 import com.brirolor.http.ResultList;
+import com.brirolor.http.ResultObj;
 import com.brirolor.http.TcException;
+import com.brirolor.smartentryapi.entity.AfficheReleaseView;
+import com.brirolor.smartentryapi.entity.Equipment_2k3k;
 import com.brirolor.smartentryapi.entity.Equipment_5k;
+import com.brirolor.smartentryapi.entity.Equipment_Mobile;
+import com.brirolor.smartentryapi.entity.OpenDoorType;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -20,6 +25,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class SmartEntryApi {
 
     private static volatile SmartEntryService mService;
+
+    /**
+     * 2K/3K 系列门口机的服务，地址为私有服务地址
+     */
+    private static volatile SmartEntryService m2k3kService;
 
     public static void init(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -42,6 +52,99 @@ public class SmartEntryApi {
     public static RequestCall<ResultList<Equipment_5k>> getEquipmentBy5kUser(String token) {
         Call<ResultList<Equipment_5k>> call = getService().GetEquipmentBy5kUser(token);
         return new RequestCall<ResultList<Equipment_5k>>().convert(new Convert<>(call));
+    }
+
+    /**
+     * 2K/3K 系列门口机的接口指向私有服务地址
+     */
+    public static void init2k3k(String priUrl) {
+        if (TextUtils.isEmpty(priUrl)) {
+            throw new TcException(0, "PrivateUrl is null!");
+        }
+        HttpClient.init();
+        m2k3kService = new Retrofit.Builder()
+                .baseUrl(priUrl.trim().endsWith("/") ? priUrl.trim() : priUrl.trim() + "/")
+                .client(HttpClient.get(null))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(SmartEntryService.class);
+    }
+
+    /**
+     * 住户的 U9 门口机
+     */
+    public static RequestCall<ResultList<Equipment_Mobile>> getEquipmentList(String token) {
+        Call<ResultList<Equipment_Mobile>> call = getService().GetEquipmentList(token);
+        return new RequestCall<ResultList<Equipment_Mobile>>().convert(new Convert<>(call));
+    }
+
+    /**
+     * 新账号（按 init 时的令牌）的全部门口机
+     */
+    public static RequestCall<ResultList<Equipment_Mobile>> getAllEquipmentList() {
+        Call<ResultList<Equipment_Mobile>> call = getService().GetAllEquipmentList();
+        return new RequestCall<ResultList<Equipment_Mobile>>().convert(new Convert<>(call));
+    }
+
+    /**
+     * 随机开门密码（6 位）
+     */
+    public static RequestCall<ResultObj<String>> getRandomUnlockPwd(String token) {
+        if (TextUtils.isEmpty(token)) {
+            throw new TcException(0, "Token is null!");
+        }
+        Call<ResultObj<String>> call = getService().GetRandomUnlockPwd(token);
+        return new RequestCall<ResultObj<String>>().convert(new Convert<>(call));
+    }
+
+    /**
+     * 随机开门密码，新账号（按 init 时的令牌）
+     */
+    public static RequestCall<ResultObj<String>> getNewRandomUnlockPwd() {
+        Call<ResultObj<String>> call = getService().GetNewRandomUnlockPwd();
+        return new RequestCall<ResultObj<String>>().convert(new Convert<>(call));
+    }
+
+    /**
+     * 房间所在小区支持的开门方式
+     */
+    public static RequestCall<ResultObj<OpenDoorType>> getOpenDoorMode(String token, String roomId) {
+        Call<ResultObj<OpenDoorType>> call = getService().GetOpenDoorMode(token, roomId);
+        return new RequestCall<ResultObj<OpenDoorType>>().convert(new Convert<>(call));
+    }
+
+    /**
+     * 小区公告摘要
+     */
+    public static RequestCall<ResultList<AfficheReleaseView>> getBulletinSummary(String token) {
+        Call<ResultList<AfficheReleaseView>> call = getService().GetBulletinSummary(token);
+        return new RequestCall<ResultList<AfficheReleaseView>>().convert(new Convert<>(call));
+    }
+
+    /**
+     * 小区的 2K/3K 系列门口机
+     */
+    public static RequestCall<ResultList<Equipment_2k3k>> get2k3kEquipments(String token, String communityId) {
+        Call<ResultList<Equipment_2k3k>> call = get2k3kService().Get2k3kEquipments(token, communityId);
+        return new RequestCall<ResultList<Equipment_2k3k>>().convert(new Convert<>(call));
+    }
+
+    /**
+     * 2K/3K 系列门口机开锁，data 为 true 表示已开
+     */
+    public static RequestCall<ResultObj<Boolean>> toUnlock2k3k(String token, String communityId, String doorId) {
+        if (TextUtils.isEmpty(doorId)) {
+            throw new TcException(0, "DoorId is null!");
+        }
+        Call<ResultObj<Boolean>> call = get2k3kService().Unlock2k3k(token, communityId, doorId);
+        return new RequestCall<ResultObj<Boolean>>().convert(new Convert<>(call));
+    }
+
+    private static SmartEntryService get2k3kService() {
+        if (m2k3kService == null) {
+            throw new TcException(0, "PrivateUrl is null!");
+        }
+        return m2k3kService;
     }
 
     private static SmartEntryService getService() {

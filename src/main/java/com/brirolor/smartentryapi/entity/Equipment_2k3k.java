@@ -7,4 +7,12 @@ public class Equipment_2k3k {
 
     private String ID;
     private String Name;
+
+    public String getID() {
+        return ID;
+    }
+
+    public String getName() {
+        return Name;
+    }
 }

@@ -18,6 +18,10 @@ public class Equipment_5k {
      * 云对讲用户 ID
      */
     private String IntercomUserId;
+    /**
+     * 设备的账号
+     */
+    private String Account;
 
     public String getNum() {
         return Num;
@@ -33,5 +37,9 @@ public class Equipment_5k {
 
     public String getIntercomUserId() {
         return IntercomUserId;
+    }
+
+    public String getAccount() {
+        return Account;
     }
 }

@@ -15,4 +15,12 @@ public class OpenDoorType {
     public void setRandoms(boolean randoms) {
         Randoms = randoms;
     }
+
+    public boolean isQRcode() {
+        return QRcode;
+    }
+
+    public boolean isRandoms() {
+        return Randoms;
+    }
 }

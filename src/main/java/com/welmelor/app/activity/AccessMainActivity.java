@@ -213,7 +213,7 @@ public class AccessMainActivity extends BaseActivity {
         // Focusable, so the popup takes touches and key events, including back, while it is shown.
         popupWindow.setFocusable(true);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popupWindow.showAtLocation(findViewById(R.id.iv_access_door), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.iv_access_door), Gravity.BOTTOM, 0, 0);
 
         ImageView ivCancel = (ImageView) popView.findViewById(R.id.iv_door_cancel);
         ListView lvDoor = (ListView) popView.findViewById(R.id.lv_door);

@@ -128,7 +128,7 @@ public class DynamicPwdActivity extends BaseActivity {
             });
         } catch (Exception e) {
             LoadingUtil.stopLoadingDialog();
-            showToast("2131690022" + e.getMessage());
+            showToast(getString(R.string.get_random_pwd_failure) + e.getMessage());
         }
     }
 

@@ -176,7 +176,7 @@ public class ModifyNicknameActivity extends BaseActivity {
 
 
     private void modifyUjiaUserInfo(String username, String usertel, String email, String address, String cardtype, String cardnumber, final String nick_name) {
-        OkHttpRequest.modifyUser(this, username, usertel, email, address, cardtype, cardnumber, nick_name, new JsonCallback<ResultString>() {
+        OkHttpRequest.modifyUser(this, null, nick_name, null, null, null, null, null, new JsonCallback<ResultString>() {
             @Override
             public void onBefore(BaseRequest request) {
                 showProgressDialog();

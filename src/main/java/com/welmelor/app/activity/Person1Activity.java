@@ -232,7 +232,7 @@ public class Person1Activity extends BaseActivity {
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // bt_loginout is only the anchor view. With Gravity.BOTTOM and zero offsets, the popup
         // sits at the bottom of the window.
-        popupWindow.showAtLocation(findViewById(R.id.bt_loginout), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.bt_loginout), Gravity.BOTTOM, 0, 0);
         // The popup fills the screen, so a touch anywhere outside the two options closes it and
         // hides the dim background view.
         popupWindow_view.setOnTouchListener(new View.OnTouchListener() {

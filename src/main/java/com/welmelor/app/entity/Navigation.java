@@ -26,6 +26,26 @@ public class Navigation {
      */
     private String url;
 
+    public String getName() {
+        return name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getSelectIcon() {
+        return selectIcon;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
     @Override
     public String toString() {
         return "Navigation{" +

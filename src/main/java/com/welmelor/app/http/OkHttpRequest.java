@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.brirolor.global.Config;
 import com.brirolor.global.entity.ResultList;
 import com.brirolor.global.entity.ResultObj;
+import com.brirolor.global.entity.ResultString;
 import com.brirolor.global.entity.SessionCache;
 import com.brirolor.global.entity.UserInfo;
 import com.brirolor.global.okhttp.OkGo;
@@ -12,11 +13,13 @@ import com.brirolor.global.okhttp.callback.JsonCallback;
 import com.brirolor.global.okhttp.request.BaseRequest;
 import com.welmelor.app.entity.AccessToken;
 import com.welmelor.app.entity.AppVersionInfo;
+import com.welmelor.app.entity.BaseProvinces;
 import com.welmelor.app.entity.DataCenterBackCommon;
 import com.welmelor.app.entity.GatewayInfo;
 import com.welmelor.app.entity.NavigationBean;
 import com.welmelor.app.entity.RepairsInfo;
 import com.welmelor.app.entity.RepairsPeopleInfo;
+import com.welmelor.app.entity.RoomInfo;
 import com.welmelor.app.entity.Update;
 
 import java.io.File;
@@ -154,6 +157,250 @@ public class OkHttpRequest {
         withToken(OkGo.get(url("api/app/index/getMainIndex")))
                 .tag(tag)
                 .params("account", account)
+                .execute(callback);
+    }
+
+    /**
+     * 我的住房（按令牌），返回 com.brirolor.http.ResultObj&lt;List&lt;MyHouseEntity&gt;&gt;，code 为 0 表示成功
+     */
+    public static <T> void getMyHouseInfo(Object tag, JsonCallback<T> callback) {
+        withToken(OkGo.get(url("api/app/user/getMyHouseInfo")))
+                .tag(tag)
+                .params("account", SessionCache.get().getAccount())
+                .execute(callback);
+    }
+
+    // ---------------------------- 社区、房屋、家人 ----------------------------
+
+    /**
+     * 省、市、社区三级列表，返回 ResultList&lt;BaseProvinces&gt;
+     */
+    public static void queryArea(Object tag, JsonCallback<ResultList<BaseProvinces>> callback) {
+        OkGo.get(url("api/app/community/queryArea"))
+                .tag(tag)
+                .execute(callback);
+    }
+
+    /**
+     * 当前社区的房间树（楼栋、单元、房间）
+     */
+    public static void getCommunityRoomList(Object tag, JsonCallback<ResultList<RoomInfo>> callback) {
+        withToken(OkGo.get(url("api/app/community/getCommunityRoomList")))
+                .tag(tag)
+                .params("account", SessionCache.get().getAccount())
+                .execute(callback);
+    }
+
+    /**
+     * 绑定当前社区的房间，msg 为提示文字
+     */
+    public static void bindCommunityRoom(Object tag, String roomId, JsonCallback<ResultString> callback) {
+        withToken(OkGo.post(url("api/app/community/bindCommunityRoom")))
+                .tag(tag)
+                .params("account", SessionCache.get().getAccount())
+                .params("roomId", roomId)
+                .execute(callback);
+    }
+
+    /**
+     * 我的房间列表，返回 com.brirolor.http.ResultObj&lt;List&lt;RoomAddressInfo&gt;&gt;，code 为 0 表示成功
+     */
+    public static <T> void getMyRoomAddress(Object tag, JsonCallback<T> callback) {
+        withToken(OkGo.get(url("api/app/family/getMyRoomAddress")))
+                .tag(tag)
+                .params("account", SessionCache.get().getAccount())
+                .execute(callback);
+    }
+
+    /**
+     * 房间的业主、家人和租客，返回 com.brirolor.http.ResultObj&lt;MyFamilyInfo&gt;，code 为 0 表示成功
+     */
+    public static <T> void getMyRoomFamilyList(Object tag, String roomId, JsonCallback<T> callback) {
+        withToken(OkGo.get(url("api/app/family/getMyRoomFamilyList")))
+                .tag(tag)
+                .params("account", SessionCache.get().getAccount())
+                .params("RId", roomId)
+                .execute(callback);
+    }
+
+    /**
+     * 删除房间的家人或租客，返回 com.brirolor.http.ResultObj（成功时 data 为 "删除成功"）
+     */
+    public static <T> void deleteMyRoomFamilyMember(Object tag, String roomId, String memberId, JsonCallback<T> callback) {
+        withToken(OkGo.post(url("api/app/family/deleteMyRoomFamilyMember")))
+                .tag(tag)
+                .params("account", SessionCache.get().getAccount())
+                .params("RId", roomId)
+                .params("HId", memberId)
+                .execute(callback);
+    }
+
+    /**
+     * 添加家人或租客（参数 RId、Name、Mobile、IdentityType、IdentityNo、Relation、IsChild），
+     * 返回 com.brirolor.http.ResultObj（成功时 data 为 "添加成功"）
+     */
+    public static <T> void addMyFamilyMember(Object tag, Map<String, Object> params, JsonCallback<T> callback) {
+        BaseRequest request = withToken(OkGo.post(url("api/app/family/addMyFamilyMember")))
+                .tag(tag)
+                .params("account", SessionCache.get().getAccount());
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            request.params(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+        }
+        request.execute(callback);
+    }
+
+    // ---------------------------- 我的 ----------------------------
+
+    /**
+     * 我的页面概要：客服电话、H5 链接（地址、消息、推荐）、将到期的红包数和优惠券数
+     */
+    public static <T> void getUserSummary(Object tag, JsonCallback<T> callback) {
+        withToken(OkGo.get(url("api/app/user/getUserSummary")))
+                .tag(tag)
+                .params("account", SessionCache.get().getAccount())
+                .execute(callback);
+    }
+
+    /**
+     * 红包活动列表
+     */
+    public static <T> void getRedPacketActivity(Object tag, JsonCallback<T> callback) {
+        withToken(OkGo.get(url("api/app/redPacket/getRedPacketActivity")))
+                .tag(tag)
+                .params("account", SessionCache.get().getAccount())
+                .execute(callback);
+    }
+
+    /**
+     * 修改用户资料，为 null 的项不修改
+     *
+     * @param sex       性别："0" 保密，"1" 女，"2" 男
+     * @param nickname  昵称
+     * @param headimage 头像（uploadPicture 返回的相对路径）
+     */
+    public static void modifyUser(Object tag, String sex, String nickname, String headimage, String type_id,
+                                  String work, String farm, String zones, JsonCallback<ResultString> callback) {
+        withToken(OkGo.post(url("api/app/user/modifyUser")))
+                .tag(tag)
+                .params("account", SessionCache.get().getAccount())
+                .params("sex", sex)
+                .params("nickname", nickname)
+                .params("headimage", headimage)
+                .params("type_id", type_id)
+                .params("work", work)
+                .params("farm", farm)
+                .params("zones", zones)
+                .execute(callback);
+    }
+
+    /**
+     * 提交意见反馈或错误日志
+     *
+     * @param isErrorLog true 错误日志，false 意见反馈
+     * @param files      附带的文件，可为 null
+     */
+    public static void sendErrorLog(Object tag, boolean isErrorLog, String content, List<File> files,
+                                    JsonCallback<ResultString> callback) {
+        withToken(OkGo.post(url("api/app/feedback/sendErrorLog")))
+                .tag(tag)
+                .params("account", SessionCache.get().getAccount())
+                .params("type", isErrorLog ? "log" : "suggest")
+                .params("content", content)
+                .addFileParams("files", files)
+                .execute(callback);
+    }
+
+    // ---------------------------- 门禁、呼梯 ----------------------------
+
+    /**
+     * 住户的门禁设备，返回 ResultList&lt;EquipmentDoor&gt;
+     */
+    public static <T> void getEquipmentList(Object tag, JsonCallback<T> callback) {
+        withToken(OkGo.get(url("api/app/door/getEquipmentList")))
+                .tag(tag)
+                .params("account", SessionCache.get().getAccount())
+                .execute(callback);
+    }
+
+    /**
+     * 门禁设备的动态开门密码，返回 ResultString（data 为密码）
+     */
+    public static <T> void getDynamicPwd(Object tag, String equipmentNum, JsonCallback<T> callback) {
+        withToken(OkGo.get(url("api/app/door/getDynamicPwd")))
+                .tag(tag)
+                .params("account", SessionCache.get().getAccount())
+                .params("equipmentNum", equipmentNum)
+                .execute(callback);
+    }
+
+    /**
+     * 开门二维码，返回 QRcodeInfo（code 为 10000 表示成功）
+     *
+     * @param equipmentNums 门禁设备号，逗号分隔
+     * @param minutes       有效分钟数
+     */
+    public static <T> void getQRCodeNet(Object tag, String equipmentNums, int minutes, JsonCallback<T> callback) {
+        withToken(OkGo.get(url("api/app/door/getQRCode")))
+                .tag(tag)
+                .params("account", SessionCache.get().getAccount())
+                .params("equipmentNums", equipmentNums)
+                .params("minutes", String.valueOf(minutes))
+                .execute(callback);
+    }
+
+    /**
+     * 呼梯二维码，返回 QRcodeInfo（code 为 10000 表示成功）
+     *
+     * @param elevatorNums      电梯编号，逗号分隔
+     * @param validity          有效期参数，原样发送
+     * @param floor             楼层
+     * @param ladderControlNums 各电梯的梯控编号，与 elevatorNums 顺序相同
+     */
+    public static <T> void getQRCodeNet(Object tag, String elevatorNums, int validity, int floor,
+                                        List<Integer> ladderControlNums, JsonCallback<T> callback) {
+        withToken(OkGo.get(url("api/app/elevator/getQRCode")))
+                .tag(tag)
+                .params("account", SessionCache.get().getAccount())
+                .params("elevatorNums", elevatorNums)
+                .params("validity", String.valueOf(validity))
+                .params("floor", String.valueOf(floor))
+                .params("ladderControlNums", TextUtils.join(",", ladderControlNums))
+                .execute(callback);
+    }
+
+    /**
+     * 呼叫电梯，返回 com.brirolor.http.ResultObj（code 为 0、msg 为 "呼叫成功" 表示成功）
+     *
+     * @param direction 0 上行，1 下行
+     */
+    public static <T> void CallElevator(Object tag, String elevatorNum, String roomName, int direction,
+                                        JsonCallback<T> callback) {
+        withToken(OkGo.post(url("api/app/elevator/callElevator")))
+                .tag(tag)
+                .params("account", SessionCache.get().getAccount())
+                .params("elevatorNum", elevatorNum)
+                .params("roomName", roomName)
+                .params("direction", String.valueOf(direction))
+                .execute(callback);
+    }
+
+    /**
+     * 开屏广告（红包活动），返回 ResultObj&lt;OpenMarketInfo&gt;
+     */
+    public static <T> void getOpenMarketInfo(Object tag, JsonCallback<T> callback) {
+        withToken(OkGo.get(url("api/app/redPacket/getOpenMarketInfo")))
+                .tag(tag)
+                .params("account", SessionCache.get().getAccount())
+                .execute(callback);
+    }
+
+    /**
+     * 开屏广告（红包活动）点击计数
+     */
+    public static void updateClickCount(String packetId, JsonCallback<ResultString> callback) {
+        withToken(OkGo.post(url("api/app/redPacket/updateClickCount")))
+                .params("account", SessionCache.get().getAccount())
+                .params("redPacketId", packetId)
                 .execute(callback);
     }
 

@@ -1,6 +1,7 @@
 package com.welmelor.app.ui;
 
 import android.content.Context;
+import android.support.annotation.StringRes;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,6 +43,14 @@ public class ItemGoto extends RelativeLayout {
     public void showItem(String name, boolean showArrow) {
         tv_name.setText(name);
         iv_arrow.setVisibility(showArrow ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * @param nameResId 名称
+     * @param showArrow 是否显示右边的箭头
+     */
+    public void showItem(@StringRes int nameResId, boolean showArrow) {
+        showItem(getContext().getString(nameResId), showArrow);
     }
 
     /**

@@ -25,7 +25,7 @@ public class PayUtils {
         }
         WxPrePay wxPrePay = new WxPrePay();
         wxPrePay.setIp("192.168.0.1");
-        wxPrePay.setTotal_fee(("" + Double.parseDouble(money) * 100).split("\\.")[0]);
+        wxPrePay.setTotal_fee(new BigDecimal(money.trim()).movePointRight(2).toBigInteger().toString());
         wxPrePay.setTrade_type("APP");
         wxPrePay.setApp("4");
         return wxPrePay;

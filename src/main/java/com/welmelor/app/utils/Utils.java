@@ -48,8 +48,42 @@ public class Utils {
         return list != null && !list.isEmpty();
     }
 
+    /**
+     * 手机号中间四位显示为 *，如 13800138000 显示为 138****8000；不是 11 位时原样返回
+     */
+    public static String phoneNumFormat(String phone) {
+        if (phone == null || phone.length() != 11) {
+            return phone;
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
     public static String getH5BaseUrl() {
         return H5_BASE_URL;
+    }
+
+    /**
+     * H5 页面的完整地址：以 http:// 或 https:// 开头的原样返回，否则是 H5 服务器上的相对路径
+     */
+    public static String getH5Url(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return H5_BASE_URL;
+        }
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            return url;
+        }
+        return H5_BASE_URL + (url.startsWith("/") ? url.substring(1) : url);
+    }
+
+    /**
+     * 应用是否在系统的电池优化白名单中（Android 6.0 以下没有电池优化，视为在白名单中）
+     */
+    public static boolean isSystemWhiteList(Context context) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
+            return true;
+        }
+        android.os.PowerManager pm = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return pm != null && pm.isIgnoringBatteryOptimizations(context.getPackageName());
     }
 
     /**

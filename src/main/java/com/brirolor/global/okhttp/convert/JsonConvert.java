@@ -12,4 +12,11 @@ public class JsonConvert {
     public static String toJson(Object object) {
         return GSON.toJson(object);
     }
+
+    /**
+     * json 转为对象；json 为 null 或空时返回 null
+     */
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        return GSON.fromJson(json, clazz);
+    }
 }

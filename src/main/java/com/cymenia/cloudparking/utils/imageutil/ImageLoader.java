@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import com.cymenia.cloudparking.utils.MD5Utils;
+import com.brirolor.global.util.MD5Utils;
 
 import java.io.File;
 import java.io.IOException;

@@ -45,7 +45,7 @@ import com.brirolor.global.util.SPUtils;
 import com.brirolor.mobileapi.utils.SessionCache;
 import com.brirolor.smartentry.activity.ChooseDoorActivity;
 import com.brirolor.smarthome.page.alarminfo.AlarmInfoListActivity;
-import com.brirolor.smarthome.page.main.SmartHomeFragment;
+import com.brirolor.smarthome.page.main.SmartHomeMainFragment;
 import com.brirolor.smarthome.ui.CustomToolBar;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -120,7 +120,7 @@ public class HomeFragment extends MvpBaseFragment<HomeView, HomePresenter> imple
                 }
                 getParentDelegate().start(AccessControlFragment.newInstance(false));
             } else if (url.equals(FunModelEnum.SmartHome.getUrl())) {//智能家居
-                getParentDelegate().start(SmartHomeFragment.newInstance(0));
+                getParentDelegate().start(SmartHomeMainFragment.newInstance(0));
             } else if (url.equals(FunModelEnum.CallElevator.getUrl())) {//智能呼梯
                 Intent intent = new Intent(getContext(), CallElevatorActivity.class);
                 startActivity(intent);
@@ -696,7 +696,7 @@ public class HomeFragment extends MvpBaseFragment<HomeView, HomePresenter> imple
 
     public void  checkCallPermission(){
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
         } else {
             callPhone(callNum);
         }

@@ -1,0 +1,9 @@
+package com.cymenia.cloudparking.mvp.viewInterface;
+
+import com.cymenia.cloudparking.base.MvpBaseInterface;
+
+/**
+ * 预约列表
+ */
+public interface CPBookingListInterface extends MvpBaseInterface {
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Baidu map SDK's info window (com.baidu.mapapi.map.InfoWindow), which no
+// registry serves: a view shown at a position, lifted by yOffset pixels.
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class InfoWindow {
+
+    private final View view;
+    final LatLng position;
+    final int yOffset;
+
+    public InfoWindow(View view, LatLng position, int yOffset) {
+        this.view = view;
+        this.position = position;
+        this.yOffset = yOffset;
+    }
+
+    View getView() {
+        return view;
+    }
+}
