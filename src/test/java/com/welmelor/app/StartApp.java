@@ -37,7 +37,9 @@ public class StartApp extends AppTestBase {
         System.out.println("== no further screen; last message: " + lastToast());
     }
 
-    private static Activity show(Activity activity) {
+    private static Activity show(Activity activity) throws Exception {
+        final long until = System.currentTimeMillis() + 3000;
+        await("the screen to settle", 5000, () -> System.currentTimeMillis() > until);
         System.out.println("== " + activity.getClass().getName() + ": " + texts(activity));
         return activity;
     }

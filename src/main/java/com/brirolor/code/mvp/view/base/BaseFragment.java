@@ -115,10 +115,11 @@ public abstract class BaseFragment extends SupportFragment implements ViewBaseIn
     }
 
     /**
-     * 父Fragment，子页面通过它在父Fragment所在的栈中 start / pop
+     * 父Fragment，子页面通过它在父Fragment所在的栈中 start / pop；已在 Activity 的栈中（无父Fragment）时即自身
      */
     public BaseFragment getParentDelegate() {
-        return (BaseFragment) getParentFragment();
+        BaseFragment parent = (BaseFragment) getParentFragment();
+        return parent != null ? parent : this;
     }
 
     /**
