@@ -37,6 +37,7 @@ import com.welmelor.app.utils.CrashHandler;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.net.SocketException;
 
 import me.yokeyword.fragmentation.Fragmentation;
 
@@ -79,6 +80,11 @@ public class MyApplication extends Application implements IHandlerLikeNotify {
         initGlobal(Config.BASE_URL);// 初始化UCloud 全局默认属性 颜色等
 
         AreaNetClient.init(this, 7800, 10000L);//小区局域网内通讯使用
+        try {
+            AreaNetClient.start();//启动局域网通讯，请求才有回调
+        } catch (SocketException e) {
+            e.printStackTrace();
+        }
 
         //填充fragment使用  Fragmentation
         Fragmentation.builder().debug(true).install();

@@ -9,6 +9,7 @@ import org.junit.Test;
  * The start command (see README): the stand-ins, then the app as a launcher starts it, printing each screen reached
  * with the texts it shows. With -Dstart.account and -Dstart.password it logs in on the login screen, on the tab
  * -Dstart.kind names (resident, guard or repair; resident by default), and follows the app to where it leads.
+ * The stand-in LAN gateway answers on 127.0.0.2:7800, and the SDK's discovery is pointed at it.
  */
 public class StartApp extends AppTestBase {
 
@@ -16,6 +17,8 @@ public class StartApp extends AppTestBase {
     public void start() throws Exception {
         String account = System.getProperty("start.account", "");
         String kind = System.getProperty("start.kind", "resident");
+        standin.Gateway gateway = standin.Gateway.start(standin.Gateway.PORT).pointAppAt();
+        System.out.println("== stand-in gateway on " + standin.Gateway.HOST + ":" + gateway.port());
         Activity screen = show(open(launcherIntent()));
         while (true) {
             Intent next;
@@ -31,6 +34,10 @@ public class StartApp extends AppTestBase {
                 screen.findViewById(tab).performClick();
                 logIn(screen, account, System.getProperty("start.password", ""));
                 account = "";
+                // The app's LAN client binds this machine's port 7800, which the stand-in gateway holds here: the
+                // host restarts it on a free local port (the gateway answers to the sender's port).
+                com.brirolor.areasdk.sdk.AreaNetClient.init(screen.getApplication(), 0, 10000L);
+                com.brirolor.areasdk.sdk.AreaNetClient.start();
                 System.out.println("   (logged in; message: " + lastToast() + ")");
             }
         }

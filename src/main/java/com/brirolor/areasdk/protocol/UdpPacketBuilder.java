@@ -23,9 +23,14 @@ public class UdpPacketBuilder {
 	private byte[] command = new byte[4];
 	private byte[] opCode = new byte[4];
 
+	private static int lastTimeSeed;
+
 	public static synchronized int nextTimeSeed() {
 		String milliseconds = String.valueOf(new Date().getTime());
-		return Integer.parseInt(milliseconds.substring(4, milliseconds.length()));
+		int seed = Integer.parseInt(milliseconds.substring(4, milliseconds.length()));
+		// Packets built in the same millisecond get the next number, so no two share a sequence.
+		lastTimeSeed = seed > lastTimeSeed || lastTimeSeed - seed > 60000 ? seed : lastTimeSeed + 1;
+		return lastTimeSeed;
 	}
 
 	// Prepends a 20-byte header (sequence, length, 525, target IP, remote index) to the payload.

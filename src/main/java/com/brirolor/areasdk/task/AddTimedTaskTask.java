@@ -59,7 +59,7 @@ public final class AddTimedTaskTask extends LengthCheckedTask implements EventLi
 
 	@Override
 	public final byte[] buildRequest() {
-		byte cyclic = AreaUtil.parseBinaryByte(timedTask.getCyclic()+"");
+		byte cyclic = AreaUtil.parseBinaryByte(timedTask.getCyclic()+"0");
 
 		final byte[] weeks = new byte[]{
 				cyclic,

@@ -33,7 +33,7 @@ public final class EditTimedTaskCommand extends LengthCheckedTask implements
 	public final byte[] buildRequest() {
 		// 填充cyclic
 		byte[] cyclics = new byte[4];
-		String cyclicStr = timedTask.getCyclic() + "";
+		String cyclicStr = timedTask.getCyclic() + "0";
 		cyclics[0] = AreaUtil.parseBinaryByte(cyclicStr);
 		String taskName = timedTask.getTaskName();
 		return packetBuilder.buildSetClock(deviceAddress, timedTask.getTaskId(),

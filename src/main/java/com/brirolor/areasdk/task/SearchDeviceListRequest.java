@@ -36,8 +36,8 @@ public final class SearchDeviceListRequest extends PagedTask<Device> {
      */
     private void dealData(byte[] data) {
         synchronized (SearchDeviceListRequest.this) {
-            short pageCount = (short) (data[20] | data[21] << 8);
-            short pageIndex = (short) (data[22] | data[23] << 8);
+            short pageCount = (short) ((data[20] & 0xFF) | data[21] << 8);
+            short pageIndex = (short) ((data[22] & 0xFF) | data[23] << 8);
             // A page with index 0 or below, or above the page count, is dropped without failing
             // the task.
             if (pageCount < pageIndex || pageIndex <= 0) {
@@ -68,8 +68,8 @@ public final class SearchDeviceListRequest extends PagedTask<Device> {
                     device.setUnitCode(AreaUtil.readIntAt(data, baseIndex + 4));
                     device.setDevType(devType);
                     device.setName(new String(data, baseIndex + 12, 16, CharsetUtil.charsetFor(areaCode)).trim());
-                    device.setRoomID((short) (data[baseIndex + 28] | (data[baseIndex + 29] << 8)));
-                    device.setStatus((short) (data[baseIndex + 30] | (data[baseIndex + 31] << 8)));
+                    device.setRoomID((short) ((data[baseIndex + 28] & 0xFF) | (data[baseIndex + 29] << 8)));
+                    device.setStatus((short) ((data[baseIndex + 30] & 0xFF) | (data[baseIndex + 31] << 8)));
                     subList.add(device);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -43,8 +43,8 @@ public final class SearchDoorLockKeysRequest extends BaseTask {
             if (deviceID != devId) {// 不属于自己要查询的设备的钥匙
                 return;
             }
-            short totalPage = (short) (data[24] | data[25] << 8);
-            short page = (short) (data[26] | data[27] << 8);
+            short totalPage = (short) ((data[24] & 0xFF) | data[25] << 8);
+            short page = (short) ((data[26] & 0xFF) | data[27] << 8);
             // Out-of-range page numbers are dropped without failing the task.
             if (totalPage < page || page <= 0) {
                 return;

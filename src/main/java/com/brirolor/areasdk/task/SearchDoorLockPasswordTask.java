@@ -58,8 +58,8 @@ public final class SearchDoorLockPasswordTask extends BaseTask {
         // Parsing is serialized on the task, so concurrent packets append to passwords one at a
         // time.
         synchronized (this) {
-            // A reply needs the 32-byte header: device ID at 20, page index at 24, page count at
-            // 26 and record count at 28, each read low byte first. Shorter packets and replies for
+            // A reply needs the 32-byte header: device ID at 20, page count at 24, page index at
+            // 26 (as in the door-lock key reply) and record count at 28, each read low byte first. Shorter packets and replies for
             // another device are dropped silently.
             if (data == null || data.length < 32)
                 return;
@@ -69,13 +69,13 @@ public final class SearchDoorLockPasswordTask extends BaseTask {
                 return;
 
             // pageIndex
-            short pageIndex = (short) (data[24] | data[25] << 8);
+            short pageIndex = (short) ((data[26] & 0xFF) | data[27] << 8);
             // pageCount
-            short pageCount = (short) (data[26] | data[27] << 8);
+            short pageCount = (short) ((data[24] & 0xFF) | data[25] << 8);
 
-            // Records are read only when the page index is at least the page count and the count
-            // is positive. Every other packet is ignored.
-            if (pageIndex >= pageCount && pageCount > 0) {
+            // Records are read only when the page index is positive and at most the page count.
+            // Every other packet is ignored.
+            if (pageCount >= pageIndex && pageIndex > 0) {
                 // length
                 int length = AreaUtil.readIntAt(data, 28);
                 // A count of -1 ends the task with -2 and any other negative count with -4. A
@@ -125,8 +125,8 @@ public final class SearchDoorLockPasswordTask extends BaseTask {
             } else {
                 return;
             }
-            // State 0 is success. It is sent only when the index equals the count; a higher index
-            // adds records but leaves the task running until it times out.
+            // State 0 is success. It is sent only when the index equals the count, so records
+            // accumulate across pages until the last one arrives.
             if (pageCount == pageIndex) {
                 fail(0);
             }

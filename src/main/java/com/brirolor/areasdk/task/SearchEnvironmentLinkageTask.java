@@ -100,10 +100,10 @@ public final class SearchEnvironmentLinkageTask extends BaseTask {
                 byte[] propertyIinfos = AreaUtil.intToBytes(propertyIinfo);
                 byte propertyName = propertyIinfos[0];
                 byte operator = propertyIinfos[1];
-                byte[] propertyValues = new byte[] {};
+                byte[] propertyValues = new byte[] {propertyIinfos[2], propertyIinfos[3], 0, 0};
                 int readShortAt = AreaUtil.readIntAt(propertyValues, 0);
                 int ret = 0;
-                if (readShortAt > 0x8000) {
+                if (readShortAt >= 0x8000) {
                     ret = readShortAt - 0xffff - 1;
                 } else {
                     ret = readShortAt;

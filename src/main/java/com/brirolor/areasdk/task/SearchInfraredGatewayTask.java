@@ -3,6 +3,7 @@ package com.brirolor.areasdk.task;
 import android.util.Log;
 
 import com.brirolor.areasdk.client.AreaNetClient2;
+import com.brirolor.areasdk.codec.CharsetUtil;
 import com.brirolor.areasdk.event.TaggedValue;
 import com.brirolor.areasdk.protocol.ReceivedData;
 import com.brirolor.areasdk.request.base.BaseTask;
@@ -97,8 +98,8 @@ public final class SearchInfraredGatewayTask extends BaseTask {
                 String num = "";
                 InfraredGateway gateway = new InfraredGateway();
                 try {
-                    ip = new String(data, offset, 16, "").trim();
-                    num = new String(data, offset + 16, 24, "").trim();
+                    ip = new String(data, offset, 16, "GBK").trim();
+                    num = new String(data, offset + 16, 24, "GBK").trim();
                     gateway.setIp(ip);
                     gateway.setNum(num);
                     int remoteLength = AreaUtil.readIntAt(data, offset + 72);
@@ -116,7 +117,7 @@ public final class SearchInfraredGatewayTask extends BaseTask {
                             int remoteOffset = offset + 76 + 38 * j;
                             // RemoteID(2) Name(32) RoomID(4)
                             short remoteID = AreaUtil.readShortAt(data, remoteOffset);
-                            String name = new String(data, remoteOffset + 2, 32, "")
+                            String name = new String(data, remoteOffset + 2, 32, CharsetUtil.charsetFor(userName))
                                     .trim();
                             int roomID = AreaUtil.readIntAt(data, remoteOffset + 34);
                             Log.d(tag, "");

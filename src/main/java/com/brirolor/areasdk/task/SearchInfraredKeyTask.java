@@ -69,8 +69,8 @@ public final class SearchInfraredKeyTask extends BaseTask {
 				return;
 			}
 			// Little-endian 16-bit page count at 16 and 1-based page index at 18.
-			short pageCount = (short) (buf[16] | buf[17] << 8);//总页数
-			short pageIndex = (short) (buf[18] | buf[19] << 8);//当前页索引
+			short pageCount = (short) ((buf[16] & 0xFF) | buf[17] << 8);//总页数
+			short pageIndex = (short) ((buf[18] & 0xFF) | buf[19] << 8);//当前页索引
 
 			if (pageCount < pageIndex) {//保护数据不会下标越界
 				return;

@@ -26,7 +26,7 @@ public final class SearchMachineTask extends BaseTask {
 							 SearchMachineCallBack callback) {
 		// Sent as a limited broadcast on port 7800; each answering machine arrives as a separate
 		// code-1 message.
-		super(client, "255.255.255.255", 7800, timeout, callback);
+		super(client, System.getProperty("standin.gateway.broadcast", "255.255.255.255"), 7800, timeout, callback);
 		this.callback = callback;
 	}
 

@@ -34,8 +34,8 @@ public final class SearchRoomRequest extends PagedTask<Room> {
 		// Page bookkeeping and the merged list change only under this task's lock.
 		synchronized(this){
 	        // little-endian page total and current page number
-	        short total = (short) (data[20] | data[21] << 8);
-	        short curPage = (short) (data[22] | data[23] << 8);
+	        short total = (short) ((data[20] & 0xFF) | data[21] << 8);
+	        short curPage = (short) ((data[22] & 0xFF) | data[23] << 8);
 	        // Pages outside 1..total are dropped without failing the task.
 	        if (total < curPage || curPage <= 0){
 				return;

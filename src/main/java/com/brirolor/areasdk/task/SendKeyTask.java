@@ -90,10 +90,11 @@ public final class SendKeyTask extends BaseTask implements EventListener {
 
 	@Override
 	public final byte[] buildRequest() {
-		// Only the key id is filled in; the other fields of this request are zero or empty.
+		// Only the key id is filled in; the other fields of this request are zero, and the name is
+		// " " as in LearnKeyTask (an empty name would write no 16-byte field at all).
 		return packetBuilder.buildSetDeviceAttributes(machineNo, password,
 				0, keyId,
-				"", 0,
+				" ", 0,
 				0, 0,
 				0);
 	}

@@ -19,8 +19,8 @@ final class PacketSendRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // An unresolvable host skips the remaining sends. The timer below is still armed, so the
-        // task ends with -1.
+        // An unresolvable host, or a build that throws, skips the remaining sends. The timer below
+        // is still armed, so the task ends with -1.
         try {
             // 获取报文列表
             List<byte[]> packets = task.getPackets();
@@ -42,7 +42,7 @@ final class PacketSendRunnable implements Runnable {
                     task.sendUdpData(InetAddress.getByName(task.host), task.port, bytes);
                 }
             }
-        } catch (UnknownHostException e) {
+        } catch (UnknownHostException | RuntimeException e) {
             e.printStackTrace();
         }
         // There is only one timer per task, and it starts after the packets are handed to the UDP
