@@ -115,6 +115,7 @@ public final class Backend {
         AccountRoutes.register(this);
         IntercomRoutes.register(this);
         HomeRoutes.register(this);
+        SmartHomeRoutes.register(this);
     }
 
     /** Starts a backend on 127.0.0.1 at a free port. */

@@ -28,13 +28,6 @@ public class ByteUtil {
     }
 
     /**
-     * 同 intToByte
-     */
-    public static byte[] intTobyte(int value) {
-        return intToByte(value);
-    }
-
-    /**
      * 字节的高 4 位
      */
     public static int getByteHeight4(byte b) {

@@ -336,7 +336,7 @@ public class CameraEditFragment extends ZwCameraBaseFragment implements View.OnC
                     AppGlobal.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            AVLoadingUtil.stopLoading();
+                            LoadingUtil.stopLoadingDialog();
                             showShort("局域网内无摄像枪");
                         }
                     });

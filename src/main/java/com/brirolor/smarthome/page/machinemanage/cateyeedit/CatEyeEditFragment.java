@@ -101,11 +101,12 @@ public class CatEyeEditFragment extends SwipeBackBaseFragment implements View.On
         btn_confirm = (Button) findView(R.id.btn_confirm);
 
         toolBal.setDefaultFace();
+        // There is no delete for a cat eye, so the right (delete) button is hidden in both modes.
+        toolBal.getRightBtn().setVisibility(View.GONE);
         // Edit fields are filled only when a machine was passed. TYPE_EDIT with a null machine
         // keeps the add form and the default toolbar title.
         if (type == TYPE_ADD) {
             toolBal.setTitle("添加设备");
-            toolBal.getRightBtn().setVisibility(View.GONE);
 
         } else if (mCatEyeMachine != null) {
             //编辑状态

@@ -477,12 +477,12 @@ public class MachineEditFragment extends SwipeBackBaseFragment implements View.O
     }
 
     /**
-     * The held equipment is updated only when one exists. The cached password is always written,
-     * keyed by this machine's number.
+     * The held equipment is updated only when it is this machine. The cached password is always
+     * written, keyed by this machine's number.
      */
     private void changePswCache(String newPsw) {
         Equipment gatewayEle = ControllingMachineHolder.getInstance().getEquipment();
-        if (gatewayEle != null) {
+        if (gatewayEle != null && mMachine.getDevice_num().equals(gatewayEle.getDevice_num())) {
             gatewayEle.setDevice_pwd(newPsw);
         }
         MachineCacheUtil.cachePassWord(mMachine.getDevice_num(), newPsw);

@@ -149,7 +149,7 @@ public class CenterAirControlFragment extends ControlDetailBaseFragment implemen
         int switchStateInt = controlDevice.getSwitchState();
         // This must stay the inverse of DeviceControlUtil.appendCenterAirStatus, which encodes
         // commands and the value saved in onDestroyView.
-        byte[] bytes = ByteUtil.intTobyte(switchStateInt);
+        byte[] bytes = ByteUtil.intToByte(switchStateInt);
 
         //根据data数据来，分别是温度、模式、风速
         //第一位字节为温度
@@ -452,9 +452,8 @@ public class CenterAirControlFragment extends ControlDetailBaseFragment implemen
 
         Equipment equipment = ControllingMachineHolder.getInstance().getEquipment();
 
-        // cmSwitch is 0 only when temperature, mode and speed are all 0. Any nonzero field sends
-        // 1.
-        int cmSwitch = temperature == 0 && mode == 0 && windSpeed == 0 ? 0 : 1;
+        // cmSwitch is 0 when the temperature is 0 (off). Any other temperature sends 1.
+        int cmSwitch = temperature == 0 ? 0 : 1;
 
         // Type 0x35 and all other types post the same parameters to different endpoints.
         if (controlDevice.getType() == 0x35) {

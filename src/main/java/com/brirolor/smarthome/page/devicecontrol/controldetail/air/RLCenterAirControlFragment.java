@@ -102,9 +102,9 @@ public class RLCenterAirControlFragment extends ControlDetailBaseFragment implem
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Packs the last confirmed temperature, mode and speed back into switchState in the layout
-        // getAirStatus unpacks. It then posts event code 8 with the device.
-        int switchState = DeviceControlUtil.appendCenterAirStatus(currentTemperature,currentMode,currentWindSpeed);
+        // Packs the last confirmed temperature (0 when off), mode and speed back into switchState in
+        // the layout getAirStatus unpacks. It then posts event code 8 with the device.
+        int switchState = DeviceControlUtil.appendCenterAirStatus(currentPower?currentTemperature:0,currentMode,currentWindSpeed);
         controlDevice.setSwitchState(switchState);
         EventBus.getDefault().post(new EventData<>(8,controlDevice));
     }
@@ -145,7 +145,7 @@ public class RLCenterAirControlFragment extends ControlDetailBaseFragment implem
         // Byte 0 is read as the temperature, and byte 1 carries both mode and speed, split by
         // getByteHeight4 and getByteLow4. Java bytes are signed, so temperature bytes above 127
         // come out negative and count as off below.
-        byte[] switchStateBs = ByteUtil.intTobyte(controlDevice.getSwitchState());
+        byte[] switchStateBs = ByteUtil.intToByte(controlDevice.getSwitchState());
         currentTemperature = switchStateBs[0];
         currentMode = ByteUtil.getByteHeight4(switchStateBs[1]);
         currentWindSpeed = ByteUtil.getByteLow4(switchStateBs[1]);

@@ -202,7 +202,7 @@ public class FreshControlFragment extends ControlDetailBaseFragment implements V
         else if (id == R.id.vg_speed)///风速
         {
             // Every choice sends power 1, so picking a speed also turns an off device on.
-            new SelectStringListDialog(getContext(), "选择模式", new OnSelectStringListener()
+            new SelectStringListDialog(getContext(), "选择风速", new OnSelectStringListener()
             {
                 @Override
                 public void onSelected(int position)
