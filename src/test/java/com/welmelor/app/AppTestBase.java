@@ -43,6 +43,13 @@ public abstract class AppTestBase {
         backend.log.clear();
     }
 
+    /** Lets answers still on their way arrive while this test's app is alive, not during the next test's set-up. */
+    @org.junit.After
+    public void settle() throws Exception {
+        final long until = System.currentTimeMillis() + 500;
+        await("the app to settle", 2000, () -> System.currentTimeMillis() > until);
+    }
+
     @AfterClass
     public static void stopBackend() {
         backend.stop();
