@@ -10,16 +10,25 @@ import com.google.gson.JsonParseException;
 public abstract class ResultDataCallBack<T> extends BaseResultCallBack {
 
     private final Class<T> clazz;
+    /**
+     * 表示结果的字段，值为 "0" 即成功
+     */
+    private final String statusKey;
 
     public ResultDataCallBack(Class<T> clazz) {
+        this(clazz, "resultCode");
+    }
+
+    ResultDataCallBack(Class<T> clazz, String statusKey) {
         this.clazz = clazz;
+        this.statusKey = statusKey;
     }
 
     public abstract void onSuccess(T data);
 
     @Override
     void onResult(JsonElement json) {
-        String resultCode = getString(json, "resultCode");
+        String resultCode = getString(json, statusKey);
         if (!"0".equals(resultCode)) {
             onFail(resultCode, getString(json, "msg"));
             return;

@@ -12,16 +12,25 @@ import java.util.List;
 public abstract class ResultListCallBack<T> extends BaseResultCallBack {
 
     private final Class<T> clazz;
+    /**
+     * 表示结果的字段，值为 "0" 即成功
+     */
+    private final String statusKey;
 
     public ResultListCallBack(Class<T> clazz) {
+        this(clazz, "resultCode");
+    }
+
+    ResultListCallBack(Class<T> clazz, String statusKey) {
         this.clazz = clazz;
+        this.statusKey = statusKey;
     }
 
     public abstract void onSuccess(List<T> data);
 
     @Override
     void onResult(JsonElement json) {
-        String resultCode = getString(json, "resultCode");
+        String resultCode = getString(json, statusKey);
         if (!"0".equals(resultCode)) {
             onFail(resultCode, getString(json, "msg"));
             return;
