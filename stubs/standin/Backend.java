@@ -13,11 +13,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
  * Stand-in for the app's servers (the main platform, the intercom clouds, the parking service): one small HTTP server
@@ -99,15 +107,112 @@ public final class Backend {
     public static final Gson GSON = new Gson();
 
     private final HttpServer server;
+    /**
+     * Where the https proxy setting points: answers CONNECT, then ends the tunnel's TLS with the certificate of
+     * standin-tls.p12 (for the https hosts that the code names) and hands the plain requests to the same endpoints.
+     */
+    private final ServerSocket tunnel;
+    private SSLContext tls;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     /** Every request that reached the server, "METHOD host path", for tests and the start command. */
     public final java.util.List<String> log = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    private Backend(HttpServer server) {
+    private Backend(HttpServer server) throws IOException {
         this.server = server;
         register();
         server.createContext("/", this::serve);
         server.start();
+        tunnel = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(this::acceptTunnels, "standin-tunnel");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    private static final String TRUST_PASSWORD = "standin";
+
+    /** Made on first use, with the security provider that the app's runtime has installed by then. */
+    private synchronized SSLContext tlsContext() throws IOException {
+        if (tls != null) {
+            return tls;
+        }
+        try (InputStream in = Backend.class.getResourceAsStream("standin-tls.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, TRUST_PASSWORD.toCharArray());
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, TRUST_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return tls = context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Each CONNECT gets "200"; then the requests inside its TLS go to this server and the answers back. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                final Socket app = tunnel.accept();
+                new Thread(() -> openTunnel(app), "standin-tunnel-conn").start();
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    private void openTunnel(Socket app) {
+        try {
+            InputStream in = app.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int c = in.read();
+                if (c < 0) {
+                    app.close();
+                    return;
+                }
+                head.append((char) c);
+            }
+            if (!head.toString().startsWith("CONNECT ")) {
+                app.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                app.close();
+                return;
+            }
+            log.add("CONNECT " + head.substring(8, head.indexOf(" ", 8)));
+            app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            final SSLSocket secure = (SSLSocket) tlsContext().getSocketFactory().createSocket(app, null, app.getPort(), true);
+            secure.setUseClientMode(false);
+            final Socket server = new Socket("127.0.0.1", port());
+            Thread back = new Thread(() -> pipe(server, secure), "standin-tunnel-back");
+            back.setDaemon(true);
+            back.start();
+            pipe(secure, server);
+        } catch (IOException e) {
+            try {
+                app.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+        } catch (IOException ignored) {
+        } finally {
+            try {
+                from.close();
+                to.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /** Each part's endpoints. */
@@ -129,18 +234,30 @@ public final class Backend {
 
     /**
      * The setting: every http and https URL of the app goes to this server (Java's standard proxy properties), so
-     * nothing leaves this machine. This server does not tunnel https, so an https call fails here at once.
+     * nothing leaves this machine; https through a tunnel to the same endpoints over TLS, whose certificate (for the
+     * https hosts that the code names) the trust store setting makes trusted.
      */
     public Backend pointAppAt() {
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", String.valueOf(port()));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        try {
+            System.setProperty("javax.net.ssl.trustStore", new File(Backend.class.getResource("standin-tls.p12").toURI()).getPath());
+        } catch (java.net.URISyntaxException e) {
+            throw new IllegalStateException(e);
         }
+        System.setProperty("javax.net.ssl.trustStorePassword", TRUST_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /** Adds an endpoint for every method on this path. */
