@@ -14,6 +14,12 @@ public class JPushMsg {
     private String extras;
     private String type;
     private int notificationId;
+    /**
+     * 消息带的网页、附件（推送里没有时为 null）
+     */
+    private String fileHtml;
+    private java.util.List<String> files;
+    private String file;
 
     public String getId() {
         return id;
@@ -57,6 +63,18 @@ public class JPushMsg {
 
     public void setNotificationId(int notificationId) {
         this.notificationId = notificationId;
+    }
+
+    public void setFileHtml(String fileHtml) {
+        this.fileHtml = fileHtml;
+    }
+
+    public void setFiles(java.util.List<String> files) {
+        this.files = files;
+    }
+
+    public void setFile(String file) {
+        this.file = file;
     }
 
     @Override

@@ -12,11 +12,13 @@ import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.google.gson.Gson;
+import com.cymenia.cloudparking.entity.push.Extras;
 import com.cymenia.cloudparking.ui.activity.CPMsgTableListActivity;
+import com.brirolor.global.JPushMsg;
 import com.brirolor.global.entity.PushExtras;
 import com.brirolor.global.entity.SessionCache;
 import com.brirolor.global.okhttp.convert.JsonConvert;
-import com.brirolor.global.util.TimeUtil;
+import com.zty.utils.TimeUtil;
 import com.brirolor.smarthome.bean.AlarmJpushData;
 import com.brirolor.smarthome.bean.CaptureJpushData;
 import com.brirolor.smarthome.page.alarminfo.AlarmInfoListActivity;

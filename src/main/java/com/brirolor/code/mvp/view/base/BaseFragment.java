@@ -67,14 +67,6 @@ public abstract class BaseFragment extends SupportFragment implements ViewBaseIn
         mActivity = (Activity) context;
     }
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -87,6 +79,10 @@ public abstract class BaseFragment extends SupportFragment implements ViewBaseIn
             throw new ClassCastException("setLayout() type must be int or View");
         }
         onBindView(savedInstanceState, mRootView);
+        // registered once the views exist: a sticky event is delivered at once and may touch them
+        if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         Toolbar toolbar = setToolBar();
         if (toolbar != null && mActivity != null && (mActivity.getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0) {
