@@ -41,6 +41,22 @@ public class StartApp extends AppTestBase {
                 System.out.println("   (logged in; message: " + lastToast() + ")");
             }
         }
+        // -Dstart.push=<extras JSON>: a notification with these extras arrives and is opened; -Dstart.push=loginOut: the
+        // logout message (the JPush stand-in delivers both once the consent started it)
+        String push = System.getProperty("start.push", "");
+        if (!push.isEmpty()) {
+            android.app.Application app = screen.getApplication();
+            boolean sent = "loginOut".equals(push)
+                    ? cn.jpush.android.api.JPushStandIn.customMessage(app, "loginOut", "", "", null)
+                    : cn.jpush.android.api.JPushStandIn.notificationOpened(app,
+                            cn.jpush.android.api.JPushStandIn.notificationArrived(app, "推送", "", push));
+            System.out.println("== push " + push + (sent ? " delivered" : " not delivered (push not started)"));
+            try {
+                show(open(nextStarted(5000)));
+            } catch (AssertionError nothingOpened) {
+                System.out.println("   (the push opened no screen)");
+            }
+        }
         System.out.println("== no further screen; last message: " + lastToast());
     }
 
