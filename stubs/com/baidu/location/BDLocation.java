@@ -10,11 +10,20 @@ public class BDLocation {
     private final int locType;
     private final double latitude;
     private final double longitude;
+    private String district;
+    private String street;
 
     BDLocation(int locType, double latitude, double longitude) {
         this.locType = locType;
         this.latitude = latitude;
         this.longitude = longitude;
+    }
+
+    /** A fix with the address that the setting standin.location.address ("district,street") gives for it. */
+    BDLocation(int locType, double latitude, double longitude, String district, String street) {
+        this(locType, latitude, longitude);
+        this.district = district;
+        this.street = street;
     }
 
     public int getLocType() {
@@ -34,16 +43,16 @@ public class BDLocation {
         return 0f;
     }
 
-    /** The stand-in does no address look-up: the district, street and address are null. */
+    /** The stand-in does no address look-up: the district and street are those of the setting, else null. */
     public String getDistrict() {
-        return null;
+        return district;
     }
 
     public String getStreet() {
-        return null;
+        return street;
     }
 
     public String getAddrStr() {
-        return null;
+        return district == null || street == null ? null : district + street;
     }
 }

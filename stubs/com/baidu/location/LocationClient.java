@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's client (com.baidu.location.LocationClient), which no
 // registry serves. The position comes from the system property standin.location ("lat,lng", e.g.
-// -Dstandin.location=31.2304,121.4737). start() and requestLocation() each deliver one fix to the
+// -Dstandin.location=31.2304,121.4737), its address from standin.location.address ("district,street",
+// e.g. 南山区,科技园路; none without it). start() and requestLocation() each deliver one fix to the
 // registered listeners on the main thread; without a valid setting the fix has type
 // BDLocation.TypeServerError, as a failed request would. No network is used.
 package com.baidu.location;
@@ -93,6 +94,10 @@ public class LocationClient {
                 try {
                     double lat = Double.parseDouble(parts[0].trim());
                     double lng = Double.parseDouble(parts[1].trim());
+                    String[] address = System.getProperty(SETTING + ".address", "").split(",");
+                    if (lat >= -90 && lat <= 90 && lng >= -180 && lng <= 180 && address.length == 2) {
+                        return new BDLocation(TYPE_GPS_LOCATION, lat, lng, address[0].trim(), address[1].trim());
+                    }
                     if (lat >= -90 && lat <= 90 && lng >= -180 && lng <= 180) {
                         return new BDLocation(TYPE_GPS_LOCATION, lat, lng);
                     }

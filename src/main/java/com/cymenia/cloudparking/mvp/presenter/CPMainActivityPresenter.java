@@ -160,7 +160,7 @@ public class CPMainActivityPresenter extends MvpBasePresenter<CPMainInterface> {
 
     public void lockCar(final CarInfo carInfo) {
 
-        RestClient.builder().url(cpBaseUrl + "/cloud/park/app/v2/lockCar")
+        RestClient.builder().url(cpBaseUrl + "cloud/park/app/v2/lockCar")
                 .exitPageAutoCancel(this)
                 .loading(mContext, false)
                 .param("account", com.brirolor.global.entity.SessionCache.get().getAccount())

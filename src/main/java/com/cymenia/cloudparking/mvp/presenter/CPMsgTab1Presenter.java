@@ -51,7 +51,7 @@ public class CPMsgTab1Presenter extends MvpBasePresenter<CPMsgTab1Interface> {
                     restClientBuilder.loading(getContext(), false);
                 }
                 // Same endpoint as the second tab. Only the flag differs, "left" here.
-                restClientBuilder.url(CPConfig.CPBASEURL + "/cloud/park/app/v2/getPush").exitPageAutoCancel(this)
+                restClientBuilder.url(CPConfig.CPBASEURL + "cloud/park/app/v2/getPush").exitPageAutoCancel(this)
                 .param("account", SessionCache.get().getAccount())
                 .param("pn", mTabCurPage)
                 .param("ps", PAGE_SIZE)

@@ -51,7 +51,7 @@ public class CPMsgTab2Presenter extends MvpBasePresenter<CPMsgTab2Interface> {
             restClientBuilder.loading(getContext(), false);
         }
         // Same endpoint as the first tab. Only the flag differs, "right" here.
-        restClientBuilder.url(CPConfig.CPBASEURL + "/cloud/park/app/v2/getPush").exitPageAutoCancel(this)
+        restClientBuilder.url(CPConfig.CPBASEURL + "cloud/park/app/v2/getPush").exitPageAutoCancel(this)
                 .param("account", SessionCache.get().getAccount())
                 .param("pn", mTabCurPage)
                 .param("ps", PAGE_SIZE)

@@ -20,7 +20,7 @@ public class CPOrderPayPresenter extends MvpBasePresenter<CPOrderPayInterface> {
      * @param orderNum 支付订单号
      */
     public void callPayAction(final String type, String orderNum) {
-        String buildUrl = CPConfig.CPBASEURL + "/cloud/app/goPay";
+        String buildUrl = CPConfig.CPBASEURL + "cloud/app/goPay";
         RestClient.builder()
                 .url(buildUrl)
                 .exitPageAutoCancel(this)

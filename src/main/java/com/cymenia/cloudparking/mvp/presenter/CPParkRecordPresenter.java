@@ -104,11 +104,11 @@ public class CPParkRecordPresenter extends MvpBasePresenter<CPParkRecordInterfac
     /**
      *
      * @param isRecord 是否为下拉刷新
-     * @param time 根据场内时长过滤;参数为-1查全部， 1小于一小时，2 1-2小时，3  2-5小时， 4 大于5小时
-     * @param pageIndex 未使用，页码取当前页
+     * @param startTime 开始日期（"yyyy-MM" 查该月），场内时长不过滤（time=-1 查全部）
+     * @param endTime 结束日期，页码取当前页
      * @param plateNum 车牌号
      */
-    public void getMyCarRecordList(final boolean isRecord, boolean recordCar, String time, String pageIndex, String plateNum) {
+    public void getMyCarRecordList(final boolean isRecord, boolean recordCar, String startTime, String endTime, String plateNum) {
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.newBuilder()
                 .connectTimeout(10, TimeUnit.SECONDS)
@@ -117,8 +117,8 @@ public class CPParkRecordPresenter extends MvpBasePresenter<CPParkRecordInterfac
         ;
 
         //拼接请求路径和请求参数
-        String getUrl = CPConfig.CPBASEURL1 + "api/Park/GetCarComePageList?plateNum=" + plateNum + "&time=" + time + "&PageIndex=" + mCurPage + "&PageSize=" + PAGE_SIZE;
-        // The page number comes from mCurPage, not pageIndex. Call setCurPage(1) before a refresh
+        String getUrl = CPConfig.CPBASEURL1 + "api/Park/GetCarComePageList?plateNum=" + plateNum + "&time=-1&startTime=" + startTime + "&endTime=" + endTime + "&PageIndex=" + mCurPage + "&PageSize=" + PAGE_SIZE;
+        // The page number comes from mCurPage. Call setCurPage(1) before a refresh
         // and addCurPage() before loading more.
         final Request request = new Request.Builder().url(getUrl).get().build();
         bodyToString(request);

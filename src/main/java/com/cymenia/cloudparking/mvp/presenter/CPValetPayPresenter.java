@@ -94,7 +94,7 @@ public class CPValetPayPresenter extends MvpBasePresenter<CPValetPayInterface> {
      */
     public void callPayAction(final String type, String orderNum) {
         RestClient.builder()
-                .url(CPConfig.CPBASEURL + "/cloud/app/goPay")
+                .url(CPConfig.CPBASEURL + "cloud/app/goPay")
                 .exitPageAutoCancel(this)
                 .loading(getContext())
                 .param("account", SessionCache.get().getAccount())

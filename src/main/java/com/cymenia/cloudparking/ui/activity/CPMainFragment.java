@@ -69,7 +69,7 @@ public class CPMainFragment extends MvpBaseFragment<CPMainInterface,CPMainActivi
     private ImageButton mIBlocation;
     private MSwipeRefreshLayout mRefreshLayout;
     /**
-     * updateCarInfo appends to this list and updateNoCarInfo clears it. Card clicks and the
+     * updateCarInfo replaces this list and updateNoCarInfo clears it. Card clicks and the
      * parking record read it by position.
      */
     private List<CarInfo2> myCars = new ArrayList<>();//个人中心的爱车列表
@@ -356,7 +356,8 @@ public class CPMainFragment extends MvpBaseFragment<CPMainInterface,CPMainActivi
 
     @Override
     public void updateCarInfo(int length, List<CarInfo2> mDatas) {
-        // Appended, not replaced. Card positions index into this list.
+        // Replaced on each load. Card positions index into this list.
+        myCars.clear();
         myCars.addAll(mDatas);
         if (length == 1) {
             myCarInfo1.setVisibility(View.VISIBLE);

@@ -350,7 +350,7 @@ public class CPOrderPayActivity extends MvpBaseActivity<CPOrderPayInterface, CPO
             public void run()
             {
                 PayTask alipay = new PayTask(CPOrderPayActivity.this);
-                String result = alipay.pay(payInfo, true);
+                String result = alipay.pay(payInfo);
 
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;

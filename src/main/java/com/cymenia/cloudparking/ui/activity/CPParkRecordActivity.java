@@ -217,13 +217,13 @@ public class CPParkRecordActivity extends MvpBaseActivity<CPParkRecordInterface,
                 if (type == 1)
                 {
 
-                    beginTimeStr = year + "-" + month + "1";
+                    beginTimeStr = year + "-" + (month + 1) + "-" + dayOfMonth;
                     mTVStartTime.setText(beginTimeStr);
                 }
                 else
                 {
 
-                    endTimeStr = year + "-" + month + "1";
+                    endTimeStr = year + "-" + (month + 1) + "-" + dayOfMonth;
                     mTVEndTime.setText(endTimeStr);
                 }
             }

@@ -341,7 +341,7 @@ public class CPValetpayActivity extends MvpBaseActivity<CPValetPayInterface, CPV
                 // 构造PayTask 对象
                 PayTask alipay = new PayTask(CPValetpayActivity.this);
                 // 调用支付接口，获取支付结果
-                String result = alipay.pay(payInfo, true);
+                String result = alipay.pay(payInfo);
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;

@@ -38,7 +38,7 @@ public class CPPayRecordAdapter extends BaseQuickAdapter<CarPayRecord, BaseViewH
         helper
                 .setText(R.id.tv_paycar_cost, StringUtils.checkStrinNull(item.getPayMoney()+""))
                 .setText(R.id.tv_paycar_start_date, StringUtils.checkStrinNull(item.getOldDate()))
-                .setText(R.id.tv_paycar_end_date, StringUtils.checkStrinNull(item.getOldDate()))
+                .setText(R.id.tv_paycar_end_date, StringUtils.checkStrinNull(item.getNewDate()))
                 .setText(R.id.tv_paycar_paytime, StringUtils.checkStrinNull(item.getChargeTime()));
     }
 

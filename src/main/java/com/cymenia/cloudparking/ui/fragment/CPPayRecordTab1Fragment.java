@@ -110,7 +110,7 @@ public class CPPayRecordTab1Fragment extends MvpBaseFragment<CPPayRecordTab1Inte
             }
         }
         // less than a full page means there is nothing more to load
-        if (size < 20) {
+        if (size < 10) {
             mAdapter.loadMoreEnd(refresh);
         } else {
             mAdapter.loadMoreComplete();
