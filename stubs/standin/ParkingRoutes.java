@@ -21,7 +21,7 @@ import java.util.Set;
  * memory from seed-parking.json: parks, cars (with their room and owner account), records, card payments, valet
  * orders, renewal orders and messages.
  *
- * The lot's own API (api/Park/...) answers {"Tag":1,"Data":"json text"} (Tag 0 with no data); the platform's
+ * The lot's own API (api/Park/...) answers {"Tag":1,"Data":"json text"} (Tag 0 for a refusal); the platform's
  * (parkLot/..., cloud/...) answers {"resultCode":"0","msg":..,"data":..}, resultCode "1" for a refusal. The pay
  * request gives the order's pay parameters only: no provider is reached and nothing is signed, so an order stays
  * unpaid until a provider's notice (none here) would mark it.
@@ -74,7 +74,7 @@ final class ParkingRoutes {
                 cars.add(out);
             }
         }
-        return cars.size() == 0 ? tag(0, "暂无车辆", null) : tag(1, "成功", cars);
+        return rooms.isEmpty() ? tag(0, "房屋信息有误", null) : tag(1, "成功", cars);
     }
 
     /**
