@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.AlipayPaid;
 import com.brirolor.global.JPushMsg;
+import com.brirolor.global.eventbus.EventWXPayResult;
 import com.cymenia.cloudparking.ui.activity.CPMainFragment;
 import com.cymenia.cloudparking.ui.activity.CPMsgTableListActivity;
 import com.cymenia.cloudparking.ui.activity.CPMyCarActivity;
@@ -305,8 +306,8 @@ public class ParkingTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void aVisitorsFeeIsFoundByPlateAndItsPaymentRequested() throws Exception {
+    /** The visitor-pay shortcut's screen with the order of a plate typed in, chosen from the plates paid before. */
+    private static CPValetpayActivity visitorOrder() throws Exception {
         CPValetpayActivity valet = shortcut("访客缴费", CPValetpayActivity.class);
         await("the plates paid before", 10000, () -> texts(valet).contains("粤C13579"));
         TextView plate = valet.findViewById(R.id.input_carNo);
@@ -315,7 +316,12 @@ public class ParkingTest extends AppTestBase {
         valet.findViewById(R.id.valet_sure).performClick();
         await("the order", 10000, () -> texts(valet).contains("订单号：V20261216001"));
         assertTrue(texts(valet).contains("停车场：阳光花园停车场"));
+        return valet;
+    }
 
+    @Test
+    public void aVisitorsFeeIsFoundByPlateAndItsPaymentRequested() throws Exception {
+        CPValetpayActivity valet = visitorOrder();
         valet.findViewById(R.id.valet_gopay).performClick();
         choosePayWay(0);
         Intent result = nextStarted(10000);
@@ -338,5 +344,22 @@ public class ParkingTest extends AppTestBase {
         valet.findViewById(R.id.valet_sure).performClick();
         await("the refusal", 10000, () -> "该车辆暂无待缴费订单".equals(lastToast()));
         assertEquals(View.GONE, valet.findViewById(R.id.order_info).getVisibility());
+    }
+
+    @Test
+    public void withoutWeChatNothingIsRequestedAndItsResultReachesThePayScreen() throws Exception {
+        CPValetpayActivity valet = visitorOrder();
+        valet.findViewById(R.id.valet_gopay).performClick();
+        choosePayWay(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(backend.log.toString().contains("goPay"));
+
+        // the result as the WeChat pay callback screen posts it
+        EventBus.getDefault().post(new EventWXPayResult(-1));
+        Intent result = nextStarted(3000);
+        assertFalse(result.getBooleanExtra("isPaySuccess", true));
+        assertEquals("3", result.getStringExtra("payWay"));
+        EventBus.getDefault().post(new EventWXPayResult(0));
+        assertTrue(nextStarted(3000).getBooleanExtra("isPaySuccess", false) && valet.isFinishing());
     }
 }
