@@ -30,6 +30,7 @@ import com.cymenia.cloudparking.ui.activity.CPPayRecord1Activity;
 import com.cymenia.cloudparking.ui.activity.CPPaySuccessActivity;
 import com.cymenia.cloudparking.ui.activity.CPValetpayActivity;
 import com.cymenia.cloudparking.ui.activity.VipCardRenewActivity;
+import com.cymenia.cloudparking.ui.activity.CPVipActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welmelor.app.AppTestBase;
@@ -361,5 +362,14 @@ public class ParkingTest extends AppTestBase {
         assertEquals("3", result.getStringExtra("payWay"));
         EventBus.getDefault().post(new EventWXPayResult(0));
         assertTrue(nextStarted(3000).getBooleanExtra("isPaySuccess", false) && valet.isFinishing());
+    }
+
+    @Test
+    public void myCardsListTheAccountsCarCards() throws Exception {
+        home();
+        CPVipActivity cards = open(new Intent(RuntimeEnvironment.getApplication(), CPVipActivity.class));
+        screens.add(cards);
+        await("the cards", 10000, () -> texts(cards).containsAll(Arrays.asList("粤B12345", "粤B6789D", "粤B88888")));
+        assertTrue(texts(cards).containsAll(Arrays.asList("阳光花园停车场", "2026-01-01~2036-12-31")));
     }
 }
