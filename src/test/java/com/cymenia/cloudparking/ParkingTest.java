@@ -181,6 +181,12 @@ public class ParkingTest extends AppTestBase {
         clickText(messages, "物业缴费");
         await("the property-fee message", 5000, () -> texts(messages).contains("物业费缴费提醒"));
         assertFalse(texts(messages).contains("车辆入场"));
+
+        // a property-fee push opens the second tab (the push receiver puts its type as a String)
+        CPMsgTableListActivity pushed = open(new Intent(RuntimeEnvironment.getApplication(),
+                CPMsgTableListActivity.class).putExtra("type", "5"));
+        await("the pushed tab", 10000, () -> texts(pushed).contains("物业费缴费提醒"));
+        assertFalse(texts(pushed).contains("车辆入场"));
     }
 
     /** Picks a year and month in the shown month picker. */
