@@ -257,7 +257,7 @@ public class ParkingTest extends AppTestBase {
     }
 
     /** From the my-car shortcut: the card of 粤B12345 renewed for two months, up to its pay screen. */
-    private static VipCardRenewActivity[] renewTwoMonths(CPOrderPayActivity[] pay) throws Exception {
+    private static VipCardRenewActivity renewTwoMonths(CPOrderPayActivity[] pay) throws Exception {
         CPMyCarActivity cars = shortcut("我的爱车", CPMyCarActivity.class);
         await("my cars", 10000, () -> texts(cars).containsAll(Arrays.asList("粤B12345", "粤B6789D", "粤B88888")));
         assertTrue(texts(cars).containsAll(Arrays.asList("停车场：阳光花园停车场", "年卡", "月卡")));
@@ -267,13 +267,13 @@ public class ParkingTest extends AppTestBase {
         renew.findViewById(R.id.vip_renew_add).performClick();
         renew.findViewById(R.id.btn_renew_sure).performClick();
         pay[0] = opened(CPOrderPayActivity.class);
-        return new VipCardRenewActivity[]{renew};
+        return renew;
     }
 
     @Test
     public void aCardRenewedFromMyCarsIsOrderedAndAnUnpaidResultShows() throws Exception {
         CPOrderPayActivity[] pay = new CPOrderPayActivity[1];
-        VipCardRenewActivity renew = renewTwoMonths(pay)[0];
+        VipCardRenewActivity renew = renewTwoMonths(pay);
         JsonObject order = backend.data("seed-parking.json").getAsJsonArray("renewOrders").get(0).getAsJsonObject();
         try {
             assertEquals(2, order.get("monthCount").getAsInt());
@@ -297,7 +297,7 @@ public class ParkingTest extends AppTestBase {
     @Test
     public void aPaidRenewalClosesTheOrderAndRenewScreens() throws Exception {
         CPOrderPayActivity[] pay = new CPOrderPayActivity[1];
-        VipCardRenewActivity renew = renewTwoMonths(pay)[0];
+        VipCardRenewActivity renew = renewTwoMonths(pay);
         try {
             AlipayPaid.next();
             pay[0].findViewById(R.id.pay).performClick();
