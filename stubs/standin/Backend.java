@@ -221,6 +221,7 @@ public final class Backend {
         IntercomRoutes.register(this);
         HomeRoutes.register(this);
         SmartHomeRoutes.register(this);
+        DoorRoutes.register(this);
     }
 
     /** Starts a backend on 127.0.0.1 at a free port. */
@@ -263,6 +264,11 @@ public final class Backend {
     /** Adds an endpoint for every method on this path. */
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** The endpoint on this path, or null (a part may wrap another part's endpoint). */
+    public Route routeOf(String path) {
+        return routes.get(path);
     }
 
     private final Map<String, JsonObject> data = new LinkedHashMap<>();

@@ -17,6 +17,14 @@ class Private {
 
     private volatile PrivateService mPrivateService;
 
+    /**
+     * 社区平台的对讲服务（新账号的接口），保安端 PrivateApi.initPri 所用的同一地址
+     */
+    private static final String SERVICE_URL = "http://service.example/";
+
+    private PrivateService mNewService;
+    private String mNewToken;
+
     private static final class PrivateHolder {
         private static Private mPrivate = new Private();
     }
@@ -48,6 +56,26 @@ class Private {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(PrivateService.class);
+    }
+
+    /**
+     * 新账号（社区平台登录）的接口：平台的对讲服务，每个请求带平台的令牌。没有平台令牌时（老账号）同 getPrivateService()
+     */
+    synchronized PrivateService getNewPrivateService() {
+        String token = com.brirolor.global.entity.SessionCache.get().getAccessToken();
+        if (TextUtils.isEmpty(token)) {
+            return getPrivateService();
+        }
+        if (mNewService == null || !token.equals(mNewToken)) {
+            mNewService = new Retrofit.Builder()
+                    .baseUrl(SERVICE_URL)
+                    .client(HttpClient.get(token))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(PrivateService.class);
+            mNewToken = token;
+        }
+        return mNewService;
     }
 
     /**

@@ -103,7 +103,7 @@ public class PrivateApi {
     }
 
     /**
-     * 开锁（按 initPri 设定的令牌）
+     * 开锁，新账号（按社区平台的令牌）
      *
      * @param eqNum 门口机编号
      */
@@ -111,18 +111,18 @@ public class PrivateApi {
         if (TextUtils.isEmpty(eqNum)) {
             throw new TcException(0, "EqNum is null!");
         }
-        Call<ResultObj<String>> call = getPrivateService().NewUnlock(eqNum);
+        Call<ResultObj<String>> call = Private.get().getNewPrivateService().NewUnlock(eqNum);
         return new RequestCall<ResultObj<String>>().convert(new Convert<>(call));
     }
 
     /**
-     * 5K 门口机开锁（按 initPri 设定的令牌）
+     * 5K 门口机开锁（按社区平台的令牌）
      */
     public static RequestCall<ResultObj<String>> unlock5KEquipment(String num) {
         if (TextUtils.isEmpty(num)) {
             throw new TcException(0, "EqNum is null!");
         }
-        Call<ResultObj<String>> call = getPrivateService().Unlock5KEquipment(num);
+        Call<ResultObj<String>> call = Private.get().getNewPrivateService().Unlock5KEquipment(num);
         return new RequestCall<ResultObj<String>>().convert(new Convert<>(call));
     }
 

@@ -31,6 +31,14 @@ public class SmartEntryApi {
      */
     private static volatile SmartEntryService m2k3kService;
 
+    /**
+     * 社区平台的对讲服务（新账号的接口），保安端 PrivateApi.initPri 所用的同一地址
+     */
+    private static final String SERVICE_URL = "http://service.example/";
+
+    private static SmartEntryService mNewService;
+    private static String mNewToken;
+
     public static void init(String url) {
         if (TextUtils.isEmpty(url)) {
             throw new TcException(0, "SmartEntryUrl is null!");
@@ -50,7 +58,8 @@ public class SmartEntryApi {
      * @param token 5K 用户的令牌，为 null 时不带
      */
     public static RequestCall<ResultList<Equipment_5k>> getEquipmentBy5kUser(String token) {
-        Call<ResultList<Equipment_5k>> call = getService().GetEquipmentBy5kUser(token);
+        Call<ResultList<Equipment_5k>> call =
+                (token == null ? getNewService() : getService()).GetEquipmentBy5kUser(token);
         return new RequestCall<ResultList<Equipment_5k>>().convert(new Convert<>(call));
     }
 
@@ -79,10 +88,10 @@ public class SmartEntryApi {
     }
 
     /**
-     * 新账号（按 init 时的令牌）的全部门口机
+     * 新账号（按社区平台的令牌）的全部门口机
      */
     public static RequestCall<ResultList<Equipment_Mobile>> getAllEquipmentList() {
-        Call<ResultList<Equipment_Mobile>> call = getService().GetAllEquipmentList();
+        Call<ResultList<Equipment_Mobile>> call = getNewService().GetAllEquipmentList();
         return new RequestCall<ResultList<Equipment_Mobile>>().convert(new Convert<>(call));
     }
 
@@ -98,10 +107,10 @@ public class SmartEntryApi {
     }
 
     /**
-     * 随机开门密码，新账号（按 init 时的令牌）
+     * 随机开门密码，新账号（按社区平台的令牌）
      */
     public static RequestCall<ResultObj<String>> getNewRandomUnlockPwd() {
-        Call<ResultObj<String>> call = getService().GetNewRandomUnlockPwd();
+        Call<ResultObj<String>> call = getNewService().GetNewRandomUnlockPwd();
         return new RequestCall<ResultObj<String>>().convert(new Convert<>(call));
     }
 
@@ -145,6 +154,27 @@ public class SmartEntryApi {
             throw new TcException(0, "PrivateUrl is null!");
         }
         return m2k3kService;
+    }
+
+    /**
+     * 新账号（社区平台登录）的接口：平台的对讲服务，每个请求带平台的令牌。没有平台令牌时（老账号）同 getService()
+     */
+    private static synchronized SmartEntryService getNewService() {
+        String token = com.brirolor.global.entity.SessionCache.get().getAccessToken();
+        if (TextUtils.isEmpty(token)) {
+            return getService();
+        }
+        if (mNewService == null || !token.equals(mNewToken)) {
+            HttpClient.init();
+            mNewService = new Retrofit.Builder()
+                    .baseUrl(SERVICE_URL)
+                    .client(HttpClient.get(token))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(SmartEntryService.class);
+            mNewToken = token;
+        }
+        return mNewService;
     }
 
     private static SmartEntryService getService() {
