@@ -397,6 +397,8 @@ public class AccessControlPresenter extends MvpBasePresenter<AccessControlInterf
                                 String equipmentListStr = builder.toString().substring(0, builder.toString().length() - 1);
                                 getView().turnToQRActivity(equipmentListStr);
                             }
+                            // Used up: the next tap's list starts empty instead of repeating these doors.
+                            mAllDoors = null;
                         } else {
                             getView().showShort(getContext().getResources().getString(R.string.door_list_is_null));
                         }

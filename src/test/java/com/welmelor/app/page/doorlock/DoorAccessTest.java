@@ -1,12 +1,10 @@
 package com.welmelor.app.page.doorlock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +24,12 @@ import com.brirolor.mobileapi.pri.SubSystemModel;
 import com.brirolor.mobileapi.process.TcLoginProcess;
 import com.brirolor.mobileapi.process.TcProcessCallback;
 import com.brirolor.mobileapi.utils.SessionCache;
+import com.brirolor.global.util.SPUtils;
 import com.brirolor.smartentry.activity.ChooseDoorActivity;
+import com.brirolor.smartentry.presenter.CallPresenter;
+import com.brirolor.smartentryapi.api.SmartEntryApi;
+import com.welmelor.app.activity.CallRecordActivity;
+import com.welmelor.app.activity.ShakeActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -140,6 +143,10 @@ public class DoorAccessTest extends AppTestBase {
         // a tap asks for a fresh code
         qr.findViewById(R.id.activity_qrcode_unlock_qrcode_imageView).performClick();
         await("a second code", 10000, () -> table("seed-door.json", "qrCodes").size() == 2);
+
+        // the door list of a later tap is that tap's own
+        main.findViewById(R.id.iv_qrcode_unlock).performClick();
+        assertEquals("E0001,E0002", nextStarted(10000).getStringExtra("doorNum"));
     }
 
     @Test
@@ -225,7 +232,9 @@ public class DoorAccessTest extends AppTestBase {
         PrivateApi.getSubSystemList().enqueue(new Callback<ResultList<SubSystemModel>>() {
             @Override
             public void onResponse(RequestCall<ResultList<SubSystemModel>> call, Response<ResultList<SubSystemModel>> response) {
-                SessionCache.get().setSmartEntryUrl(response.body().getData().get(0).getSubSystemHost());
+                String host = response.body().getData().get(0).getSubSystemHost();
+                SessionCache.get().setSmartEntryUrl(host);
+                SmartEntryApi.init(host);
             }
 
             @Override
@@ -270,15 +279,22 @@ public class DoorAccessTest extends AppTestBase {
     }
 
     @Test
-    public void aRefusedUnlockFallsBackToTheDoorsIntercomAndReportsFailureWhenItIsOffline() throws Exception {
+    public void aRefusedUnlockFallsBackToTheDoorsIntercomAndFailsWhenTheDoorIsOffline() throws Exception {
         OneKeyActivity oneKey = oneKeyFromTheShortcut();
         JsonObject house = table("seed-intercom.json", "houses").get(0).getAsJsonObject();
         JsonElement rooms = house.remove("rooms");
         house.add("rooms", new JsonArray());
-        System.setProperty("standin.cloudcall.peer", "offline");
+        int before = table("seed-intercom.json", "unlocks").size();
+        View unlock = ((ListView) oneKey.findViewById(R.id.lv_equipment)).getChildAt(0).findViewById(R.id.iv_u9_unlock);
         try {
-            int before = table("seed-intercom.json", "unlocks").size();
-            ((ListView) oneKey.findViewById(R.id.lv_equipment)).getChildAt(0).findViewById(R.id.iv_u9_unlock).performClick();
+            // the cloud refuses; the message goes to the door unit over the intercom channel
+            unlock.performClick();
+            await("the door unit's answer", 10000, () -> "开门成功".equals(lastToast()));
+            List<String[]> sent = com.yzx.api.CloudCallStandIn.sentTransData();
+            assertEquals("door_e0001", sent.get(sent.size() - 1)[0]);
+
+            System.setProperty("standin.cloudcall.peer", "offline");
+            unlock.performClick();
             await("the failure", 10000, () -> "没有该门的开门权限".equals(lastToast()));
             assertEquals(before, table("seed-intercom.json", "unlocks").size());
         } finally {
@@ -288,10 +304,57 @@ public class DoorAccessTest extends AppTestBase {
     }
 
     @Test
-    public void callRecordsAreListed() throws Exception {
+    public void theHomeShortcutsGiveARandomPasswordAndTheVisitorDoorGrid() throws Exception {
+        MainActivity main = mainScreen("13800000001", "123456");
+        intercomSession();
+        clickText(main, "随机密码");
+        Intent next = nextStarted(10000);
+        assertEquals(DynamicPwdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(last(table("seed-door.json", "dynamicPasswords")).get("pwd").getAsString(),
+                next.getStringExtra("pwd"));
+
+        clickText(main, "访客通行");
+        next = nextStarted(3000);
+        assertEquals(ChooseDoorActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(!next.getBooleanExtra("is_unlock", true));
+    }
+
+    @Test
+    public void anOldAccountsGridListsTheDoorsOfItsPrivateCloud() throws Exception {
+        intercomSession();
+        SPUtils.get().putBoolean("oldAccount", true);
+        final ChooseDoorActivity grid = open(new Intent(RuntimeEnvironment.getApplication(), ChooseDoorActivity.class)
+                .putExtra("is_unlock", false));
+        await("the doors", 10000, () -> texts(grid).containsAll(Arrays.asList("阳光花园东门", "1栋1单元门")));
+        assertTrue(backend.log.toString().contains("/se/Equipment/GetList"));
+    }
+
+    @Test
+    public void shakeToOpenIsSwitchedOnAndOff() throws Exception {
+        ShakeActivity shake = open(new Intent(RuntimeEnvironment.getApplication(), ShakeActivity.class));
+        assertTrue(shake.findViewById(R.id.rl_shake_close).isSelected());
+        shake.findViewById(R.id.rl_shake_open).performClick();
+        assertTrue(SPUtils.get().getBoolean("isShake"));
+        assertTrue(shake.findViewById(R.id.rl_shake_open).isSelected());
+        shake.findViewById(R.id.rl_shake_close).performClick();
+        assertTrue(!SPUtils.get().getBoolean("isShake"));
+    }
+
+    @Test
+    public void callRecordsSavedByTheCallScreensAreListed() throws Exception {
         MainActivity main = doorTab();
+        // what a call screen saves when it closes
+        CallPresenter call = new CallPresenter();
+        call.getRecord().setDoor_client("door_e0001");
+        call.getRecord().setCallOut(true);
+        call.getRecord().setStart_time("2026-03-01 08:00:00");
+        call.addRecord();
+
         main.findViewById(R.id.iv_access_record).performClick();
-        Activity records = open(nextStarted(3000));
-        assertNotNull(records.findViewById(R.id.lv_call_record));
+        Intent next = nextStarted(3000);
+        assertEquals(CallRecordActivity.class.getName(), next.getComponent().getClassName());
+        CallRecordActivity records = open(next);
+        shadowOf((ListView) records.findViewById(R.id.lv_call_record)).populateItems();
+        assertTrue(texts(records).containsAll(Arrays.asList("door_e0001", "呼出", "2026-03-01 08:00:00")));
     }
 }
