@@ -35,6 +35,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welmelor.app.AppTestBase;
 import com.welmelor.app.R;
+import com.welmelor.app.activity.AccessDoorActivity;
 import com.welmelor.app.activity.AccessMainActivity;
 import com.welmelor.app.activity.CallElevatorActivity;
 import com.welmelor.app.activity.DynamicPwdActivity;
@@ -190,13 +191,24 @@ public class DoorAccessTest extends AppTestBase {
         JsonObject call = last(table("seed-door.json", "elevatorCalls"));
         assertEquals("E0102", call.get("elevatorNum").getAsString());
         assertEquals("down", call.get("direction").getAsString());
+
+        // an elevator the platform no longer gives this house
+        JsonArray elevators = table("seed-home.json", "users").get(0).getAsJsonObject().getAsJsonArray("houses")
+                .get(0).getAsJsonObject().getAsJsonArray("EList");
+        JsonElement first = elevators.remove(0);
+        try {
+            elevator.findViewById(R.id.iv_elevator1_up).performClick();
+            await("the refusal", 10000, () -> "呼叫1号梯失败！请重新呼叫或者另选电梯呼叫！".equals(lastToast()));
+        } finally {
+            elevators.add(first);
+        }
     }
 
     /**
      * The intercom session of the same resident, as the app's private-cloud login leaves it and its intercom home
      * caches it on the first visit (the communities and the smart-entry host of the sub-system list).
      */
-    private static void intercomSession() throws Exception {
+    private static void intercomSession(String account, String password) throws Exception {
         final boolean[] done = new boolean[1];
         new TcLoginProcess(new TcProcessCallback() {
             @Override
@@ -216,7 +228,7 @@ public class DoorAccessTest extends AppTestBase {
             @Override
             public void onUnlockFail(int code, String msg) {
             }
-        }).loginPri("http://private-cloud.example", "13800000001", "123456", 3);
+        }).loginPri("http://private-cloud.example", account, password, 3);
         await("the private-cloud login", 10000, () -> done[0]);
         PrivateApi.getUserCommunities(SessionCache.get().getToken()).enqueue(new Callback<ResultList<MyCommunity>>() {
             @Override
@@ -247,9 +259,9 @@ public class DoorAccessTest extends AppTestBase {
     }
 
     /** The shortcut that the door hub puts on the launcher, opened as the launcher does. */
-    private static OneKeyActivity oneKeyFromTheShortcut() throws Exception {
-        mainScreen("13800000001", "123456");
-        intercomSession();
+    private static OneKeyActivity oneKeyFromTheShortcut(String account, String password) throws Exception {
+        mainScreen(account, password);
+        intercomSession(account, password);
         AccessMainActivity hub = open(new Intent(RuntimeEnvironment.getApplication(), AccessMainActivity.class));
         hub.findViewById(R.id.iv_access_onekey).performClick();
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -261,16 +273,16 @@ public class DoorAccessTest extends AppTestBase {
 
         final OneKeyActivity oneKey = open(shortcut.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         await("the doors", 10000, () -> oneKey.findViewById(R.id.ll_equipment).getVisibility() == View.VISIBLE);
-        ListView list = oneKey.findViewById(R.id.lv_equipment);
-        shadowOf(list).populateItems();
-        assertEquals(2, list.getCount());
-        assertEquals("阳光花园东门", ((TextView) list.getChildAt(0).findViewById(R.id.tv_u9_name)).getText().toString());
+        shadowOf((ListView) oneKey.findViewById(R.id.lv_equipment)).populateItems();
         return oneKey;
     }
 
     @Test
     public void theOneKeyShortcutListsTheDoorsAndADoorUnlockedReachesTheStandIn() throws Exception {
-        OneKeyActivity oneKey = oneKeyFromTheShortcut();
+        OneKeyActivity oneKey = oneKeyFromTheShortcut("13800000001", "123456");
+        ListView list = oneKey.findViewById(R.id.lv_equipment);
+        assertEquals(2, list.getCount());
+        assertEquals("阳光花园东门", ((TextView) list.getChildAt(0).findViewById(R.id.tv_u9_name)).getText().toString());
         ((ListView) oneKey.findViewById(R.id.lv_equipment)).getChildAt(1).findViewById(R.id.iv_u9_unlock).performClick();
         await("the unlock", 10000, () -> "开门成功".equals(lastToast()));
         JsonObject unlock = last(table("seed-intercom.json", "unlocks"));
@@ -279,8 +291,40 @@ public class DoorAccessTest extends AppTestBase {
     }
 
     @Test
+    public void theDoorHubOpensTheDoorListOfTheSession() throws Exception {
+        oneKeyFromTheShortcut("13800000001", "123456");
+        AccessMainActivity hub = open(new Intent(RuntimeEnvironment.getApplication(), AccessMainActivity.class));
+        hub.findViewById(R.id.iv_access_door).performClick();
+        Intent next = nextStarted(10000);
+        assertEquals(AccessDoorActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("equipment").contains("\"equipmentNum\":\"E0002\""));
+
+        AccessDoorActivity doors = open(next);
+        shadowOf((ListView) doors.findViewById(R.id.lv_door)).populateItems();
+        assertTrue(texts(doors).containsAll(Arrays.asList("阳光花园东门", "1栋1单元门")));
+    }
+
+    @Test
+    public void aDoorOfA2k3kCommunityIsUnlockedThroughThePrivateCloud() throws Exception {
+        JsonObject community = table("seed-intercom.json", "communities").get(1).getAsJsonObject();
+        community.addProperty("EqSerial", 1);
+        try {
+            OneKeyActivity oneKey = oneKeyFromTheShortcut("13800000002", "abc123");
+            ListView list = oneKey.findViewById(R.id.lv_equipment);
+            assertEquals("翠湖苑2栋单元门", ((TextView) list.getChildAt(1).findViewById(R.id.tv_u9_name)).getText().toString());
+            list.getChildAt(1).findViewById(R.id.iv_u9_unlock).performClick();
+            await("the unlock", 10000, () -> "开门成功".equals(lastToast()));
+            JsonObject unlock = last(table("seed-intercom.json", "unlocks"));
+            assertEquals("D2002", unlock.get("EQ_Num").getAsString());
+            assertEquals("h1002", unlock.get("By").getAsString());
+        } finally {
+            community.addProperty("EqSerial", 0);
+        }
+    }
+
+    @Test
     public void aRefusedUnlockFallsBackToTheDoorsIntercomAndFailsWhenTheDoorIsOffline() throws Exception {
-        OneKeyActivity oneKey = oneKeyFromTheShortcut();
+        OneKeyActivity oneKey = oneKeyFromTheShortcut("13800000001", "123456");
         JsonObject house = table("seed-intercom.json", "houses").get(0).getAsJsonObject();
         JsonElement rooms = house.remove("rooms");
         house.add("rooms", new JsonArray());
@@ -306,7 +350,7 @@ public class DoorAccessTest extends AppTestBase {
     @Test
     public void theHomeShortcutsGiveARandomPasswordAndTheVisitorDoorGrid() throws Exception {
         MainActivity main = mainScreen("13800000001", "123456");
-        intercomSession();
+        intercomSession("13800000001", "123456");
         clickText(main, "随机密码");
         Intent next = nextStarted(10000);
         assertEquals(DynamicPwdActivity.class.getName(), next.getComponent().getClassName());
@@ -321,7 +365,7 @@ public class DoorAccessTest extends AppTestBase {
 
     @Test
     public void anOldAccountsGridListsTheDoorsOfItsPrivateCloud() throws Exception {
-        intercomSession();
+        intercomSession("13800000001", "123456");
         SPUtils.get().putBoolean("oldAccount", true);
         final ChooseDoorActivity grid = open(new Intent(RuntimeEnvironment.getApplication(), ChooseDoorActivity.class)
                 .putExtra("is_unlock", false));
