@@ -142,8 +142,9 @@ public class DoorAccessTest extends AppTestBase {
                 .getDrawable() != null);
 
         // a tap asks for a fresh code
+        final int codes = table("seed-door.json", "qrCodes").size();
         qr.findViewById(R.id.activity_qrcode_unlock_qrcode_imageView).performClick();
-        await("a second code", 10000, () -> table("seed-door.json", "qrCodes").size() == 2);
+        await("a second code", 10000, () -> table("seed-door.json", "qrCodes").size() == codes + 1);
 
         // the door list of a later tap is that tap's own
         main.findViewById(R.id.iv_qrcode_unlock).performClick();
@@ -193,14 +194,14 @@ public class DoorAccessTest extends AppTestBase {
         assertEquals("down", call.get("direction").getAsString());
 
         // an elevator the platform no longer gives this house
-        JsonArray elevators = table("seed-home.json", "users").get(0).getAsJsonObject().getAsJsonArray("houses")
-                .get(0).getAsJsonObject().getAsJsonArray("EList");
-        JsonElement first = elevators.remove(0);
+        JsonObject first = table("seed-home.json", "users").get(0).getAsJsonObject().getAsJsonArray("houses")
+                .get(0).getAsJsonObject().getAsJsonArray("EList").get(0).getAsJsonObject();
+        first.addProperty("Num", "E0199");
         try {
             elevator.findViewById(R.id.iv_elevator1_up).performClick();
             await("the refusal", 10000, () -> "呼叫1号梯失败！请重新呼叫或者另选电梯呼叫！".equals(lastToast()));
         } finally {
-            elevators.add(first);
+            first.addProperty("Num", "E0101");
         }
     }
 
