@@ -21,7 +21,9 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the community platform's account, start-up and repair endpoints (the app's OkHttpRequest): tokens,
  * user and house info, the platform login, app version and update, gateway config, main index, repair workers and
- * their orders, picture and guard-face uploads. Data: seed-account.json, loaded once per Backend and kept in memory.
+ * their orders, picture and guard-face uploads; registration, forgotten and changed passwords with the SMS codes
+ * "sent" (kept in the seed's smsSent), profile changes, the province/city/community list, feedback and the files
+ * the app downloads (the seed's "files", by path). Data: seed-account.json, loaded once per Backend and kept in memory.
  */
 final class AccountRoutes {
 
@@ -52,6 +54,7 @@ final class AccountRoutes {
     /** Uploaded pictures: relative path to size. */
     private final Map<String, Integer> uploads = new LinkedHashMap<>();
     private final byte[] signingKey = new byte[32];
+    private final SecureRandom random = new SecureRandom();
     private int uploadCount;
 
     private AccountRoutes(JsonObject seed) {
@@ -77,6 +80,16 @@ final class AccountRoutes {
         b.route("/api/app/file/uploadPicture", r::uploadPicture);
         b.route("/api/app/guard/uploadFaceImg", r::uploadFaceImg);
         b.route("/api/app/guard/saveFaceImg", r::saveFaceImg);
+        b.route("/api/app/user/sendSmsByNewUser", r::sendSms);
+        b.route("/api/app/user/registerByNewUser", r::register);
+        b.route("/api/app/user/forgotPwdByNewUser", r::forgotPwd);
+        b.route("/api/app/user/changPwdByNewUser", r::changePwd);
+        b.route("/api/app/user/modifyUser", r::modifyUser);
+        b.route("/api/app/community/queryArea", r::queryArea);
+        b.route("/api/app/feedback/sendErrorLog", r::feedback);
+        for (Map.Entry<String, JsonElement> file : r.seed.getAsJsonObject("files").entrySet()) {
+            b.route(file.getKey(), call -> file.getValue().getAsString());
+        }
     }
 
     // ------------------------------------------------------------------ tokens
@@ -237,6 +250,187 @@ final class AccountRoutes {
         return reply;
     }
 
+    // ------------------------------------------------------------------ register, passwords, profile
+
+    /**
+     * "Sends" a 6-digit code to the account (a mobile number): the code is kept in the seed's "smsSent" (account to
+     * code), where a test reads what the user would have received. data true when sent.
+     */
+    private synchronized Object sendSms(Backend.Call call) {
+        String account = call.param("account");
+        if (account == null || !account.matches("1\\d{10}")) {
+            return common(1, "手机号格式错误", false);
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        seed.getAsJsonObject("smsSent").addProperty(account, code);
+        return common(0, "验证码已发送", true);
+    }
+
+    /** Whether the code is the one last sent to the account; a matching code is used up. */
+    private boolean useCode(String account, String code) {
+        JsonObject sent = seed.getAsJsonObject("smsSent");
+        if (account == null || code == null || !sent.has(account) || !sent.get(account).getAsString().equals(code)) {
+            return false;
+        }
+        sent.remove(account);
+        return true;
+    }
+
+    /** A new resident account: a free mobile number, the code sent to it, a password and optionally a community. */
+    private synchronized Object register(Backend.Call call) {
+        String account = call.param("account");
+        String password = call.param("password");
+        if (find("residents", "account", account) != null || find("guards", "account", account) != null) {
+            return common(1, "账号已存在", false);
+        }
+        if (password == null || password.length() < 6) {
+            return common(1, "密码至少6位", false);
+        }
+        String communityId = call.param("communityId");
+        if (communityId != null && find("communities", "id", communityId) == null) {
+            return common(1, "社区不存在", false);
+        }
+        if (!useCode(account, call.param("code"))) {
+            return common(1, "验证码错误", false);
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("id", "u" + (3000 + seed.getAsJsonArray("residents").size()));
+        user.addProperty("account", account);
+        user.addProperty("password", password);
+        user.addProperty("name", account);
+        user.addProperty("mobile", account);
+        user.addProperty("gender", "0");
+        user.addProperty("headImage", "");
+        user.addProperty("communityId", communityId == null ? "" : communityId);
+        user.addProperty("roomId", "");
+        user.addProperty("roomName", "");
+        user.addProperty("relation", 0);
+        seed.getAsJsonArray("residents").add(user);
+        return common(0, "注册成功", true);
+    }
+
+    /** A resident's or guard's account, or null. */
+    private JsonObject anyUser(String account) {
+        JsonObject user = find("residents", "account", account);
+        return user != null ? user : find("guards", "account", account);
+    }
+
+    /** A new password for an existing account with the code sent to it. */
+    private synchronized Object forgotPwd(Backend.Call call) {
+        JsonObject user = anyUser(call.param("account"));
+        String password = call.param("password");
+        if (user == null) {
+            return common(1, "账号不存在", false);
+        }
+        if (password == null || password.length() < 6) {
+            return common(1, "密码至少6位", false);
+        }
+        if (!useCode(call.param("account"), call.param("code"))) {
+            return common(1, "验证码错误", false);
+        }
+        user.addProperty("password", password);
+        return common(0, "密码已重置", true);
+    }
+
+    /** A new password for an account whose old password is given. */
+    private synchronized Object changePwd(Backend.Call call) {
+        JsonObject user = anyUser(call.param("account"));
+        String password = call.param("newPassword");
+        if (user == null || !str(user, "password").equals(call.param("oldPassword"))) {
+            return common(1, "旧密码错误", false);
+        }
+        if (password == null || password.length() < 6) {
+            return common(1, "密码至少6位", false);
+        }
+        user.addProperty("password", password);
+        return common(0, "密码已修改", true);
+    }
+
+    /** Changes the fields given (sex "0"-"2", nickname, headimage: an uploaded picture) of the caller's profile. */
+    private synchronized Object modifyUser(Backend.Call call) {
+        JsonObject user = find("residents", "account", call.param("account"));
+        if (user == null) {
+            return result("1", "账号不存在", null);
+        }
+        String sex = call.param("sex");
+        String nickname = call.param("nickname");
+        String headimage = call.param("headimage");
+        if (sex != null && !sex.matches("[012]")) {
+            return result("1", "性别错误", null);
+        }
+        if (nickname != null && nickname.trim().isEmpty()) {
+            return result("1", "昵称不能为空", null);
+        }
+        if (headimage != null && !uploads.containsKey(headimage)) {
+            return result("1", "头像图片不存在", null);
+        }
+        if (sex != null) {
+            user.addProperty("gender", sex);
+        }
+        if (nickname != null) {
+            user.addProperty("name", nickname);
+        }
+        if (headimage != null) {
+            user.addProperty("headImage", headimage);
+        }
+        return result("0", "修改成功", new com.google.gson.JsonPrimitive("修改成功"));
+    }
+
+    /** The provinces, their cities and the communities in each, from the communities' province and city. */
+    private synchronized Object queryArea(Backend.Call call) {
+        Map<String, Map<String, JsonArray>> tree = new LinkedHashMap<>();
+        for (JsonElement e : seed.getAsJsonArray("communities")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject country = new JsonObject();
+            country.addProperty("id", str(c, "id"));
+            country.addProperty("name", str(c, "name"));
+            tree.computeIfAbsent(str(c, "province"), k -> new LinkedHashMap<>())
+                    .computeIfAbsent(str(c, "city"), k -> new JsonArray()).add(country);
+        }
+        JsonArray provinces = new JsonArray();
+        for (Map.Entry<String, Map<String, JsonArray>> p : tree.entrySet()) {
+            JsonArray cities = new JsonArray();
+            for (Map.Entry<String, JsonArray> c : p.getValue().entrySet()) {
+                JsonObject city = new JsonObject();
+                city.addProperty("name", c.getKey());
+                city.add("baseCities", c.getValue());
+                cities.add(city);
+            }
+            JsonObject province = new JsonObject();
+            province.addProperty("name", p.getKey());
+            province.add("baseCities", cities);
+            provinces.add(province);
+        }
+        return result("0", "成功", provinces);
+    }
+
+    /** Keeps a resident's feedback or error log in the seed's "feedback". */
+    private synchronized Object feedback(Backend.Call call) {
+        String content = call.param("content");
+        if (find("residents", "account", call.param("account")) == null) {
+            return result("1", "账号不存在", null);
+        }
+        if (content == null || content.trim().isEmpty()) {
+            return result("1", "内容不能为空", null);
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("account", call.param("account"));
+        entry.addProperty("type", call.param("type"));
+        entry.addProperty("content", content);
+        entry.addProperty("time", System.currentTimeMillis());
+        seed.getAsJsonArray("feedback").add(entry);
+        return result("0", "提交成功", new com.google.gson.JsonPrimitive("提交成功"));
+    }
+
+    /** The data-centre result shape {code, msg, data}. */
+    private static JsonObject common(int code, String msg, boolean data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("msg", msg);
+        reply.addProperty("data", data);
+        return reply;
+    }
+
     // ------------------------------------------------------------------ versions
 
     /** The newest version of the app named by the common parameter "app", or null. */
@@ -262,7 +456,7 @@ final class AccountRoutes {
             return result("1", "应用不存在", null);
         }
         JsonObject info = new JsonObject();
-        info.addProperty("versionCode", str(newest, "versionName"));
+        info.addProperty("versionCode", String.valueOf(newest.get("versionCode").getAsInt()));
         info.addProperty("force", newest.get("force").getAsBoolean());
         info.addProperty("updateDes", str(newest, "updateDes"));
         return result("0", "成功", info);

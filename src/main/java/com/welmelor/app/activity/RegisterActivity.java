@@ -1,5 +1,6 @@
 package com.welmelor.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.InputFilter;
@@ -23,7 +24,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * 注册社区平台（U家）账号：账号、短信验证码、两次密码。
+ * 注册社区平台（U家）账号：账号、所在社区（选择社区页）、短信验证码、两次密码。
  * 登录页在账号没有关联社区平台账号时打开本页，extra "defaultAccount" 为登录页输入的账号。
  * 注册成功后关闭本页，回到登录页。
  */
@@ -35,8 +36,11 @@ public class RegisterActivity extends BaseActivity {
     private EditText etPwdVerify;
     private TextView tvSendSms;
     private Button btnRegister;
+    private TextView tvCommunity;
     private String defAccount;
+    private String communityId;
     private CountDownTimer mTimer;
+    private static final int REQUEST_CODE_COMMUNITY = 1;
 
     @Override
     protected int getLayoutId() {
@@ -60,6 +64,8 @@ public class RegisterActivity extends BaseActivity {
         etPwd.setFilters(new InputFilter[]{Utils.inputFilter()});
         etPwdVerify = (EditText) findViewById(R.id.et_register_pwd_verify);
         etPwdVerify.setFilters(new InputFilter[]{Utils.inputFilter()});
+        tvCommunity = (TextView) findViewById(R.id.tv_register_community);
+        tvCommunity.setOnClickListener(this);
         tvSendSms = (TextView) findViewById(R.id.tv_register_send_sms);
         tvSendSms.setOnClickListener(this);
         btnRegister = (Button) findViewById(R.id.btn_register);
@@ -81,6 +87,20 @@ public class RegisterActivity extends BaseActivity {
             sendSms();
         } else if (id == R.id.btn_register) {
             register();
+        } else if (id == R.id.tv_register_community) {
+            startActivityForResult(new Intent(this, SelectCommunityActivity.class), REQUEST_CODE_COMMUNITY);
+        }
+    }
+
+    /**
+     * 选择社区页以结果码 2 返回社区 id 和全称
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_COMMUNITY && resultCode == 2 && data != null) {
+            communityId = data.getStringExtra("COMMUNITY_ID");
+            tvCommunity.setText(data.getStringExtra("COMMUNITY_FULL_NAME"));
         }
     }
 
@@ -116,7 +136,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     /**
-     * 依次检查账号、验证码、两次密码，第一项不通过时提示并停止
+     * 依次检查账号、社区、验证码、两次密码，第一项不通过时提示并停止
      */
     private void register() {
         String account = etAccount.getText().toString().trim();
@@ -127,6 +147,10 @@ public class RegisterActivity extends BaseActivity {
         if (TextUtils.isEmpty(account)) {
             showToast(R.string.please_enter_account);
             etAccount.requestFocus();
+            return;
+        }
+        if (TextUtils.isEmpty(communityId)) {
+            showToast(R.string.please_select_community);
             return;
         }
         if (TextUtils.isEmpty(code)) {
@@ -147,6 +171,7 @@ public class RegisterActivity extends BaseActivity {
                 .params("account", account)
                 .params("password", password)
                 .params("code", code)
+                .params("communityId", communityId)
                 .execute(new JsonCallback<DataCenterBackCommon<Boolean>>() {
                     @Override
                     public void onBefore(BaseRequest request) {

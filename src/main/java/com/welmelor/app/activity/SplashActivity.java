@@ -335,7 +335,7 @@ public class SplashActivity extends BaseActivity {
                     // 从服务器获取的版本信息
                     String resVersion = appVerionInfoResultObj.getData().getVersionCode();
                     // 本地App版本信息
-                    String appVersion = getVersionName();
+                    String appVersion = AppUtils.getVersionCode(SplashActivity.this);
                     if (!appVersion.equals(resVersion) && appVerionInfoResultObj.getData().isForce()) {
                         flUpdate.setVisibility(View.VISIBLE);
                         String[] updateInfo = appVerionInfoResultObj.getData().getUpdateDes().split("@");
@@ -1016,8 +1016,13 @@ public class SplashActivity extends BaseActivity {
             int permissionResult = ContextCompat.checkSelfPermission(this, permissions[0]);
             if (permissionResult != PackageManager.PERMISSION_GRANTED) {
                 startRequestPermission();
+                return;
             }
         }
+        Intent intent = new Intent(this, DownloadService.class);
+        intent.setAction("ACTION_START");
+        intent.putExtra("fileinfo", fileInfo);
+        AppUtils.startService(SplashActivity.this, intent);
     }
 
     /**
@@ -1028,8 +1033,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == RESULT_CODE && ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(this, DownloadService.class);
             intent.setAction("ACTION_START");
