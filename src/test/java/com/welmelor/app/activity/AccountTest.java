@@ -147,4 +147,20 @@ public class AccountTest extends AppTestBase {
         assertEquals("abc456", resident("13800000002").get("password").getAsString());
         resident("13800000002").addProperty("password", "abc123");
     }
+
+    /** The splash compares the server's version code with the app's own code (1), not with its name ("1.0"). */
+    @Test
+    public void anUpToDateAppIsNotHeldByAForcedUpdateToItsOwnVersion() throws Exception {
+        JsonObject current = backend.data("seed-account.json").getAsJsonObject("appVersions").getAsJsonArray("4")
+                .get(0).getAsJsonObject();
+        current.addProperty("force", true);
+        try {
+            logIn(loginScreen(R.id.ll_userLogin2), "13800000001", "123456");
+            nextStarted(10000);
+            open(launcherIntent());
+            assertEquals(MainActivity.class.getName(), nextStarted(15000).getComponent().getClassName());
+        } finally {
+            current.addProperty("force", false);
+        }
+    }
 }

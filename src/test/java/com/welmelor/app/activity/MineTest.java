@@ -66,6 +66,27 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
+    public void theMineTabOpensTheseScreens() throws Exception {
+        logIn(loginScreen(R.id.ll_userLogin2), "13800000001", "123456");
+        final com.welmelor.app.page.main.MainActivity main = open(nextStarted(10000));
+        await("the tabs", 15000, () -> ((android.widget.LinearLayout) main.findViewById(R.id.ll_main_tabs)).getChildCount() == 4);
+        ((android.widget.LinearLayout) main.findViewById(R.id.ll_main_tabs)).getChildAt(3).performClick();
+        await("the mine tab", 10000, () -> main.findViewById(R.id.ll_mine_myhouse) != null);
+        int[] rows = {R.id.ll_mine_person, R.id.ll_mine_myhouse, R.id.ll_mine_housers, R.id.ll_mine_receiveadds,
+                R.id.ll_gy, R.id.ll_help, R.id.ll_yjfk};
+        Class<?>[] screens = {Person1Activity.class, MyHouseActivity.class, FaceCollectionActivity.class,
+                MyAddressActivity.class, AboutActivity.class, HelpCenterActivity.class, SuggestActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            main.findViewById(rows[i]).performClick();
+            Intent next = nextStarted(3000);
+            while (!next.getComponent().getClassName().startsWith("com.welmelor.app.activity.")) {
+                next = nextStarted(3000);   // screens the home page itself may have opened
+            }
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void genderAndNicknameChangesReachTheServer() throws Exception {
         final Person1Activity person = profile();
         assertTrue(texts(person).containsAll(java.util.Arrays.asList("李四", "男")));

@@ -104,4 +104,39 @@ public class RepairTest extends AppTestBase {
         assertEquals("已更换灯泡", order("b5002").get("handleContent").getAsString());
         order("b5002").addProperty("zt", "2");
     }
+
+    private static void drag(android.view.View view, float fromY, float toY) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE,
+                    50, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, 50, toY, 0));
+    }
+
+    @Test
+    public void pullingUpAtTheEndLoadsTheNextPage() throws Exception {
+        com.google.gson.JsonArray all = backend.data("seed-account.json").getAsJsonArray("repairOrders");
+        for (int i = 0; i < 10; i++) {
+            JsonObject more = order("b5001").deepCopy();
+            more.addProperty("id", "b59" + i);
+            more.addProperty("content", "路灯不亮 " + i);
+            all.add(more);
+        }
+        try {
+            final RepairHandleActivity orders = orders();
+            final ListView list = orders.findViewById(R.id.listview_repair);
+            assertEquals(10, list.getAdapter().getCount());
+            android.view.View refresh = orders.findViewById(R.id.smrl);
+            android.widget.ScrollView scroll = (android.widget.ScrollView) ((android.view.ViewGroup) refresh).getChildAt(1);
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            drag(refresh, 400, 100);
+            await("the second page", 10000, () -> list.getAdapter().getCount() == 12);
+        } finally {
+            for (int i = 0; i < 10; i++) {
+                all.remove(all.size() - 1);
+            }
+        }
+    }
 }
