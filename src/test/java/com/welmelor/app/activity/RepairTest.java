@@ -105,6 +105,21 @@ public class RepairTest extends AppTestBase {
         order("b5002").addProperty("zt", "2");
     }
 
+    /** The home page's repair entry asks a worker without a stored id to log in, then remembers the worker. */
+    @Test
+    public void theHomePagesRepairLoginOpensTheWorkersOrders() throws Exception {
+        SubLoginActivity login = open(new Intent(RuntimeEnvironment.getApplication(), SubLoginActivity.class)
+                .putExtra("type", 2));
+        ((TextView) login.findViewById(R.id.et_account)).setText("16000000002");
+        ((TextView) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        await("the refusal", 10000, () -> "用户名或密码不正确".equals(lastToast()));
+        ((TextView) login.findViewById(R.id.et_password)).setText("654321");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("w4002", nextStarted(10000).getStringExtra("id"));
+        assertEquals("w4002", com.brirolor.global.util.SPUtils.get().getString("repairsPid"));
+    }
+
     private static void drag(android.view.View view, float fromY, float toY) {
         long t = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, fromY, 0));
