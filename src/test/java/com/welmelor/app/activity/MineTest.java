@@ -87,7 +87,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void genderAndNicknameChangesReachTheServer() throws Exception {
+    public void genderAndNicknameChangesReachTheServerThenLogout() throws Exception {
         final Person1Activity person = profile();
         assertTrue(texts(person).containsAll(java.util.Arrays.asList("李四", "男")));
         person.findViewById(R.id.ll_mineSex).performClick();
@@ -107,6 +107,12 @@ public class MineTest extends AppTestBase {
         assertEquals("小李", resident(1).get("name").getAsString());
         shadowOf(person).receiveResult(edit, shadowOf(nickname).getResultCode(), shadowOf(nickname).getResultIntent());
         assertTrue(texts(person).contains("小李"));
+
+        person.findViewById(R.id.bt_loginout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        Intent logout = nextStarted(3000);
+        assertEquals(Login1Activity.class.getName(), logout.getComponent().getClassName());
+        assertTrue(logout.getBooleanExtra("isLogout", false));
         resident(1).addProperty("name", "李四");
         resident(1).addProperty("gender", "2");
     }
@@ -145,18 +151,55 @@ public class MineTest extends AppTestBase {
         assertEquals("电梯按钮不灵敏", feedback.get(0).getAsJsonObject().get("content").getAsString());
     }
 
-    @Test
-    public void aboutFindsTheNewVersionAndDownloadsIt() throws Exception {
+    /** Version 2 of the app on the stand-in, optional ("0") or forced ("1"), served as ucloud-2.apk. */
+    private static JsonObject offerVersion2(String aleve) {
         JsonObject newer = new JsonObject();
         newer.addProperty("versionCode", 2);
         newer.addProperty("versionName", "2.0");
         newer.addProperty("force", false);
-        newer.addProperty("aleve", "0");
+        newer.addProperty("aleve", aleve);
         newer.addProperty("updateDes", "新版本");
         newer.addProperty("vcontent", "修复已知问题");
         newer.addProperty("vurl", "http://api.community.example/files/ucloud-2.apk");
+        backend.data("seed-account.json").getAsJsonObject("appVersions").getAsJsonArray("4").add(newer);
+        return newer;
+    }
+
+    /** The download service that a screen started, as the system would start it. */
+    private static void runDownloadStartedBy(Activity screen) {
+        Intent start = shadowOf(screen).getNextStartedService();
+        while (!DownloadService.ACTION_START.equals(start.getAction())) {   // the app's own services come first
+            start = shadowOf(screen).getNextStartedService();
+        }
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void anOldAccountsSplashOffersAForcedUpdateAndDownloadsIt() throws Exception {
+        JsonObject newer = offerVersion2("1");
+        try {
+            logIn(loginScreen(R.id.ll_userLogin2), "13800000001", "123456");
+            nextStarted(10000);
+            SPUtils.get().putBoolean("oldAccount", true);
+            final SplashActivity splash = open(launcherIntent());
+            await("the update dialog", 10000, () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+            runDownloadStartedBy(splash);
+            await("the install screen", 15000, () -> {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+            });
+        } finally {
+            backend.data("seed-account.json").getAsJsonObject("appVersions").getAsJsonArray("4").remove(newer);
+        }
+    }
+
+    @Test
+    public void aboutFindsTheNewVersionAndDownloadsIt() throws Exception {
+        JsonObject newer = offerVersion2("0");
         JsonArray versions = backend.data("seed-account.json").getAsJsonObject("appVersions").getAsJsonArray("4");
-        versions.add(newer);
         try {
             SPUtils.get().putBoolean("oldAccount", true);
             AboutActivity about = screen(AboutActivity.class);
@@ -169,11 +212,7 @@ public class MineTest extends AppTestBase {
 
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             dialog.findViewById(R.id.btn_ok).performClick();
-            Intent start = shadowOf(about).getNextStartedService();
-            while (!DownloadService.ACTION_START.equals(start.getAction())) {   // the app's own services come first
-                start = shadowOf(about).getNextStartedService();
-            }
-            Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+            runDownloadStartedBy(about);
 
             await("the install screen", 15000, () -> {
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
