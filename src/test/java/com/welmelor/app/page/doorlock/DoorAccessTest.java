@@ -180,7 +180,7 @@ public class DoorAccessTest extends AppTestBase {
         MainActivity main = mainScreen("13800000001", "123456");
         clickText(main, "智能呼梯");
         final CallElevatorActivity elevator = open(nextStarted(3000));
-        assertTrue(texts(elevator).containsAll(Arrays.asList("阳光花园", "1栋", "1号梯", "2号梯")));
+        assertTrue(texts(elevator).containsAll(Arrays.asList("阳光花园", "1栋1单元101", "1号梯", "2号梯")));
         await("the elevator code", 10000, () -> ((ImageView) elevator.findViewById(R.id.iv_qrcode_elevator))
                 .getDrawable() != null);
         JsonObject code = last(table("seed-door.json", "qrCodes"));
