@@ -116,6 +116,7 @@ public final class Backend {
         IntercomRoutes.register(this);
         HomeRoutes.register(this);
         SmartHomeRoutes.register(this);
+        CameraRoutes.register(this);
     }
 
     /** Starts a backend on 127.0.0.1 at a free port. */

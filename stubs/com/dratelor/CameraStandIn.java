@@ -13,6 +13,7 @@
 //   standin.cameras.firmware = VERSION   the firmware the upgrade server offers (default none)
 // Injection (tests, the start command):
 //   reset()   every camera back to its factory state, no connection, no LAN search
+//   ptzMovement(num)   {pan, tilt} while the camera's head moves, null while it stands still
 // The library starts with JniUtil.initSDK(app, ...). Each camera's answers go to that application
 // object through its onJniNotify(what, arg1, arg2, obj), as the native library calls it, posted to
 // the main looper in the order the camera sends them. Before initSDK, connect fails (-1).
@@ -140,6 +141,8 @@ public final class CameraStandIn {
         boolean formatted;
         int moveSpeed = 100;
         boolean ptzAuto;
+        /** The pan and tilt of the move in progress, null while the head stands still. */
+        int[] moving;
         /** Firmware download progress in %, -1 when no upgrade runs. */
         int upgradeProgress = -1;
         String upgradeVersion;
@@ -407,6 +410,12 @@ public final class CameraStandIn {
      * state; ptz_move_stat_get reports the move speed.
      */
     public static synchronized void ptz(int window, String method, String user, String pwd, int speed) {
+        ptz(window, method, user, pwd, speed, 0, 0);
+    }
+
+    /** A PTZ command that carries a direction: ptz_move_start turns the head by pan and tilt until a stop. */
+    public static synchronized void ptz(int window, String method, String user, String pwd, int speed, int pan,
+                                        int tilt) {
         Win w = win(window);
         if (w == null) {
             return;
@@ -437,8 +446,19 @@ public final class CameraStandIn {
         } else if ("ptz_move_start".equals(method) || "ptz_focus_start".equals(method)) {
             // A move or focus stops the cruise.
             w.cam.ptzAuto = false;
+            if ("ptz_move_start".equals(method)) {
+                w.cam.moving = new int[]{pan, tilt};
+            }
+        } else if ("ptz_move_stop".equals(method)) {
+            w.cam.moving = null;
         }
         send(CALL_TEXT_DATA, window, 0, reply.toString());
+    }
+
+    /** Camera {@code num}'s head: {pan, tilt} while it moves, null while it stands still (or is not known). */
+    public static synchronized int[] ptzMovement(String num) {
+        Cam cam = cams.get(num);
+        return cam == null || cam.moving == null ? null : cam.moving.clone();
     }
 
     // ---- LAN search ----

@@ -32,7 +32,7 @@ public class Cloud2Util {
     }
 
     public static void ptzMoveStart(int window, int channel, int pan, int tilt, int zoom, String user, String pwd) {
-        CameraStandIn.ptz(window, "ptz_move_start", user, pwd, 0);
+        CameraStandIn.ptz(window, "ptz_move_start", user, pwd, 0, pan, tilt);
     }
 
     public static void ptzMoveStop(int window, int channel, String user, String pwd) {

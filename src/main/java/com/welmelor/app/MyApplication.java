@@ -110,6 +110,7 @@ public class MyApplication extends Application implements IHandlerLikeNotify {
         initX5Webview();
         // timber 初始化
         initTimber();
+        initJni();
         ZwCameraBaseFragment.init(this);
     }
 

@@ -1,0 +1,178 @@
+package com.dratelor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirolor.code.ui.topbar.MToolBar;
+import com.brirolor.smarthome.page.main.SmartHomeMainFragment;
+import com.dratelor.demo.DRATELORCameraActivity;
+import com.dratelor.demo.R;
+import com.dratelor.sovplay.JVRemoteListActivity;
+import com.welmelor.app.AppTestBase;
+import com.welmelor.app.page.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/** The camera live view as the smart-home camera tab opens it, and the camera's remote files, over the camera stand-in. */
+public class CameraTest extends AppTestBase {
+
+    private static final String CAMERA = "DRT000000002";
+
+    @Rule
+    public TemporaryFolder sd = new TemporaryFolder();
+
+    private ActivityController<DRATELORCameraActivity> live;
+
+    @Before
+    public void cameraOnline() {
+        CameraStandIn.reset();
+        System.setProperty(CameraStandIn.SETTING_CAMERAS, CAMERA + ":admin:888888");
+        System.setProperty(CameraStandIn.SETTING_SD, sd.getRoot().getPath());
+    }
+
+    @After
+    public void cameraOff() {
+        System.clearProperty(CameraStandIn.SETTING_CAMERAS);
+        System.clearProperty(CameraStandIn.SETTING_SD);
+    }
+
+    /**
+     * Logs in, opens smart home and the first gateway's camera tab, taps the camera and opens the live view the tap
+     * starts; the system then makes its surface.
+     */
+    private DRATELORCameraActivity liveView() throws Exception {
+        logIn(loginScreen(com.welmelor.app.R.id.ll_userLogin2), "13800000001", "123456");
+        MainActivity main = open(nextStarted(10000));
+        LinearLayout tiles = main.findViewById(com.welmelor.app.R.id.vg_fun);
+        await("the home page's modules", 15000, () -> tiles.getChildCount() > 0);
+        clickText(main, "智能家居");
+        await("the camera tab", 10000, () -> texts(main).contains("摄像头"));
+        clickText(main, "摄像头");
+        await("the cameras", 10000, () -> texts(main).contains("车库摄像头"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        clickText(main, "车库摄像头");
+
+        Intent intent = nextStarted(5000);
+        assertEquals(DRATELORCameraActivity.class.getName(), intent.getComponent().getClassName());
+        live = Robolectric.buildActivity(DRATELORCameraActivity.class, intent).setup();
+        surfaceCreated();
+        return live.get();
+    }
+
+    private void surfaceCreated() {
+        SurfaceView surface = live.get().findViewById(R.id.playsurface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+    }
+
+    @Test
+    public void aCameraOnTheCameraTabConnectsAndShows() throws Exception {
+        DRATELORCameraActivity screen = liveView();
+        View linkState = screen.findViewById(R.id.linkState);
+        await("the first picture", 5000, () -> linkState.getVisibility() == View.GONE);
+        assertEquals("视频连接成功", lastToast());
+    }
+
+    @Test
+    public void aCameraThatRefusesShowsWhy() throws Exception {
+        System.setProperty(CameraStandIn.SETTING_CAMERAS, CAMERA + ":admin:other");
+        TextView linkState = liveView().findViewById(R.id.linkState);
+        assertEquals("视频连接失败，原因：用户名密码错，错误码=25", linkState.getText().toString());
+
+        System.setProperty(CameraStandIn.SETTING_CAMERAS, "");
+        live.pause().stop().destroy();
+        live = Robolectric.buildActivity(DRATELORCameraActivity.class, live.getIntent()).setup();
+        surfaceCreated();
+        assertEquals("视频连接失败，错误码=" + CameraStandIn.CONNECT_OFFLINE,
+                ((TextView) live.get().findViewById(R.id.linkState)).getText().toString());
+    }
+
+    @Test
+    public void pressingAnArrowTurnsTheCameraUntilReleased() throws Exception {
+        DRATELORCameraActivity screen = liveView();
+        View up = screen.findViewById(R.id.btnUp);
+        up.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        assertArrayEquals(new int[]{0, 120}, CameraStandIn.ptzMovement(CAMERA));
+        up.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        assertNull(CameraStandIn.ptzMovement(CAMERA));
+
+        screen.findViewById(R.id.btnRight).dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        assertArrayEquals(new int[]{-120, 0}, CameraStandIn.ptzMovement(CAMERA));
+    }
+
+    @Test
+    public void aSnapshotIsSavedToThePictureFolder() throws Exception {
+        DRATELORCameraActivity screen = liveView();
+        View linkState = screen.findViewById(R.id.linkState);
+        await("the first picture", 5000, () -> linkState.getVisibility() == View.GONE);
+        MToolBar bar = screen.findViewById(R.id.toolBar);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        bar.getRightSecondBtn().performClick();
+        assertEquals("当前SD卡不可用", lastToast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        bar.getRightSecondBtn().performClick();
+        assertEquals("抓拍成功，照片已存于" + Utils.Config.dirPath + "文件夹", lastToast());
+        File[] saved = new File(Utils.Config.dirPath).listFiles((dir, name) -> name.endsWith(".png"));
+        assertTrue(saved != null && saved.length == 1 && saved[0].length() > 0);
+    }
+
+    @Test
+    public void theCamerasRecordingsOfTheDayAreListedAndDownloaded() throws Exception {
+        File day = new File(sd.getRoot(), CAMERA + "/" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+        assertTrue(day.mkdirs());
+        Files.write(new File(day, "0930.mp4").toPath(), new byte[100000]);
+        Files.write(new File(day, "1015.mp4").toPath(), new byte[10]);
+        liveView();
+        live.pause();
+
+        JVRemoteListActivity list = Robolectric.buildActivity(JVRemoteListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), JVRemoteListActivity.class).putExtra("window", 0)).setup().get();
+        ListView rows = list.findViewById(R.id.videolist);
+        await("the recordings", 5000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+
+        View first = rows.getAdapter().getView(0, null, rows);
+        first.findViewById(R.id.videodownload).performClick();
+        await("the download", 5000, () -> "下载成功".equals(lastToast()));
+        File[] downloaded = new File(AppConsts.DOWNLOAD_PATH).listFiles();
+        assertTrue(downloaded != null && downloaded.length == 1 && downloaded[0].length() == 100000);
+    }
+
+    private static MotionEvent touch(int action) {
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0);
+    }
+}
