@@ -29,6 +29,7 @@ import com.brirolor.smarthome.page.machinedetail.CatEyeMachineDetailFragment;
 import com.brirolor.smarthome.page.machinemanage.cameraedit.CameraEditFragment;
 import com.brirolor.smarthome.page.machinemanage.cameraedit.QRCodeShowFragment;
 import com.brirolor.smarthome.page.machinemanage.cameraedit.WifiConnectFragment;
+import com.brirolor.smarthome.page.machinemanage.cateyeedit.CatEyeEditFragment;
 import com.brirolor.smarthome.page.machinemanage.deviceeselect.DeviceSelectFragment;
 import com.brirolor.smarthome.page.machinemanage.machinelist.MachineManagerFragment;
 import com.brirolor.smarthome.page.main.SmartHomeMainFragment;
@@ -88,8 +89,8 @@ public class CameraPagesTest extends AppTestBase {
         clickIn(popup.getContentView(), name);
     }
 
-    /** The add form of the camera model at that place in the "home security" grid. */
-    private static CameraEditFragment addForm(MainActivity main, int model) throws Exception {
+    /** The "home security" models of the add-device page, opened from device management. */
+    private static DeviceSelectFragment models(MainActivity main) throws Exception {
         pickMachine(main, "设备管理");
         await("device management", 10000, () -> fragment(main, MachineManagerFragment.class) != null);
         ((CustomToolBar) fragment(main, MachineManagerFragment.class).getView().findViewById(R.id.toolBal))
@@ -97,7 +98,12 @@ public class CameraPagesTest extends AppTestBase {
         await("the tabs", 5000, () -> texts(main).contains("居家安防"));
         clickText(main, "居家安防");
         await("the camera models", 5000, () -> texts(main).contains("720P摄像机"));
-        RecyclerView grid = fragment(main, DeviceSelectFragment.class).getView().findViewById(R.id.rcv_homemonitor);
+        return fragment(main, DeviceSelectFragment.class);
+    }
+
+    /** The add form of the camera model at that place in the "home security" grid. */
+    private static CameraEditFragment addForm(MainActivity main, int model) throws Exception {
+        RecyclerView grid = models(main).getView().findViewById(R.id.rcv_homemonitor);
         grid.getChildAt(model).performClick();
         await("the form", 5000, () -> fragment(main, CameraEditFragment.class) != null);
         return fragment(main, CameraEditFragment.class);
@@ -234,6 +240,39 @@ public class CameraPagesTest extends AppTestBase {
         fragment(main, QRCodeShowFragment.class).getView().findViewById(R.id.btn_finish).performClick();
         await("the form again", 5000, () -> fragment(main, CameraEditFragment.class) == form
                 && fragment(main, QRCodeShowFragment.class) == null);
+    }
+
+    @Test
+    public void aCatEyeIsAddedToTheHouseOnceThenRenamed() throws Exception {
+        MainActivity main = smartHome();
+        models(main);
+        clickText(main, "智能AI猫眼");
+        await("the form", 5000, () -> fragment(main, CatEyeEditFragment.class) != null);
+        CatEyeEditFragment form = fragment(main, CatEyeEditFragment.class);
+        type(form, R.id.edtName, "后门猫眼");
+        type(form, R.id.edtNumber, "CE2019000001");
+        form.getView().findViewById(R.id.btn_confirm).performClick();
+        await("the refusal", 10000, () -> "该猫眼已被添加".equals(lastToast()));
+
+        type(form, R.id.edtNumber, "CE2019000002");
+        form.getView().findViewById(R.id.btn_confirm).performClick();
+        try {
+            await("the cat eye in the list", 10000, () -> fragment(main, CatEyeEditFragment.class) == null
+                    && texts(main).contains("后门猫眼"));
+            JsonObject added = backend.data("seed-smarthome.json").getAsJsonArray("catEyes").get(1).getAsJsonObject();
+            assertEquals("r0101", added.get("roomId").getAsString());
+
+            clickText(main, "后门猫眼");
+            await("the edit form", 5000, () -> fragment(main, CatEyeEditFragment.class) != null);
+            type(fragment(main, CatEyeEditFragment.class), R.id.edtName, "侧门猫眼");
+            fragment(main, CatEyeEditFragment.class).getView().findViewById(R.id.btn_confirm).performClick();
+            await("the new name", 10000, () -> "侧门猫眼".equals(added.get("deviceName").getAsString())
+                    && fragment(main, CatEyeEditFragment.class) == null);
+        } finally {
+            while (backend.data("seed-smarthome.json").getAsJsonArray("catEyes").size() > 1) {
+                backend.data("seed-smarthome.json").getAsJsonArray("catEyes").remove(1);
+            }
+        }
     }
 
     /** The cat eye's page, picked on the smart-home page. */
