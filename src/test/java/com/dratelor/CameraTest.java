@@ -24,7 +24,10 @@ import com.brirolor.code.ui.topbar.MToolBar;
 import com.brirolor.smarthome.page.main.SmartHomeMainFragment;
 import com.dratelor.demo.DRATELORCameraActivity;
 import com.dratelor.demo.R;
+import com.dratelor.sovplay.JVCatFileListActivity;
 import com.dratelor.sovplay.JVRemoteListActivity;
+import com.dratelor.sovplay.JVRemotePlayBackActivity;
+import com.dratelor.sovplay.JVSovCatSetActivity;
 import com.welmelor.app.AppTestBase;
 import com.welmelor.app.page.main.MainActivity;
 
@@ -54,6 +57,7 @@ public class CameraTest extends AppTestBase {
     public TemporaryFolder sd = new TemporaryFolder();
 
     private ActivityController<DRATELORCameraActivity> live;
+    private boolean livePaused;
 
     @Before
     public void cameraOnline() {
@@ -151,25 +155,91 @@ public class CameraTest extends AppTestBase {
         assertTrue(saved != null && saved.length == 1 && saved[0].length() > 0);
     }
 
+    /** A file of that size on the camera's card, in today's folder. */
+    private File onCard(String name, int size) throws Exception {
+        File day = new File(sd.getRoot(), CAMERA + "/" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+        day.mkdirs();
+        return Files.write(new File(day, name).toPath(), new byte[size]).toFile();
+    }
+
+    /** A camera screen on the live view's window (0), opened over the paused live view as the system would. */
+    private <T extends android.app.Activity> T over(Class<T> screen, Intent extras) throws Exception {
+        if (!livePaused) {
+            live.pause();
+            livePaused = true;
+        }
+        ActivityController<T> c = Robolectric.buildActivity(screen,
+                new Intent(extras).setClass(RuntimeEnvironment.getApplication(), screen).putExtra("window", 0)).setup();
+        if (c.get().findViewById(R.id.playsurface) instanceof SurfaceView) {
+            SurfaceView surface = c.get().findViewById(R.id.playsurface);
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+        }
+        return c.get();
+    }
+
     @Test
     public void theCamerasRecordingsOfTheDayAreListedAndDownloaded() throws Exception {
-        File day = new File(sd.getRoot(), CAMERA + "/" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
-        assertTrue(day.mkdirs());
-        Files.write(new File(day, "0930.mp4").toPath(), new byte[100000]);
-        Files.write(new File(day, "1015.mp4").toPath(), new byte[10]);
+        onCard("0930.mp4", 100000);
+        onCard("1015.mp4", 10);
         liveView();
-        live.pause();
-
-        JVRemoteListActivity list = Robolectric.buildActivity(JVRemoteListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), JVRemoteListActivity.class).putExtra("window", 0)).setup().get();
+        JVRemoteListActivity list = over(JVRemoteListActivity.class, new Intent());
         ListView rows = list.findViewById(R.id.videolist);
         await("the recordings", 5000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
 
         View first = rows.getAdapter().getView(0, null, rows);
         first.findViewById(R.id.videodownload).performClick();
         await("the download", 5000, () -> "下载成功".equals(lastToast()));
-        File[] downloaded = new File(AppConsts.DOWNLOAD_PATH).listFiles();
+        File[] downloaded = new File(AppConsts.DOWNLOAD_PATH).listFiles((dir, name) -> name.endsWith(".mp4"));
         assertTrue(downloaded != null && downloaded.length == 1 && downloaded[0].length() == 100000);
+    }
+
+    @Test
+    public void aRecordingTappedInTheListPlaysToItsEndOrSaysItFailed() throws Exception {
+        onCard("0930.mp4", 20000);
+        File gone = onCard("1015.mp4", 10);
+        liveView();
+        JVRemoteListActivity list = over(JVRemoteListActivity.class, new Intent());
+        ListView rows = list.findViewById(R.id.videolist);
+        await("the recordings", 5000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+
+        rows.performItemClick(null, 0, 0);
+        android.app.Activity player = over(JVRemotePlayBackActivity.class, nextStarted(5000));
+        await("the end of the recording", 5000, () -> "远程回放结束".equals(lastToast()) && player.isFinishing());
+
+        assertTrue(gone.delete());
+        rows.performItemClick(null, 1, 1);
+        android.app.Activity failing = over(JVRemotePlayBackActivity.class, nextStarted(5000));
+        await("the error", 5000, () -> "远程回放出错".equals(lastToast()) && failing.isFinishing());
+    }
+
+    @Test
+    public void theCatEyesPicturesAreListedAndDownloaded() throws Exception {
+        onCard("0800.jpg", 3000);
+        onCard("0930.mp4", 100);
+        liveView();
+        JVCatFileListActivity list = over(JVCatFileListActivity.class, new Intent().putExtra("mediaKind", 1));
+        ListView rows = list.findViewById(R.id.videolist);
+        await("the pictures", 5000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.videodownload).performClick();
+        await("the download", 5000, () -> "下载完成".equals(lastToast()));
+        assertEquals(3000, new File(AppConsts.DOWNLOAD_PATH + "0.jpg").length());
+    }
+
+    @Test
+    public void theCatEyeSettingsShowTheDeviceAndSwitchNetworkTime() throws Exception {
+        liveView();
+        JVSovCatSetActivity settings = over(JVSovCatSetActivity.class, new Intent());
+        TextView sntp = settings.findViewById(R.id.time_sntp);
+        await("the state", 5000, () -> "开".contentEquals(sntp.getText()));
+        settings.findViewById(R.id.set_time_btn).performClick();
+        assertEquals("网络校时开启时不能手动设置时间，如需手动设置时间，请先关闭网络校时。", lastToast());
+
+        sntp.performClick();
+        await("network time off", 5000, () -> "关".contentEquals(sntp.getText()));
+        assertTrue(lastToast().startsWith("设置成功"));
     }
 
     private static MotionEvent touch(int action) {
