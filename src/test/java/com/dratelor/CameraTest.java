@@ -22,6 +22,9 @@ import android.widget.TextView;
 
 import com.brirolor.code.ui.topbar.MToolBar;
 import com.brirolor.smarthome.page.main.SmartHomeMainFragment;
+import com.dratelor.cloud2play.JVCloud2PlayActivity;
+import com.dratelor.cloud2play.JVCloud2SetActivity;
+import com.dratelor.cloud2play.JVRemote2ListActivity;
 import com.dratelor.demo.DRATELORCameraActivity;
 import com.dratelor.demo.R;
 import com.dratelor.sovplay.JVCatFileListActivity;
@@ -162,9 +165,11 @@ public class CameraTest extends AppTestBase {
         return Files.write(new File(day, name).toPath(), new byte[size]).toFile();
     }
 
-    /** A camera screen on the live view's window (0), opened over the paused live view as the system would. */
+    /** A camera screen on the live view's window (0), opened over the live view (once it shows) as the system would. */
     private <T extends android.app.Activity> T over(Class<T> screen, Intent extras) throws Exception {
         if (!livePaused) {
+            View linkState = live.get().findViewById(R.id.linkState);
+            await("the live picture", 5000, () -> linkState.getVisibility() == View.GONE);
             live.pause();
             livePaused = true;
         }
@@ -242,7 +247,55 @@ public class CameraTest extends AppTestBase {
         assertTrue(lastToast().startsWith("设置成功"));
     }
 
+    /** The cloud player, opened with the live view's extras over a connection made from the app's start. */
+    private JVCloud2PlayActivity cloudPlayer() throws Exception {
+        liveView();
+        JVCloud2PlayActivity player = over(JVCloud2PlayActivity.class, live.getIntent());
+        await("the connection", 5000, () -> "视频连接成功".equals(lastToast()));
+        return player;
+    }
+
+    @Test
+    public void theCloudPlayerRecordsCapturesAndSwitchesStream() throws Exception {
+        JVCloud2PlayActivity player = cloudPlayer();
+        android.widget.Button record = player.findViewById(R.id.record);
+        record.performClick();
+        assertEquals("停止录像", record.getText().toString());
+        File[] videos = new File(AppConsts.VIDEO_PATH).listFiles();
+        assertTrue(videos != null && videos.length == 1);
+        record.performClick();
+        assertEquals("开始录像", record.getText().toString());
+
+        player.capture(null);
+        assertEquals("抓拍成功", lastToast());
+        player.changeStream(null);
+        assertEquals("切换到高清，changeIndex=1", lastToast());
+    }
+
+    @Test
+    public void theCloudPlayerOpensTheRecordingsAndTheSettingsThatFormatTheCard() throws Exception {
+        onCard("0930.mp4", 1024 * 1024);
+        JVCloud2PlayActivity player = cloudPlayer();
+        player.remotePlay(null);
+        Intent next = nextStarted(5000);
+        assertEquals(JVRemote2ListActivity.class.getName(), next.getComponent().getClassName());
+        ListView rows = over(JVRemote2ListActivity.class, next).findViewById(R.id.videolist);
+        await("the recordings", 5000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+
+        player.deviceSet(null);
+        next = nextStarted(5000);
+        assertEquals(JVCloud2SetActivity.class.getName(), next.getComponent().getClassName());
+        JVCloud2SetActivity settings = over(JVCloud2SetActivity.class, next);
+        settings.findViewById(R.id.storage_set).performClick();
+        TextView used = settings.findViewById(R.id.device_situation);
+        await("the card", 5000, () -> used.getText().toString().startsWith("0.00GB/30.00GB"));
+        assertEquals("正常", ((TextView) settings.findViewById(R.id.device_state)).getText().toString());
+        settings.formatSDCard(null);
+        await("the format", 5000, () -> "格式化成功！".equals(lastToast()));
+    }
+
     private static MotionEvent touch(int action) {
         return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0);
     }
 }
+

@@ -501,7 +501,7 @@ public class JVCloud2PlayActivity extends BaseActivity {
     public void record(View view) {
         if (isRecording) {
             Button recordBtn = (Button) findViewById(R.id.record);
-            recordBtn.setText("停止录像");
+            recordBtn.setText("开始录像");
             JniUtil.stopRecord(windowIndex);
             isRecording = false;
             Toast.makeText(this, "停止录像", 0).show();
@@ -510,7 +510,7 @@ public class JVCloud2PlayActivity extends BaseActivity {
             isRecording = true;
             Toast.makeText(this, "开始录像", 0).show();
             Button recordBtn = (Button) findViewById(R.id.record);
-            recordBtn.setText("开始录像");
+            recordBtn.setText("停止录像");
         }
     }
 
