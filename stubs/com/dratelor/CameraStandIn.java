@@ -14,6 +14,7 @@
 // Injection (tests, the start command):
 //   reset()   every camera back to its factory state, no connection, no LAN search
 //   ptzMovement(num)   {pan, tilt} while the camera's head moves, null while it stands still
+//   connectedCamera(window), soundOn(window)   the camera a window is connected to, its sound
 // The library starts with JniUtil.initSDK(app, ...). Each camera's answers go to that application
 // object through its onJniNotify(what, arg1, arg2, obj), as the native library calls it, posted to
 // the main looper in the order the camera sends them. Before initSDK, connect fails (-1).
@@ -453,6 +454,18 @@ public final class CameraStandIn {
             w.cam.moving = null;
         }
         send(CALL_TEXT_DATA, window, 0, reply.toString());
+    }
+
+    /** The number of the camera connected on {@code window}, null when none is. */
+    public static synchronized String connectedCamera(int window) {
+        Win w = windows.get(window);
+        return w == null ? null : w.cam.num;
+    }
+
+    /** Whether the sound of {@code window}'s camera plays. */
+    public static synchronized boolean soundOn(int window) {
+        Win w = windows.get(window);
+        return w != null && w.sound;
     }
 
     /** Camera {@code num}'s head: {pan, tilt} while it moves, null while it stands still (or is not known). */

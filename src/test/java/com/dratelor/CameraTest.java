@@ -75,13 +75,12 @@ public class CameraTest extends AppTestBase {
         System.clearProperty(CameraStandIn.SETTING_SD);
     }
 
-    /**
-     * Logs in, opens smart home and the first gateway's camera tab, taps the camera and opens the live view the tap
-     * starts; the system then makes its surface.
-     */
-    private DRATELORCameraActivity liveView() throws Exception {
+    private MainActivity mainScreen;
+
+    /** Logs in, opens smart home and the first gateway's camera tab; the user lets the app write to storage. */
+    private void openCameraTab() throws Exception {
         logIn(loginScreen(com.welmelor.app.R.id.ll_userLogin2), "13800000001", "123456");
-        MainActivity main = open(nextStarted(10000));
+        MainActivity main = mainScreen = open(nextStarted(10000));
         LinearLayout tiles = main.findViewById(com.welmelor.app.R.id.vg_fun);
         await("the home page's modules", 15000, () -> tiles.getChildCount() > 0);
         clickText(main, "智能家居");
@@ -89,7 +88,15 @@ public class CameraTest extends AppTestBase {
         clickText(main, "摄像头");
         await("the cameras", 10000, () -> texts(main).contains("车库摄像头"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        clickText(main, "车库摄像头");
+    }
+
+    /**
+     * Logs in, opens smart home and the first gateway's camera tab, taps the camera and opens the live view the tap
+     * starts; the system then makes its surface.
+     */
+    private DRATELORCameraActivity liveView() throws Exception {
+        openCameraTab();
+        clickText(mainScreen, "车库摄像头");
 
         Intent intent = nextStarted(5000);
         assertEquals(DRATELORCameraActivity.class.getName(), intent.getComponent().getClassName());
@@ -111,6 +118,42 @@ public class CameraTest extends AppTestBase {
         View linkState = screen.findViewById(R.id.linkState);
         await("the first picture", 5000, () -> linkState.getVisibility() == View.GONE);
         assertEquals("视频连接成功", lastToast());
+    }
+
+    @Test
+    public void theSoundButtonSwitchesTheCamerasSoundAndBackDisconnects() throws Exception {
+        DRATELORCameraActivity screen = liveView();
+        MToolBar bar = screen.findViewById(R.id.toolBar);
+        bar.getRightBtn().performClick();
+        assertTrue(CameraStandIn.soundOn(0));
+        bar.getRightBtn().performClick();
+        assertTrue(!CameraStandIn.soundOn(0));
+
+        assertEquals(CAMERA, CameraStandIn.connectedCamera(0));
+        bar.getLeftBtn().performClick();
+        assertNull(CameraStandIn.connectedCamera(0));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aP2pCameraOnTheCameraTabConnects() throws Exception {
+        System.setProperty(com.tutk.IOTC.Camera.SETTING_CAMERAS, "PSD000000001:admin:888888");
+        try {
+            openCameraTab();
+            clickText(mainScreen, "门口摄像头");
+            android.app.Activity screen = open(nextStarted(5000));
+            TextView state = screen.findViewById(com.welmelor.app.R.id.linkState);
+            await("the connection", 5000, () -> "视频连接成功".contentEquals(state.getText()));
+        } finally {
+            System.clearProperty(com.tutk.IOTC.Camera.SETTING_CAMERAS);
+        }
+    }
+
+    @Test
+    public void theOfflineAlarmServiceShowsACamerasAlarm() throws Exception {
+        Robolectric.buildService(com.dratelor.service.AlarmService.class).create().startCommand(0, 1);
+        assertEquals(1, com.offline.OfflineAlarmStandIn.push("移动侦测报警"));
+        await("the alarm", 2000, () -> "offlineService OnBizPushPush: 移动侦测报警".equals(lastToast()));
     }
 
     @Test

@@ -25,6 +25,8 @@ import android.widget.TextView;
 import com.brirolor.call.CloudCall;
 import com.brirolor.call.CloudCallService;
 import com.brirolor.smarthome.page.cateye.call.CatEyeHomeVideoFragment;
+import com.brirolor.smarthome.page.historyrecord.BaseHistoryRecordFragment;
+import com.brirolor.smarthome.page.historyrecord.recorddetail.CatEyeRecordDetailFragment;
 import com.brirolor.smarthome.page.machinedetail.CatEyeMachineDetailFragment;
 import com.brirolor.smarthome.page.machinemanage.cameraedit.CameraEditFragment;
 import com.brirolor.smarthome.page.machinemanage.cameraedit.QRCodeShowFragment;
@@ -330,14 +332,37 @@ public class CameraPagesTest extends AppTestBase {
     }
 
     @Test
-    public void theCatEyesFileRecordsShow() throws Exception {
+    public void theCatEyesRecordsShowByTypeAndOpenWithTheirFiles() throws Exception {
         MainActivity main = smartHome();
         catEye(main);
         CatEyeMachineDetailFragment detail = fragment(main, CatEyeMachineDetailFragment.class);
-        RecyclerView records = detail.getView().findViewById(R.id.rcv_record);
-        await("the file records", 10000, () -> records.getAdapter() != null && records.getAdapter().getItemCount() == 2);
+        await("the file records", 10000, () -> records(detail) != null && records(detail).getAdapter().getItemCount() == 2);
         assertEquals("文件记录", text(detail, R.id.tvRecord));
         assertTrue(texts(main).containsAll(java.util.Arrays.asList("2024-03-16 19:05:00", "2个文件")));
+
+        pickRecordType(detail, "通话记录");
+        await("the call records", 10000, () -> "通话记录".equals(text(detail, R.id.tvRecord))
+                && records(detail) != null && records(detail).getAdapter().getItemCount() == 1
+                && texts(main).contains("2024-03-16 20:00:00"));
+
+        pickRecordType(detail, "文件记录");
+        await("the file records", 10000, () -> texts(main).contains("2024-03-15 08:30:00"));
+        clickText(main, "2024-03-15 08:30:00");
+        await("the record's files", 10000, () -> fragment(main, CatEyeRecordDetailFragment.class) != null);
+        RecyclerView files = fragment(main, CatEyeRecordDetailFragment.class).getView().findViewById(R.id.rcv);
+        assertEquals(2, files.getAdapter().getItemCount());
+    }
+
+    private static void pickRecordType(CatEyeMachineDetailFragment detail, String type) {
+        detail.getView().findViewById(R.id.vgHistoryRecord).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
+    }
+
+    /** The record list that shows in the cat eye's page. */
+    private static RecyclerView records(CatEyeMachineDetailFragment detail) {
+        Fragment list = find(detail.getChildFragmentManager().getFragments(), BaseHistoryRecordFragment.class);
+        return list == null || list.getView() == null ? null : list.getView().findViewById(R.id.rcv_record);
     }
 
     // ------------------------------------------------------------------ helpers
