@@ -10,20 +10,24 @@ import com.google.gson.JsonPrimitive;
  * delete one of the account's surveillance cameras, and a cat eye's look-up, wake-up, sleep, add and rename. It works
  * on the same cameras and cat eyes as SmartHomeRoutes (seed-smarthome.json): a camera belongs to an account, a cat eye
  * to a room; a cat eye's "account" is its cloud-call account, "online" whether it is on the network, "awake" whether
- * it has been woken up for a call.
+ * it has been woken up for a call. The cat eyes' history records (files, calls, alarms, face recognitions) are in
+ * seed-camera.json.
  */
 final class CameraRoutes {
 
     private final JsonObject seed;
+    private final JsonObject records;
     private final JsonObject accounts;
 
-    private CameraRoutes(JsonObject seed, JsonObject accounts) {
+    private CameraRoutes(JsonObject seed, JsonObject records, JsonObject accounts) {
         this.seed = seed;
+        this.records = records;
         this.accounts = accounts;
     }
 
     static void register(Backend b) {
-        CameraRoutes r = new CameraRoutes(b.data("seed-smarthome.json"), b.data("seed-account.json"));
+        CameraRoutes r = new CameraRoutes(b.data("seed-smarthome.json"), b.data("seed-camera.json"),
+                b.data("seed-account.json"));
         b.route("/api/app/smarthome/addCameraGun", r::addCamera);
         b.route("/api/app/smarthome/updateCameraGun", r::updateCamera);
         b.route("/api/app/smarthome/delCameraGun", r::deleteCamera);
@@ -222,7 +226,7 @@ final class CameraRoutes {
                 return result("1", "猫眼不存在", null);
             }
             java.util.List<JsonObject> found = new java.util.ArrayList<>();
-            for (JsonElement e : seed.getAsJsonArray("catEyeRecords")) {
+            for (JsonElement e : records.getAsJsonArray("catEyeRecords")) {
                 JsonObject row = e.getAsJsonObject();
                 if (call.param("deviceId").equals(str(row, "deviceId")) && call.param("type").equals(str(row, "type"))) {
                     found.add(row);

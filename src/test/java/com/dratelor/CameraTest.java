@@ -69,18 +69,25 @@ public class CameraTest extends AppTestBase {
         System.setProperty(CameraStandIn.SETTING_SD, sd.getRoot().getPath());
     }
 
+    /** The main screen goes away with its pages (as when the app is closed), so none of them hears the next test's events. */
     @After
     public void cameraOff() {
+        if (mainController != null) {
+            mainController.pause().stop().destroy();
+            mainController = null;
+        }
         System.clearProperty(CameraStandIn.SETTING_CAMERAS);
         System.clearProperty(CameraStandIn.SETTING_SD);
     }
 
     private MainActivity mainScreen;
+    private ActivityController<MainActivity> mainController;
 
     /** Logs in, opens smart home and the first gateway's camera tab; the user lets the app write to storage. */
     private void openCameraTab() throws Exception {
         logIn(loginScreen(com.welmelor.app.R.id.ll_userLogin2), "13800000001", "123456");
-        MainActivity main = mainScreen = open(nextStarted(10000));
+        mainController = Robolectric.buildActivity(MainActivity.class, nextStarted(10000)).setup();
+        MainActivity main = mainScreen = mainController.get();
         LinearLayout tiles = main.findViewById(com.welmelor.app.R.id.vg_fun);
         await("the home page's modules", 15000, () -> tiles.getChildCount() > 0);
         clickText(main, "智能家居");

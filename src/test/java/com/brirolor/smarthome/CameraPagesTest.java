@@ -56,14 +56,26 @@ import java.util.List;
 /** The smart-home camera pages: adding, editing and deleting cameras with the LAN search and the Wi-Fi QR code, and the cat eye. */
 public class CameraPagesTest extends AppTestBase {
 
+    /** The resident's room has a cat eye, online and asleep. */
     @Before
     public void standIns() {
         CameraStandIn.reset();
         CloudCallStandIn.reset();
+        backend.data("seed-smarthome.json").getAsJsonArray("catEyes").add(com.google.gson.JsonParser.parseString(
+                "{\"cateyeId\": \"ce1\", \"deviceId\": \"CE2019000001\", \"deviceName\": \"入户猫眼\","
+                        + " \"account\": \"cateye_ce1\", \"roomId\": \"r0101\", \"online\": true, \"awake\": false}"));
     }
 
+    private static org.robolectric.android.controller.ActivityController<MainActivity> mainScreen;
+
+    /** The main screen goes away with its pages (as when the app is closed), so none of them hears the next test's events. */
     @After
     public void standInsOff() {
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+            mainScreen = null;
+        }
+        backend.data("seed-smarthome.json").getAsJsonArray("catEyes").remove(catEyeRow());
         System.clearProperty(CameraStandIn.SETTING_CAMERAS);
         System.clearProperty(com.tutk.IOTC.Camera.SETTING_CAMERAS);
     }
@@ -71,7 +83,8 @@ public class CameraPagesTest extends AppTestBase {
     /** Logs in as the resident and opens the smart-home page from the home page's tile. */
     private static MainActivity smartHome() throws Exception {
         logIn(loginScreen(com.welmelor.app.R.id.ll_userLogin2), "13800000001", "123456");
-        MainActivity main = open(nextStarted(10000));
+        mainScreen = org.robolectric.Robolectric.buildActivity(MainActivity.class, nextStarted(10000)).setup();
+        MainActivity main = mainScreen.get();
         LinearLayout tiles = main.findViewById(com.welmelor.app.R.id.vg_fun);
         await("the home page's modules", 15000, () -> tiles.getChildCount() > 0);
         clickText(main, "智能家居");
@@ -261,7 +274,7 @@ public class CameraPagesTest extends AppTestBase {
         try {
             await("the cat eye in the list", 10000, () -> fragment(main, CatEyeEditFragment.class) == null
                     && texts(main).contains("后门猫眼"));
-            JsonObject added = backend.data("seed-smarthome.json").getAsJsonArray("catEyes").get(1).getAsJsonObject();
+            JsonObject added = catEyes().get(1).getAsJsonObject();
             assertEquals("r0101", added.get("roomId").getAsString());
 
             clickText(main, "后门猫眼");
@@ -271,8 +284,8 @@ public class CameraPagesTest extends AppTestBase {
             await("the new name", 10000, () -> "侧门猫眼".equals(added.get("deviceName").getAsString())
                     && fragment(main, CatEyeEditFragment.class) == null);
         } finally {
-            while (backend.data("seed-smarthome.json").getAsJsonArray("catEyes").size() > 1) {
-                backend.data("seed-smarthome.json").getAsJsonArray("catEyes").remove(1);
+            while (catEyes().size() > 1) {
+                catEyes().remove(1);
             }
         }
     }
@@ -298,37 +311,31 @@ public class CameraPagesTest extends AppTestBase {
         CloudCallService.initConfig("{\"account\":\"h1001_talk\",\"passWord\":\"talk1001\"}");
         CloudCall.connect();
         page.findViewById(R.id.vgSleeping).performClick();
-        try {
-            await("the answer", 10000, () -> lastToast() != null && lastToast().startsWith("正在与"));
-            assertTrue(catEyeRow().get("awake").getAsBoolean());
-            assertEquals("cateye_ce1", CloudCallStandIn.sentTransData().get(0)[0]);
-            assertEquals(View.VISIBLE, page.findViewById(R.id.btnSleep).getVisibility());
-            View callLayout = page.findViewById(R.id.vgCallLayout);
-            page.findViewById(R.id.btnMatchScreen).performClick();
-            Dialog full = ShadowDialog.getLatestDialog();
-            assertTrue(full.isShowing() && callLayout.getParent() == full.findViewById(R.id.vg));
+        await("the answer", 10000, () -> lastToast() != null && lastToast().startsWith("正在与"));
+        assertTrue(catEyeRow().get("awake").getAsBoolean());
+        assertEquals("cateye_ce1", CloudCallStandIn.sentTransData().get(0)[0]);
+        page.findViewById(R.id.btnTakePhoto).performClick();
+        await("the photo request", 5000, () -> "请求成功".equals(lastToast()) && CloudCallStandIn.sentTransData().size() == 2);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btnSleep).getVisibility());
+        View callLayout = page.findViewById(R.id.vgCallLayout);
+        page.findViewById(R.id.btnMatchScreen).performClick();
+        Dialog full = ShadowDialog.getLatestDialog();
+        assertTrue(full.isShowing() && callLayout.getParent() == full.findViewById(R.id.vg));
 
-            page.findViewById(R.id.btnSleep).performClick();
-            await("the cat eye asleep", 10000, () -> !catEyeRow().get("awake").getAsBoolean()
-                    && lastToast().startsWith("通话已结束") && !full.isShowing());
-            assertEquals(View.VISIBLE, page.findViewById(R.id.vgSleeping).getVisibility());
-            assertTrue(callLayout.getParent() == page.findViewById(R.id.vgSmallScreenParent));
-        } finally {
-            catEyeRow().addProperty("awake", false);
-        }
+        page.findViewById(R.id.btnSleep).performClick();
+        await("the cat eye asleep", 10000, () -> !catEyeRow().get("awake").getAsBoolean()
+                && lastToast().startsWith("通话已结束") && !full.isShowing());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.vgSleeping).getVisibility());
+        assertTrue(callLayout.getParent() == page.findViewById(R.id.vgSmallScreenParent));
     }
 
     @Test
     public void anOfflineCatEyeShowsTheOfflineView() throws Exception {
         catEyeRow().addProperty("online", false);
-        try {
-            MainActivity main = smartHome();
-            View page = catEye(main).getView();
-            await("the offline view", 10000, () -> page.findViewById(R.id.vgOffline).getVisibility() == View.VISIBLE);
-            assertEquals(View.GONE, page.findViewById(R.id.vgSleeping).getVisibility());
-        } finally {
-            catEyeRow().addProperty("online", true);
-        }
+        MainActivity main = smartHome();
+        View page = catEye(main).getView();
+        await("the offline view", 10000, () -> page.findViewById(R.id.vgOffline).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.vgSleeping).getVisibility());
     }
 
     @Test
@@ -367,8 +374,12 @@ public class CameraPagesTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
+    private static com.google.gson.JsonArray catEyes() {
+        return backend.data("seed-smarthome.json").getAsJsonArray("catEyes");
+    }
+
     private static JsonObject catEyeRow() {
-        return backend.data("seed-smarthome.json").getAsJsonArray("catEyes").get(0).getAsJsonObject();
+        return catEyes().get(0).getAsJsonObject();
     }
 
     private static JsonObject camera(String cid) {
