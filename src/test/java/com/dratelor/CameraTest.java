@@ -28,6 +28,7 @@ import com.dratelor.cloud2play.JVRemote2ListActivity;
 import com.dratelor.demo.DRATELORCameraActivity;
 import com.dratelor.demo.R;
 import com.dratelor.sovplay.JVCatFileListActivity;
+import com.dratelor.sovplay.JVCatFilePlayActivity;
 import com.dratelor.sovplay.JVRemoteListActivity;
 import com.dratelor.sovplay.JVRemotePlayBackActivity;
 import com.dratelor.sovplay.JVSovCatSetActivity;
@@ -281,6 +282,20 @@ public class CameraTest extends AppTestBase {
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.videodownload).performClick();
         await("the download", 5000, () -> "下载完成".equals(lastToast()));
         assertEquals(3000, new File(AppConsts.DOWNLOAD_PATH + "0.jpg").length());
+    }
+
+    @Test
+    public void aCatEyeVideoTappedInItsListPlays() throws Exception {
+        onCard("0930.mp4", 20000);
+        liveView();
+        JVCatFileListActivity list = over(JVCatFileListActivity.class, new Intent().putExtra("mediaKind", 2));
+        ListView rows = list.findViewById(R.id.videolist);
+        await("the videos", 5000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        Intent play = nextStarted(5000);
+        assertEquals(JVCatFilePlayActivity.class.getName(), play.getComponent().getClassName());
+        android.app.Activity player = over(JVCatFilePlayActivity.class, play);
+        await("the end of the video", 5000, () -> "远程回放结束".equals(lastToast()) && player.isFinishing());
     }
 
     @Test

@@ -176,6 +176,18 @@ public class CameraPagesTest extends AppTestBase {
     }
 
     @Test
+    public void aScannedCodeGivesTheUid() throws Exception {
+        MainActivity main = smartHome();
+        CameraEditFragment form = addForm(main, 2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        form.getView().findViewById(R.id.imv_scan).performClick();
+        android.content.Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(scan, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("result", "DRT000000011/2019"));
+        assertEquals("DRT000000011", text(form, R.id.edt_uid));
+    }
+
+    @Test
     public void theFormChecksItsFieldsInOrder() throws Exception {
         MainActivity main = smartHome();
         CameraEditFragment form = addForm(main, 2);
