@@ -31,6 +31,7 @@ import com.dratelor.sovplay.JVCatFileListActivity;
 import com.dratelor.sovplay.JVCatFilePlayActivity;
 import com.dratelor.sovplay.JVRemoteListActivity;
 import com.dratelor.sovplay.JVRemotePlayBackActivity;
+import com.dratelor.sovplay.JVSovCameraSetActivity;
 import com.dratelor.sovplay.JVSovCatSetActivity;
 import com.welmelor.app.AppTestBase;
 import com.welmelor.app.page.main.MainActivity;
@@ -357,6 +358,21 @@ public class CameraTest extends AppTestBase {
         assertEquals("正常", ((TextView) settings.findViewById(R.id.device_state)).getText().toString());
         settings.formatSDCard(null);
         await("the format", 5000, () -> "格式化成功！".equals(lastToast()));
+    }
+
+    @Test
+    public void aPasswordChangedInTheSettingsIsTheOneTheCameraAsksFor() throws Exception {
+        liveView();
+        JVSovCameraSetActivity settings = over(JVSovCameraSetActivity.class, new Intent());
+        ((TextView) settings.findViewById(R.id.new_pwd)).setText("654321");
+        settings.modifyPwd(null);
+        await("the change", 5000, () -> "密码修改成功".equals(lastToast()));
+
+        live.stop().destroy();
+        live = Robolectric.buildActivity(DRATELORCameraActivity.class, live.getIntent()).setup();
+        surfaceCreated();
+        assertEquals("视频连接失败，原因：用户名密码错，错误码=25",
+                ((TextView) live.get().findViewById(R.id.linkState)).getText().toString());
     }
 
     private static MotionEvent touch(int action) {
