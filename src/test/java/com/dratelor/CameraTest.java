@@ -10,8 +10,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -21,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirolor.code.ui.topbar.MToolBar;
-import com.brirolor.smarthome.page.main.SmartHomeMainFragment;
 import com.dratelor.cloud2play.JVCloud2PlayActivity;
 import com.dratelor.cloud2play.JVCloud2SetActivity;
 import com.dratelor.cloud2play.JVRemote2ListActivity;
@@ -50,7 +47,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 /** The camera live view as the smart-home camera tab opens it, and the camera's remote files, over the camera stand-in. */
