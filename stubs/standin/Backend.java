@@ -223,6 +223,7 @@ public final class Backend {
         SmartHomeRoutes.register(this);
         ParkingRoutes.register(this);
         DoorRoutes.register(this);
+        CameraRoutes.register(this);
     }
 
     /** Starts a backend on 127.0.0.1 at a free port. */
