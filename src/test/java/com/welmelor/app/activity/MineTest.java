@@ -72,6 +72,8 @@ public class MineTest extends AppTestBase {
         await("the tabs", 15000, () -> ((android.widget.LinearLayout) main.findViewById(R.id.ll_main_tabs)).getChildCount() == 4);
         ((android.widget.LinearLayout) main.findViewById(R.id.ll_main_tabs)).getChildAt(3).performClick();
         await("the mine tab", 10000, () -> main.findViewById(R.id.ll_mine_myhouse) != null);
+        await("the summary", 10000, () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof com.welmelor.app.ui.LoadingDialog && d.isShowing()));
         int[] rows = {R.id.ll_mine_person, R.id.ll_mine_myhouse, R.id.ll_mine_housers, R.id.ll_mine_receiveadds,
                 R.id.ll_gy, R.id.ll_help, R.id.ll_yjfk};
         Class<?>[] screens = {Person1Activity.class, MyHouseActivity.class, FaceCollectionActivity.class,
