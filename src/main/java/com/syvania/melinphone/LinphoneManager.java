@@ -120,8 +120,7 @@ public class LinphoneManager extends Service implements CoreListener {
         lcFactory = Factory.instance();
         lcFactory.setDebugMode(true, "sampleco 34>>");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification notification = new Notification();
-            startForeground(1, notification);
+            com.brirolor.global.util.AppUtils.startForeground(this);
         }
 
         try {

@@ -77,6 +77,7 @@ public class TcService extends Service implements CloudCallListener, LinphoneLis
         super.onCreate();
         Log.d(TAG, "onCreate: ");
         CustomLog.d(TAG, "onCreate: ");
+        CloudCallService.addCloudCallListener(this);
         Intent whiteIntent = WhiteService.getIntent(this);
         AppUtils.startService(this,whiteIntent);
         LinphoneManager.startSDK(this, this);
@@ -119,6 +120,7 @@ public class TcService extends Service implements CloudCallListener, LinphoneLis
     public void onDestroy() {
         CustomLog.d(TAG, "onDestroy: ");
         // Stops the cloud-call SDK, the reconnect thread if one exists, and the JPush service.
+        CloudCallService.removeCloudCallListener(this);
         CloudCallService.stopSDK(this);
         if (yzxConnectThread!=null)
             yzxConnectThread.interrupt();
@@ -308,7 +310,9 @@ public class TcService extends Service implements CloudCallListener, LinphoneLis
         // default process.
         it.setPackage(getApplicationInfo().processName);
         // For callType "1", transData picks the screen. Type "1" opens the cat-eye call screen;
-        // other data, or transData that parses to null, opens the plain video call screen.
+        // other data, transData that parses to null, or another call type opens the plain video
+        // call screen.
+        it.setAction(getPackageName() + ".activity.CallVideoActivity");
         if("1".equals(callType)){
             //解析门锁型号
             CallTransDataBean callTransDataBean = new Gson().fromJson(transData, CallTransDataBean.class);

@@ -49,8 +49,18 @@ public class HaiNa5kMainPresenter extends MvpBasePresenter<HaiNa5kMainInterface>
             "name"
     };
 
+    /**
+     * The platform's service host, as the guard's home gives it to PrivateApi: a 5K user holds only
+     * the platform's token, so the 5K doors and their unlocking go there with it.
+     */
+    private static final String SERVICE_URL = "http://service.example/";
+
     private List<String> mCommunities;
     private List<Equipment_5k> mDoors;
+
+    private static String getAccessToken() {
+        return com.brirolor.global.entity.SessionCache.get().getAccessToken();
+    }
 
     /**
      * 初始化云之讯: the cloud-call configuration is fetched synchronously, so this runs on its own
@@ -83,7 +93,9 @@ public class HaiNa5kMainPresenter extends MvpBasePresenter<HaiNa5kMainInterface>
     public void getCommunityList() {
         try {
             LoadingUtil.showLoadingDialog(getContext());
-            SmartEntryApi.getEquipmentBy5kUser(null).enqueue(new Callback<ResultList<Equipment_5k>>() {
+            SmartEntryApi.init(SERVICE_URL);
+            PrivateApi.initPri(SERVICE_URL, getAccessToken());
+            SmartEntryApi.getEquipmentBy5kUser(getAccessToken()).enqueue(new Callback<ResultList<Equipment_5k>>() {
                 @Override
                 public void onResponse(RequestCall<ResultList<Equipment_5k>> call, Response<ResultList<Equipment_5k>> response) {
                     ResultList<Equipment_5k> data = response.body();
@@ -139,7 +151,7 @@ public class HaiNa5kMainPresenter extends MvpBasePresenter<HaiNa5kMainInterface>
         }
         final String community = mCommunities.get(communityPos < mCommunities.size() ? communityPos : 0);
         try {
-            SmartEntryApi.getEquipmentBy5kUser(null).enqueue(new Callback<ResultList<Equipment_5k>>() {
+            SmartEntryApi.getEquipmentBy5kUser(getAccessToken()).enqueue(new Callback<ResultList<Equipment_5k>>() {
                 @Override
                 public void onResponse(RequestCall<ResultList<Equipment_5k>> call, Response<ResultList<Equipment_5k>> response) {
                     ResultList<Equipment_5k> data = response.body();

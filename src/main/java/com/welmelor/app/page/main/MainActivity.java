@@ -28,7 +28,7 @@ public class MainActivity extends BaseProjectActivity {
         // All extras of the launching intent become the root fragment's arguments.
         MainFragment mFragment=new MainFragment();
         Bundle bundle = new Bundle();
-        bundle.putAll(getIntent().getExtras());
+        if (getIntent().getExtras() != null) bundle.putAll(getIntent().getExtras());
         mFragment.setArguments(bundle);
         loadRootFragment(R.id.delegate_container,mFragment);
     }

@@ -1,0 +1,54 @@
+package com.welmelor.app.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.GridView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.welmelor.app.AppTestBase;
+import com.welmelor.app.R;
+import com.welmelor.app.page.haina5k.Main5kActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/** The 5K resident's home: the doors of his community, unlocked from the grid. */
+public class Home5kTest extends AppTestBase {
+
+    /** A 5K resident's login is stored by the login screen; the next start leads to the 5K home. */
+    static Main5kActivity home5k() throws Exception {
+        logIn(loginScreen(R.id.ll_userLogin2), "13900000001", "123456");
+        await("the stored login", 10000,
+                () -> "13900000001".equals(com.brirolor.global.entity.SessionCache.get().getAccount()));
+        open(launcherIntent());
+        Intent next = nextStarted(15000);
+        assertEquals(Main5kActivity.class.getName(), next.getComponent().getClassName());
+        final Main5kActivity home = open(next);
+        await("the door grid", 10000, () -> ((GridView) home.findViewById(R.id.grid_doors)).getCount() > 0);
+        return home;
+    }
+
+    @Test
+    public void theDoorsAreListedAndOneIsUnlocked() throws Exception {
+        Main5kActivity home = home5k();
+        assertTrue(texts(home).containsAll(Arrays.asList("金桂苑", "3栋单元门", "金桂苑北门")));
+
+        GridView grid = home.findViewById(R.id.grid_doors);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the unlock", 10000, () -> home.getString(R.string.unlock_successful).equals(lastToast()));
+        JsonArray unlocks = backend.data("seed-intercom.json").getAsJsonArray("unlocks");
+        JsonObject last = unlocks.get(unlocks.size() - 1).getAsJsonObject();
+        assertEquals("K0002", last.get("EQ_Num").getAsString());
+        assertEquals("13900000001", last.get("By").getAsString());
+    }
+}
