@@ -287,6 +287,10 @@ public class Core {
         return call;
     }
 
+    synchronized boolean isRegistered() {
+        return registered();
+    }
+
     synchronized boolean remoteAnswer() {
         Call call = getCurrentCall();
         if (call == null || !call.outgoing || call.state != Call.State.OutgoingRinging || call.next != null) {

@@ -15,6 +15,7 @@
 //                       has no registered default account (nobody could reach it).
 //   remoteAnswer()      the far end answers the current outgoing call that is ringing
 //   remoteHangUp()      the far end hangs up the current call: End, Released
+//   registered()        whether the last started core's default account is registered
 package org.linphone.core;
 
 public final class SipStandIn {
@@ -28,6 +29,11 @@ public final class SipStandIn {
     public static Call incomingCall(String from) {
         Core core = Core.lastStarted;
         return core == null ? null : core.incomingCall(from);
+    }
+
+    public static boolean registered() {
+        Core core = Core.lastStarted;
+        return core != null && core.isRegistered();
     }
 
     public static boolean remoteAnswer() {

@@ -12,7 +12,6 @@ import android.widget.GridView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.welmelor.app.AppTestBase;
 import com.welmelor.app.R;
 import com.welmelor.app.page.haina5k.Main5kActivity;
 
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /** The 5K resident's home: the doors of his community, unlocked from the grid. */
-public class Home5kTest extends AppTestBase {
+public class Home5kTest extends CallTestBase {
 
     /** A 5K resident's login is stored by the login screen; the next start leads to the 5K home. */
     static Main5kActivity home5k() throws Exception {

@@ -12,9 +12,14 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
+import com.brirolor.call.CloudCall;
 import com.brirolor.smartentry.activity.CallVideo2Activity;
+import com.brirolor.smartentry.activity.CallVideoActivity;
+import com.welmelor.app.activity.Login1Activity;
+import com.yzx.api.CloudCallStandIn;
 import com.welmelor.app.AppTestBase;
 import com.welmelor.app.R;
+import com.welmelor.app.receiver.NotificationReceiver;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,53 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** Door calls: the call service and its SIP and cloud-call events, the call screens and the notification. */
-public class IntercomTest extends AppTestBase {
-
-    private static final String DOOR = "door_e0001@203.0.113.10:8060";
-    private final List<ServiceController<?>> services = new ArrayList<>();
-
-    /** Creates and starts the services the app asked for, as the system would (the call service starts the others). */
-    @SuppressWarnings("unchecked")
-    private void runStartedServices() throws Exception {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
-        }
-    }
-
-    @After
-    public void stopServices() {
-        Collections.reverse(services);
-        for (ServiceController<?> service : services) {
-            service.destroy();
-        }
-    }
-
-    /** Logs in on the tab (consent ticked, which starts the call service) and opens the screen the login leads to. */
-    private <T extends android.app.Activity> T loggedIn(int tab, String account, String password) throws Exception {
-        logIn(loginScreen(tab), account, password);
-        runStartedServices();
-        Intent next = nextStarted(15000);
-        return open(next);
-    }
-
-    /** A door calls once the SIP account is registered. */
-    private static void doorCalls() throws Exception {
-        await("the SIP registration", 10000, () -> SipStandIn.incomingCall(DOOR) != null);
-    }
-
-    private static void appInBackground(boolean alive) {
-        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
-        if (alive) {
-            ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
-            info.processName = RuntimeEnvironment.getApplication().getPackageName();
-            info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-            processes.add(info);
-        }
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(processes);
-    }
+public class IntercomTest extends CallTestBase {
 
     @Test
     public void anIncomingDoorCallOpensTheCallScreenAndAHangUpClosesIt() throws Exception {
@@ -92,5 +51,90 @@ public class IntercomTest extends AppTestBase {
         assertTrue(SipStandIn.remoteHangUp());
         await("the call screen to close", 5000, screen::isFinishing);
         assertEquals("通话结束...", lastToast());
+    }
+
+    @Test
+    public void inTheBackgroundTheCallIsNotifiedAndItsTapOpensTheCall() throws Exception {
+        loggedIn(R.id.ll_policyLogin2, "15000000001", "123456");
+        appInBackground(true);
+        doorCalls();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        await("the notification", 5000, () -> shadowOf(manager).getNotification(2) != null);
+        Notification notification = shadowOf(manager).getNotification(2);
+        assertEquals("您有新的门禁呼叫信息,点击打开应用接听",
+                notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        notification.contentIntent.send();
+        Intent call = nextStarted(5000);
+        assertEquals(CallVideo2Activity.class.getName(), call.getComponent().getClassName());
+        assertEquals("door_e0001", call.getStringExtra("call_client"));
+    }
+
+    @Test
+    public void aTapWhenTheAppIsGoneStartsItAndTheCallFollowsTheLogin() throws Exception {
+        logIn(loginScreen(R.id.ll_userLogin2), "13800000001", "123456");
+        assertEquals(com.welmelor.app.page.main.MainActivity.class.getName(),
+                nextStarted(15000).getComponent().getClassName());
+        appInBackground(false);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(),
+                NotificationReceiver.class).setAction("com.huijie.linphone.notifiction").putExtra("call_client", "door_e0001"));
+
+        Intent launch = nextStarted(5000);
+        assertEquals("door_e0001", launch.getBundleExtra("EXTRA_BUNDLE").getString("call_client"));
+        open(launch);
+        // the main screen, with the call screen started over it (the latest started comes first)
+        Intent call = nextStarted(15000);
+        assertEquals(CallVideo2Activity.class.getName(), call.getComponent().getClassName());
+        assertEquals("door_e0001", call.getStringExtra("call_client"));
+        assertFalse(call.getBooleanExtra("is_call_out", true));
+        assertEquals(com.welmelor.app.page.main.MainActivity.class.getName(),
+                nextStarted(1000).getComponent().getClassName());
+    }
+
+    /** Whether the login screen was opened with isLogout among the screens started since the last look. */
+    private static boolean loggedOut() {
+        boolean loggedOut = false;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            loggedOut |= Login1Activity.class.getName().equals(i.getComponent().getClassName())
+                    && i.getBooleanExtra("isLogout", false);
+        }
+        return loggedOut;
+    }
+
+    @Test
+    public void anIncomingCloudCallOpensTheVideoCallScreenAndAHangUpClosesIt() throws Exception {
+        loggedIn(R.id.ll_policyLogin2, "15000000001", "123456");
+        await("the cloud-call connection", 5000, CloudCall::isConnected);
+        // an audio call ("0"), which reaches the plain video call screen too
+        assertTrue(CloudCallStandIn.incomingCall("door_e0002", CloudCall.TYPE_AUDIO, "") != null);
+        Intent call = nextStarted(5000);
+        assertEquals("com.nortalin.ucloud.activity.CallVideoActivity", call.getAction());
+        assertEquals("door_e0002", call.getStringExtra("call_client"));
+
+        call.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(call, 0)
+                .activityInfo.getComponentName());
+        final CallVideoActivity screen = open(call);
+        assertTrue(texts(screen).contains("1栋1单元门 请求通话"));
+        assertTrue(CloudCallStandIn.remoteHangUp());
+        await("the call screen to close", 5000, screen::isFinishing);
+    }
+
+    @Test
+    public void aLoginElsewhereEndsTheSessionAndOtherFailuresRetry() throws Exception {
+        System.setProperty(CloudCallStandIn.SETTING_CONNECT, "fail:300207");
+        logIn(loginScreen(R.id.ll_policyLogin2), "15000000001", "123456");
+        runStartedServices();
+        await("the forced logout", 10000, () -> "您的账号已在其他地方登录".equals(lastToast()));
+        assertTrue(loggedOut());
+
+        // any other failure: the service connects again 10 s later
+        System.setProperty(CloudCallStandIn.SETTING_CONNECT, "fail");
+        CloudCall.connect();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.setProperty(CloudCallStandIn.SETTING_CONNECT, "ok");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        assertTrue(CloudCall.isConnected());
+        assertFalse(loggedOut());
     }
 }
