@@ -73,6 +73,12 @@ final class IntercomRoutes {
         b.route("/pri/Equipment/NewUnlock", r::newUnlock);
         b.route("/pri/Equipment/Unlock5K", r::unlock5k);
         b.route("/pri/SubSystem/GetConfig", r::subSystemConfig);
+        b.route("/pri/SubSystem/GetList", r::subSystems);
+        b.route("/pri/House/GetCommunities", r::houseCommunityList);
+        b.route("/pri/House/BindJPush", r::bindJPush);
+        b.route("/pri/House/BindRoom", r::bindRoom);
+        b.route("/pri/House/GetRooms", r::myRooms);
+        b.route("/pri/House/SetDefaultRoom", r::setDefaultRoom);
         // smart entry
         b.route("/se/Guard/Login", r::guardLogin);
         b.route("/se/Guard/GetInfo", r::guardInfo);
@@ -86,6 +92,9 @@ final class IntercomRoutes {
         b.route("/se/Equipment/PublishByPost", r::publish);
         b.route("/se/Equipment/OpenDoor", r::openDoor);
         b.route("/se/Equipment/GetBy5kUser", r::doors5k);
+        b.route("/se/Equipment/GetList", r::houseDoors);
+        b.route("/se/Room/GetOpenDoorMode", r::openDoorMode);
+        b.route("/se/Affiche/GetSummary", r::bulletins);
     }
 
     // ------------------------------------------------------------------ public cloud
@@ -411,6 +420,170 @@ final class IntercomRoutes {
         return ok(talk.deepCopy());
     }
 
+
+    /** The sub-systems of the private cloud and their hosts (1 smart entry, 3 cloud parking). */
+    private synchronized Object subSystems(Backend.Call call) {
+        return ok(Backend.table(seed, "subSystems").deepCopy());
+    }
+
+    /** The communities of the house's rooms, with their door series. */
+    private synchronized Object houseCommunityList(Backend.Call call) {
+        JsonObject house = house(call);
+        if (house == null) {
+            return fail(401, "请重新登录");
+        }
+        JsonArray list = new JsonArray();
+        for (String id : houseCommunities(house)) {
+            JsonObject community = find("communities", "ID", id);
+            boolean listed = false;
+            for (JsonElement e : list) {
+                listed |= id.equals(str(e.getAsJsonObject(), "ID"));
+            }
+            if (community != null && !listed) {
+                JsonObject view = new JsonObject();
+                view.addProperty("ID", id);
+                view.addProperty("Name", str(community, "Name"));
+                view.addProperty("EqSerial", community.get("EqSerial").getAsInt());
+                list.add(view);
+            }
+        }
+        return ok(list);
+    }
+
+    private synchronized Object bindJPush(Backend.Call call) {
+        JsonObject house = house(call);
+        if (house == null) {
+            return fail(401, "请重新登录");
+        }
+        if (isEmpty(call.param("RegistrationID"))) {
+            return fail(1, "推送注册ID不能为空");
+        }
+        house.addProperty("jpushId", call.param("RegistrationID"));
+        return ok(JsonNull.INSTANCE);
+    }
+
+    /**
+     * Account, Password, RoomID: the house adds the room (the first one becomes its default room) and is logged in as
+     * by /pri/House/Login.
+     */
+    private synchronized Object bindRoom(Backend.Call call) {
+        JsonObject house = checkPassword(call.param("Account"), call.param("Password"));
+        if (house == null) {
+            return fail(1, find("houses", "account", call.param("Account")) == null ? "账号不存在" : "密码错误");
+        }
+        JsonObject room = find("rooms", "ID", call.param("RoomID"));
+        if (room == null) {
+            return fail(1, "房间不存在");
+        }
+        if (strings(house.getAsJsonArray("rooms")).contains(str(room, "ID"))) {
+            return fail(1, "已绑定该房间");
+        }
+        house.getAsJsonArray("rooms").add(str(room, "ID"));
+        if (isEmpty(str(house, "defaultRoomId"))) {
+            house.addProperty("defaultRoomId", str(room, "ID"));
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        houseTokens.put(token, house);
+        JsonObject defaultRoom = find("rooms", "ID", str(house, "defaultRoomId"));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("Token", token);
+        reply.add("House", houseView(house));
+        reply.add("PriRoomView", defaultRoom == null ? JsonNull.INSTANCE : defaultRoom.deepCopy());
+        return ok(reply);
+    }
+
+    private synchronized Object myRooms(Backend.Call call) {
+        JsonObject house = house(call);
+        if (house == null) {
+            return fail(401, "请重新登录");
+        }
+        JsonArray list = new JsonArray();
+        for (String roomId : strings(house.getAsJsonArray("rooms"))) {
+            JsonObject room = find("rooms", "ID", roomId);
+            if (room != null) {
+                list.add(room.deepCopy());
+            }
+        }
+        return ok(list);
+    }
+
+    /** The room must be one of the house's rooms. */
+    private synchronized Object setDefaultRoom(Backend.Call call) {
+        JsonObject house = house(call);
+        if (house == null) {
+            return fail(401, "请重新登录");
+        }
+        String roomId = call.param("RoomID");
+        if (!strings(house.getAsJsonArray("rooms")).contains(nullToEmpty(roomId))) {
+            return fail(1, "不是您的房间");
+        }
+        house.addProperty("defaultRoomId", roomId);
+        return ok(JsonNull.INSTANCE, "设置成功");
+    }
+
+    // ------------------------------------------------------------------ smart entry (residents)
+
+    /** The U9 doors of the communities of the house's rooms. */
+    private synchronized Object houseDoors(Backend.Call call) {
+        JsonObject house = house(call);
+        if (house == null) {
+            return fail(401, "请重新登录");
+        }
+        List<String> communities = houseCommunities(house);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : Backend.table(seed, "equipments")) {
+            if (communities.contains(str(e.getAsJsonObject(), "EQ_CommunityID"))) {
+                list.add(e.deepCopy());
+            }
+        }
+        return ok(list);
+    }
+
+    /** How the doors of the room's community open besides the app: QR code, random password. */
+    private synchronized Object openDoorMode(Backend.Call call) {
+        JsonObject house = house(call);
+        if (house == null) {
+            return fail(401, "请重新登录");
+        }
+        JsonObject room = find("rooms", "ID", call.param("RoomID"));
+        if (room == null || !strings(house.getAsJsonArray("rooms")).contains(str(room, "ID"))) {
+            return fail(1, "不是您的房间");
+        }
+        JsonObject community = find("communities", "ID", str(room, "CO_ID"));
+        JsonObject mode = new JsonObject();
+        mode.addProperty("QRcode", community != null && community.has("QRcode") && community.get("QRcode").getAsBoolean());
+        mode.addProperty("Randoms", community != null && community.has("Randoms") && community.get("Randoms").getAsBoolean());
+        return ok(mode);
+    }
+
+    /** The notices of the community of the house's default room, newest first. */
+    private synchronized Object bulletins(Backend.Call call) {
+        JsonObject house = house(call);
+        if (house == null) {
+            return fail(401, "请重新登录");
+        }
+        JsonObject room = find("rooms", "ID", str(house, "defaultRoomId"));
+        if (room == null) {
+            return fail(1, "请先绑定房间");
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : Backend.table(seed, "affiches")) {
+            if (str(room, "CO_ID").equals(str(e.getAsJsonObject(), "CO_ID"))) {
+                rows.add(e.getAsJsonObject());
+            }
+        }
+        rows.sort((a, b) -> str(b, "ReleaseTime").compareTo(str(a, "ReleaseTime")));
+        JsonArray list = new JsonArray();
+        for (JsonObject row : rows) {
+            JsonObject view = new JsonObject();
+            view.addProperty("Title", str(row, "Title"));
+            view.addProperty("Summary", str(row, "Summary"));
+            view.addProperty("ReleaseTime", str(row, "ReleaseTime"));
+            list.add(view);
+        }
+        return ok(list);
+    }
+
     // ------------------------------------------------------------------ smart entry
 
     private synchronized Object guardLogin(Backend.Call call) {
@@ -571,6 +744,18 @@ final class IntercomRoutes {
             return null;
         }
         return find("guards", "Account", str(claims, "user_name"));
+    }
+
+    /**
+     * The house of the request: a private-cloud token (parameter token), else a platform bearer token whose user_name
+     * is the house's account.
+     */
+    private JsonObject house(Backend.Call call) {
+        if (!isEmpty(call.param("token"))) {
+            return houseTokens.get(call.param("token"));
+        }
+        JsonObject claims = claims(bearer(call));
+        return claims == null ? null : find("houses", "account", str(claims, "user_name"));
     }
 
     private JsonObject guardDoor(JsonObject guard, String eqNum) {
