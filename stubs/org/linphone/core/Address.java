@@ -48,6 +48,13 @@ public class Address {
         return "\"" + displayName + "\" <" + uri + ">";
     }
 
+    /** The host and port of the URI, e.g. "host:5060" for "sip:1001@host:5060;transport=udp". */
+    String hostPort() {
+        int start = uri.indexOf('@') >= 0 ? uri.indexOf('@') + 1 : uri.indexOf(':') + 1;
+        int end = uri.indexOf(';', start);
+        return end < 0 ? uri.substring(start) : uri.substring(start, end);
+    }
+
     /** The user part of the URI, or null when it has none. */
     String username() {
         int start = uri.indexOf(':') + 1;

@@ -67,6 +67,10 @@ public class Call {
         return remote.asString();
     }
 
+    Address remote() {
+        return remote;
+    }
+
     void setParams(CallParams params) {
         this.params = params.copy();
     }

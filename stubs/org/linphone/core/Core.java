@@ -3,12 +3,14 @@
 // end. Like the real core it does nothing on its own: each iterate() moves registrations and calls
 // one step and reports the steps to the listeners from inside iterate(), on the caller's thread.
 //   Registration (an added proxy config with register on, or done() after edit()): Progress, then
-//     Ok, or Failed when standin.sip.register=fail or no credentials carry the identity's user.
+//     Ok, or Failed when the server is not one standin.sip.server names, standin.sip.register=fail
+//     or no credentials carry the identity's user.
 //     Removing a registered config reports Cleared.
 //   Outgoing call (inviteAddressWithParams): OutgoingInit, OutgoingProgress, OutgoingRinging,
 //     Connected, StreamsRunning; with standin.sip.peer=ring it stays ringing until
-//     SipStandIn.remoteAnswer(); with standin.sip.peer=busy, or when the default proxy config is
-//     not registered, it goes Error, Released instead of ringing.
+//     SipStandIn.remoteAnswer(); with standin.sip.peer=busy, when the default proxy config is not
+//     registered, or when the callee's server is not one standin.sip.server names, it goes Error,
+//     Released instead of ringing.
 //   Incoming call (SipStandIn.incomingCall): IncomingReceived; accepted: Connected,
 //     StreamsRunning; not accepted within the incoming timeout: End, Released.
 //   Ending (terminateAllCalls, SipStandIn.remoteHangUp): End, Released.
@@ -333,7 +335,11 @@ public class Core {
             config.registerPending = false;
             String setting = System.getProperty(SipStandIn.SETTING_REGISTER, "ok").trim();
             Address identity = config.identityAddress();
-            if (!"ok".equals(setting)) {
+            String server = config.serverAddr() == null ? null : Address.parse(config.serverAddr()).hostPort();
+            if (server == null || !SipStandIn.serves(server)) {
+                registrationReport(config, RegistrationState.Failed,
+                        "Request Timeout (no SIP server at " + server + ")", reports);
+            } else if (!"ok".equals(setting)) {
                 registrationReport(config, RegistrationState.Failed,
                         "Forbidden (" + SipStandIn.SETTING_REGISTER + "=" + setting + ")", reports);
             } else if (identity == null || findAuthInfo(null, identity.username(), null) == null) {
@@ -379,7 +385,10 @@ public class Core {
                     break;
                 case OutgoingProgress:
                     message = "Outgoing call in progress";
-                    if (!registered()) {
+                    if (!SipStandIn.serves(call.remote().hostPort())) {
+                        call.reason = "Request Timeout";
+                        call.next = Call.State.Error;
+                    } else if (!registered()) {
                         call.reason = "Service Unavailable";
                         call.next = Call.State.Error;
                     } else if ("busy".equals(peer)) {

@@ -3,6 +3,12 @@
 // end of a call. Everything reaches the app through the Core's listeners, from Core.iterate().
 //
 // Settings (Java system properties, read when used):
+//   standin.sip.server = host:port[,host:port...]   the SIP server addresses this stand-in plays
+//                                         (default 203.0.113.10:8060, the server the app's code
+//                                         names): registrations and calls to them reach this
+//                                         stand-in, never the network; any other server is
+//                                         unreachable (Request Timeout). The TURN server the code
+//                                         names is only kept in the NAT policy: there is no media.
 //   standin.sip.register = ok | fail      outcome of every registration (default ok); Failed is
 //                                         also reported when no credentials carry the user
 //   standin.sip.peer = answer | ring | busy   the far end of an outgoing call (default answer):
@@ -22,8 +28,20 @@ public final class SipStandIn {
 
     public static final String SETTING_REGISTER = "standin.sip.register";
     public static final String SETTING_PEER = "standin.sip.peer";
+    public static final String SETTING_SERVER = "standin.sip.server";
+    private static final String DEFAULT_SERVER = "203.0.113.10:8060";
 
     private SipStandIn() {
+    }
+
+    /** Whether the stand-in plays the SIP server at this host:port. */
+    static boolean serves(String hostPort) {
+        for (String server : System.getProperty(SETTING_SERVER, DEFAULT_SERVER).split(",")) {
+            if (server.trim().equalsIgnoreCase(hostPort)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static Call incomingCall(String from) {

@@ -131,7 +131,7 @@ public class HaiNaTest extends CallTestBase {
 
     @Test
     public void theMessageCenterShowsTheNoticesOfTheDefaultRoomsCommunity() throws Exception {
-        HaiNaMainActivity home = intercomHome("13700000003", "123456");
+        HaiNaMainActivity home = intercomHome("13700000001", "123456");
         await("the smart-entry service", 10000, () -> SessionCache.get().getSmartEntryUrl() != null);
         home.findViewById(R.id.tv_haina_main_msg).performClick();
         final MsgCenterActivity messages = open(nextStarted(5000));
