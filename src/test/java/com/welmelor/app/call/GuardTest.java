@@ -15,6 +15,8 @@ import com.brirolor.smartentry.activity.CallVideo2Activity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welmelor.app.R;
+import com.welmelor.app.activity.Login1Activity;
+import com.welmelor.app.page.haina.MySecurityActivity;
 import com.welmelor.app.page.haina.SecurityMainActivity;
 
 import org.junit.Test;
@@ -95,5 +97,19 @@ public class GuardTest extends CallTestBase {
         final CallVideo2Activity screen = callDoor(home);
         await("the call screen to close", 5000, screen::isFinishing);
         assertEquals("门口机信息错误！连接失败！", lastToast());
+    }
+
+    @Test
+    public void theGuardsPageShowsHimAndLogsOut() throws Exception {
+        SecurityMainActivity home = guardHome();
+        home.findViewById(R.id.iv_mine).performClick();
+        MySecurityActivity mine = open(nextStarted(5000));
+        assertTrue(texts(mine).containsAll(Arrays.asList("赵保安", "15000000001", "阳光花园")));
+
+        mine.findViewById(R.id.btn_my_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent login = nextStarted(5000);
+        assertEquals(Login1Activity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("isLogout", false));
     }
 }

@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welmelor.app.R;
 import com.welmelor.app.page.haina5k.Main5kActivity;
+import com.welmelor.app.page.haina5k.Personal5KActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,5 +50,13 @@ public class Home5kTest extends CallTestBase {
         JsonObject last = unlocks.get(unlocks.size() - 1).getAsJsonObject();
         assertEquals("K0002", last.get("EQ_Num").getAsString());
         assertEquals("13900000001", last.get("By").getAsString());
+    }
+
+    @Test
+    public void thePersonalPageShowsTheResident() throws Exception {
+        Main5kActivity home = home5k();
+        home.findViewById(R.id.iv_personal).performClick();
+        Personal5KActivity mine = open(nextStarted(5000));
+        assertTrue(texts(mine).containsAll(Arrays.asList("王五", "金桂苑")));
     }
 }
