@@ -404,9 +404,9 @@ final class IntercomRoutes {
         return ok(text(str(door, "Num")), "开锁成功");
     }
 
-    /** SubSystem 0: the house's cloud-call account. */
+    /** SubSystem 0: the house's cloud-call account (a private-cloud or a platform token). */
     private synchronized Object subSystemConfig(Backend.Call call) {
-        JsonObject house = houseTokens.get(call.param("token"));
+        JsonObject house = house(call);
         if (house == null) {
             return fail(401, "请重新登录");
         }
@@ -747,14 +747,15 @@ final class IntercomRoutes {
     }
 
     /**
-     * The house of the request: a private-cloud token (parameter token), else a platform bearer token whose user_name
-     * is the house's account.
+     * The house of the request: a private-cloud token, or a platform token whose user_name is the house's account
+     * (parameter token, else the bearer token).
      */
     private JsonObject house(Backend.Call call) {
-        if (!isEmpty(call.param("token"))) {
-            return houseTokens.get(call.param("token"));
+        String token = isEmpty(call.param("token")) ? bearer(call) : call.param("token");
+        if (token != null && houseTokens.containsKey(token)) {
+            return houseTokens.get(token);
         }
-        JsonObject claims = claims(bearer(call));
+        JsonObject claims = claims(token);
         return claims == null ? null : find("houses", "account", str(claims, "user_name"));
     }
 

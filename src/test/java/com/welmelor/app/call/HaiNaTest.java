@@ -57,6 +57,15 @@ public class HaiNaTest extends CallTestBase {
         return open(new Intent(RuntimeEnvironment.getApplication(), HaiNaMainActivity.class));
     }
 
+    private static JsonObject house(String account) {
+        for (com.google.gson.JsonElement e : backend.data("seed-intercom.json").getAsJsonArray("houses")) {
+            if (account.equals(e.getAsJsonObject().get("account").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(account);
+    }
+
     /** Opens the screen the activity started for a result, and returns it. */
     private static <T extends Activity> T openForResult(Activity from) throws Exception {
         ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
@@ -102,7 +111,7 @@ public class HaiNaTest extends CallTestBase {
         bind.findViewById(R.id.btn_bind_room_submit).performClick();
         await("the binding", 10000, bind::isFinishing);
 
-        JsonObject house = backend.data("seed-intercom.json").getAsJsonArray("houses").get(3).getAsJsonObject();
+        JsonObject house = house("13700000002");
         assertEquals("r0102", house.get("defaultRoomId").getAsString());
         assertEquals("r0102", SessionCache.get().getCurRoom().getID());
 
@@ -123,7 +132,7 @@ public class HaiNaTest extends CallTestBase {
         pick(rooms, R.id.lv_haina_switch_room, "翠湖苑2栋201");
         await("the switch", 10000, () -> "已切换到 翠湖苑2栋201".equals(lastToast()));
 
-        JsonObject house = backend.data("seed-intercom.json").getAsJsonArray("houses").get(4).getAsJsonObject();
+        JsonObject house = house("13700000003");
         assertEquals("r0201", house.get("defaultRoomId").getAsString());
         assertEquals("r0201", SessionCache.get().getCurRoom().getID());
         assertEquals("r0201", SessionCache.get().getHouse().getDefaultRoomId());

@@ -64,15 +64,17 @@ public class HaiNa5kMainPresenter extends MvpBasePresenter<HaiNa5kMainInterface>
 
     /**
      * 初始化云之讯: the cloud-call configuration is fetched synchronously, so this runs on its own
-     * thread, and only logs its outcome.
+     * thread, and only logs its outcome. A 5K user has no private-cloud token: the platform's token
+     * asks for his cloud-call account.
      */
     public void initYZXCall() {
         final Context context = getContext().getApplicationContext();
+        PrivateApi.initPri(SERVICE_URL, getAccessToken());
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    boolean isSuccess = PrivateApi.getSubSystemConfig(SessionCache.get().getToken(), 0);
+                    boolean isSuccess = PrivateApi.getSubSystemConfig(getAccessToken(), 0);
                     if (isSuccess) {
                         CloudCall.openVideoPreview(context, true);
                         CloudCall.connect();
