@@ -112,4 +112,14 @@ public class GuardTest extends CallTestBase {
         assertEquals(Login1Activity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isLogout", false));
     }
+
+    @Test
+    public void aGuardWithoutCallRightsCannotCall() throws Exception {
+        final SecurityMainActivity home = loggedIn(R.id.ll_policyLogin2, "15000000002", "guard88");
+        await("the door grid", 10000, () -> ((GridView) home.findViewById(R.id.grid_doors)).getCount() > 0);
+        assertTrue(texts(home).containsAll(Arrays.asList("翠湖苑", "翠湖苑南门")));
+        tapDoor(home, 0, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("您没有呼叫权限", lastToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }

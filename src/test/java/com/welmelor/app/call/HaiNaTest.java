@@ -104,6 +104,10 @@ public class HaiNaTest extends CallTestBase {
     public void aRoomIsBoundAndTheHomeSetsUpItsDoors() throws Exception {
         HaiNaMainActivity home = intercomHome("13700000002", "654321");
         HaiNaBindRoomActivity bind = openForResult(home);
+        bind.findViewById(R.id.btn_bind_room_submit).performClick();
+        assertEquals("请先选择房间", lastToast());
+        bind.findViewById(R.id.lly_bind_room_community).performClick();
+        assertEquals("请先选择区域", lastToast());
         choose(bind, R.id.lly_bind_room_area, "浙江省", "杭州市", "西湖区");
         choose(bind, R.id.lly_bind_room_community, "阳光花园");
         choose(bind, R.id.lly_bind_room_room, "1栋", "1单元", "102");
