@@ -9,7 +9,9 @@ import org.junit.Test;
  * The start command (see README): the stand-ins, then the app as a launcher starts it, printing each screen reached
  * with the texts it shows. With -Dstart.account and -Dstart.password it logs in on the login screen, on the tab
  * -Dstart.kind names (resident, guard or repair; resident by default), and follows the app to where it leads.
- * The stand-in LAN gateway answers on 127.0.0.2:7800, and the SDK's discovery is pointed at it.
+ * The stand-in LAN gateway answers on 127.0.0.2:7800, and the SDK's discovery is pointed at it. The services the app
+ * starts (the call service, the SIP service) run as the system would run them; with -Dstart.doorcall=FROM (e.g.
+ * door_e0001@203.0.113.10:8060) a door calls once the SIP account is registered.
  */
 public class StartApp extends AppTestBase {
 
@@ -19,8 +21,14 @@ public class StartApp extends AppTestBase {
         String kind = System.getProperty("start.kind", "resident");
         standin.Gateway gateway = standin.Gateway.start(standin.Gateway.PORT).pointAppAt();
         System.out.println("== stand-in gateway on " + standin.Gateway.HOST + ":" + gateway.port());
+        String doorCall = System.getProperty("start.doorcall", "");
         Activity screen = show(open(launcherIntent()));
         while (true) {
+            runStartedServices();
+            if (!doorCall.isEmpty() && org.linphone.core.SipStandIn.registered()) {
+                System.out.println("   (door call from " + doorCall + ": " + org.linphone.core.SipStandIn.incomingCall(doorCall) + ")");
+                doorCall = "";
+            }
             Intent next;
             try {
                 next = nextStarted(15000);
@@ -42,6 +50,15 @@ public class StartApp extends AppTestBase {
             }
         }
         System.out.println("== no further screen; last message: " + lastToast());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices() throws Exception {
+        for (Intent s; (s = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedService()) != null; ) {
+            org.robolectric.Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(
+                    s.getComponent().getClassName()), s).create().startCommand(0, 1);
+        }
     }
 
     private static Activity show(Activity activity) throws Exception {
