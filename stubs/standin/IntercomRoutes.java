@@ -21,8 +21,9 @@ import java.util.UUID;
 /**
  * Stand-in for the intercom clouds that the app reaches through com.brirolor.http (Retrofit): the public cloud
  * (accounts, SMS codes, areas, communities, rooms; PublicApi), the private cloud (house login, third accounts,
- * unlocking, sub-system config; PrivateApi, TcLoginProcess) and the smart-entry platform (guards, doors, messages to
- * door units; SecurityEntryApi, SmartEntryApi). Data: seed-intercom.json, loaded once per Backend and kept in memory.
+ * unlocking, sub-systems and their config, a house's communities, rooms, room binding, default room, push binding;
+ * PrivateApi, TcLoginProcess) and the smart-entry platform (guards, doors, messages to door units, a house's doors,
+ * open-door modes, notices, 5K doors; SecurityEntryApi, SmartEntryApi). Data: seed-intercom.json, loaded once per Backend and kept in memory.
  * Replies use the SDK's result shape {state, code, msg, data}. An SMS code is "sent" by adding
  * "SMS account code" to the backend's log.
  */
