@@ -131,6 +131,7 @@ public class HaiNaTest extends CallTestBase {
         HaiNaMainActivity home = intercomHome("13700000003", "123456");
         home.findViewById(R.id.tv_haina_main_my).performClick();
         HaiNaMyActivity my = open(nextStarted(5000));
+        assertTrue(texts(my).containsAll(java.util.Arrays.asList("孙三", "阳光花园1栋1单元101")));
         my.findViewById(R.id.lly_my_switch_room).performClick();
         SwitchRoomActivity rooms = openForResult(my);
         pick(rooms, R.id.lv_haina_switch_room, "翠湖苑2栋201");
