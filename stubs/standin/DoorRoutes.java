@@ -19,16 +19,17 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Stand-in for the door-access and elevator services: the door lists of a resident (the smart-entry platform's U9 and
- * "all doors" lists, the private cloud's 2K/3K doors and their unlock), the random door passwords, the private cloud's
- * sub-system list and a house's communities (what the one-key screen loads), and the community platform's door list,
+ * Stand-in for the door-access and elevator services: the door lists of a resident (the smart-entry platform's "all
+ * doors" list, the private cloud's 2K/3K doors and their unlock), the random door passwords, and the community
+ * platform's door list,
  * dynamic password, door QR code, elevator QR code and elevator call (OkHttpRequest).
  * <p>
  * Doors, houses, rooms and communities are those of seed-intercom.json, platform residents and their houses with
- * elevators those of seed-account.json and seed-home.json; the 2K/3K doors, the sub-systems and what this service
+ * elevators those of seed-account.json and seed-home.json; the 2K/3K doors and what this service
  * hands out (passwords, QR codes, elevator calls) are in seed-door.json. A 2K/3K unlock is added to the intercom
  * data's "unlocks" beside the other unlocks. A private-cloud house token is the one that /pri/House/Login (served by
- * IntercomRoutes) answered: that endpoint is wrapped here to learn which account it belongs to.
+ * IntercomRoutes) answered: that endpoint is wrapped here to learn which account it belongs to. The U9 door list, the
+ * sub-systems and a house's communities are IntercomRoutes' too.
  */
 final class DoorRoutes {
 
@@ -52,15 +53,12 @@ final class DoorRoutes {
         r.learnTokens(b, "/pri/House/Login");
         r.learnTokens(b, "/pri/House/BindRoom");
         // smart entry (resident)
-        b.route("/se/Equipment/GetList", r::u9Doors);
         b.route("/se/Equipment/GetAll", r::allDoors);
         b.route("/se/Unlock/GetRandomPwd", r::randomPwd);
         b.route("/se/Unlock/GetNewRandomPwd", r::newRandomPwd);
         // private cloud
         b.route("/pri/Equipment2k3k/GetByCommunity", r::doors2k3k);
         b.route("/pri/Equipment2k3k/Unlock", r::unlock2k3k);
-        b.route("/pri/SubSystem/GetList", r::subSystems);
-        b.route("/pri/House/GetCommunities", r::houseCommunities);
         // community platform
         b.route("/api/app/door/getEquipmentList", r::platformDoors);
         b.route("/api/app/door/getDynamicPwd", r::platformPwd);
@@ -90,12 +88,6 @@ final class DoorRoutes {
     }
 
     // ------------------------------------------------------------------ smart entry
-
-    /** The doors of the house of a private-cloud token. */
-    private synchronized Object u9Doors(Backend.Call call) {
-        JsonObject house = houseOfToken(call.param("token"));
-        return house == null ? fail(401, "请重新登录") : ok(doorsOf(str(house, "account")));
-    }
 
     /** The doors of the resident of the platform's bearer token (a new account). */
     private synchronized Object allDoors(Backend.Call call) {
@@ -153,30 +145,6 @@ final class DoorRoutes {
         unlock.addProperty("Time", now());
         Backend.table(intercom, "unlocks").add(unlock);
         return ok(new JsonPrimitive(true), "开锁成功");
-    }
-
-    private synchronized Object subSystems(Backend.Call call) {
-        return ok(Backend.table(seed, "subSystems").deepCopy());
-    }
-
-    /** The communities of the house's rooms, with their door series (EqSerial). */
-    private synchronized Object houseCommunities(Backend.Call call) {
-        JsonObject house = houseOfToken(call.param("token"));
-        if (house == null) {
-            return fail(401, "请重新登录");
-        }
-        JsonArray list = new JsonArray();
-        for (String id : communitiesOf(house)) {
-            JsonObject community = find(intercom, "communities", "ID", id);
-            if (community != null) {
-                JsonObject view = new JsonObject();
-                view.addProperty("ID", id);
-                view.addProperty("Name", str(community, "Name"));
-                view.addProperty("EqSerial", community.get("EqSerial").getAsInt());
-                list.add(view);
-            }
-        }
-        return ok(list);
     }
 
     // ------------------------------------------------------------------ community platform
