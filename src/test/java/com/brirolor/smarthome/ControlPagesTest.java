@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -25,12 +26,29 @@ import com.brirolor.smarthome.page.devicecontrol.controldetail.air.DaJinCenterAi
 import com.brirolor.smarthome.page.devicecontrol.controldetail.air.HeSFloorControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.AirSwitch3ControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.BLFreshControlFragment;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.air.RLCenterAirControlFragment;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.bgmusic.BgMusicControlFragment;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.doorlock.DoorLockDetailFragment;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.AiFreshControlFragment;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.FreshControlFragment;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.infrared.InfraredAirControlFragment;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.position.ControlPositionDetailFragment;
+import com.brirolor.smarthome.page.devicecontrol.ControlInfraredBaseFragment;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.alarm.AlarmDeviceDetailFragmentV2;
+import com.brirolor.smarthome.page.historyrecord.alarmrecord.AlarmRecordFragment;
+import com.brirolor.smarthome.page.historyrecord.filerecord.FileRecordFragment;
+import com.brirolor.smarthome.page.historyrecord.recorddetail.CatEyeRecordDetailFragment;
+import com.brirolor.smarthome.page.machinedetail.CatEyeMachineDetailFragment;
+import com.brirolor.smarthome.page.main.SmartHomeMainFragment;
+import com.brirolor.smarthome.page.main.SmartHomeTitleBar;
 import com.brirolor.smarthome.ui.CustomToolBar;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welmelor.app.AppTestBase;
 import com.welmelor.app.page.main.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Arrays;
 import java.util.List;
 
 import standin.Gateway;
@@ -56,14 +75,18 @@ public class ControlPagesTest extends AppTestBase {
 
     @BeforeClass
     public static void startGateway() throws Exception {
+        gateway = standInGateway();
+    }
+
+    /** The stand-in gateway on its port, once a LAN client or another run on this machine has let it go. */
+    static Gateway standInGateway() throws Exception {
         if (AreaNetClient.checkStart()) {
             stopLanClient();
         }
-        // Another run on this machine may hold the gateway's port for a while.
         long until = System.currentTimeMillis() + 180000;
-        while (gateway == null) {
+        while (true) {
             try {
-                gateway = Gateway.start(Gateway.PORT).pointAppAt();
+                return Gateway.start(Gateway.PORT).pointAppAt();
             } catch (java.net.BindException busy) {
                 if (System.currentTimeMillis() > until) {
                     throw busy;
@@ -89,7 +112,26 @@ public class ControlPagesTest extends AppTestBase {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private static void stopLanClient() {
+    /** This test's pages leave the app's event bus, so that no later test's events reach them. */
+    @After
+    public void leaveTheEventBus() {
+        if (main != null) {
+            unregister(main.getSupportFragmentManager().getFragments());
+        }
+    }
+
+    private static void unregister(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (EventBus.getDefault().isRegistered(f)) {
+                EventBus.getDefault().unregister(f);
+            }
+            if (f.isAdded()) {
+                unregister(f.getChildFragmentManager().getFragments());
+            }
+        }
+    }
+
+    static void stopLanClient() {
         try {
             AreaNetClient.stop();
         } catch (RuntimeException staleReceiver) {
@@ -103,21 +145,31 @@ public class ControlPagesTest extends AppTestBase {
         main = open(nextStarted(10000));
         // The app's LAN client binds port 7800, which the stand-in gateway holds here: restart it on a free port.
         stopLanClient();
-        AreaNetClient.init(RuntimeEnvironment.getApplication(), 0, 2000L);
+        AreaNetClient.init(RuntimeEnvironment.getApplication(), 0, 10000L);
         AreaNetClient.start();
         await("the home page's modules", 15000, () -> texts(main).contains("智能家居"));
         clickText(main, "智能家居");
     }
 
-    /** Adds a device to the gateway, opens the smart-home page and taps the device in the gateway's list. */
-    private <T extends Fragment> T page(Class<T> type, int id, int deviceType, String name) throws Exception {
+    /** Adds a device (unit 1, off) to the gateway. */
+    private static Gateway.Device device(int id, int type, String name) {
         Gateway.Device device = new Gateway.Device();
         device.id = id;
         device.unit = 1;
-        device.type = deviceType;
+        device.type = type;
         device.name = name;
         device.room = 1;
         gateway.state.devices.add(device);
+        return device;
+    }
+
+    /** Adds a device to the gateway, opens the smart-home page and taps the device in the gateway's list. */
+    private <T extends Fragment> T page(Class<T> type, int id, int deviceType, String name) throws Exception {
+        device(id, deviceType, name);
+        return page(type, name);
+    }
+
+    private <T extends Fragment> T page(Class<T> type, String name) throws Exception {
         smartHome();
         await("the gateway's devices", 15000, () -> texts(main).contains(name));
         clickText(main, name);
@@ -198,7 +250,207 @@ public class ControlPagesTest extends AppTestBase {
         assertEquals("OFF", ((TextView) page.findViewById(R.id.tv_temperature)).getText().toString());
     }
 
+    // ------------------------------------------------------------------ pages on the LAN
+
+    @Test
+    public void theHitachiAcIsSwitchedToHeatingOverTheLan() throws Exception {
+        Gateway.Device ac = device(30, 53, "卧室日立空调");
+        View page = page(RLCenterAirControlFragment.class, "卧室日立空调").getView();
+        page.findViewById(R.id.vg_mode).performClick();
+        pickItem(1);
+        await("heating", 10000, () -> "制热".equals(((TextView) page.findViewById(R.id.tv_mode)).getText().toString()));
+        // on at 26 ℃ in the low byte, the mode in the next byte's high half
+        assertEquals(26, ac.status & 0xFF);
+        assertEquals(1, (ac.status >> 12) & 0xF);
+    }
+
+    @Test
+    public void theBackgroundMusicIsPlayedOverTheLan() throws Exception {
+        Gateway.Device music = device(31, 52, "背景音乐");
+        music.status = 0x21 | 40 << 8 | 2 << 16; // paused, volume 40, sequential
+        View page = page(BgMusicControlFragment.class, "背景音乐").getView();
+        await("the status read from the gateway", 10000,
+                () -> "顺序播放".equals(((TextView) page.findViewById(R.id.tv_mode)).getText().toString()));
+        page.findViewById(R.id.imv_play).performClick();
+        await("playing", 10000, () -> (music.status & 0xFF) == 0x20 && "控制成功".equals(lastToast()));
+    }
+
+    @Test
+    public void theAiFreshAirUnitIsSwitchedOnAndToHighSpeedOverTheLan() throws Exception {
+        Gateway.Device unit = device(32, 54, "AI新风");
+        unit.unit = 0;
+        unit.status = 255; // off
+        View page = page(AiFreshControlFragment.class, "AI新风").getView();
+        TextView power = page.findViewById(R.id.tv_power);
+        assertEquals("关闭", power.getText().toString());
+        page.findViewById(R.id.imv_switch).performClick();
+        await("on", 10000, () -> "开启".equals(power.getText().toString()) && unit.status != 255);
+
+        page.findViewById(R.id.vg_speed).performClick();
+        pickItem(2);
+        await("high speed", 10000, () -> "高速".equals(((TextView) page.findViewById(R.id.tv_speed)).getText().toString()));
+        assertEquals(2, unit.status);
+    }
+
+    @Test
+    public void theFreshAirUnitIsSwitchedOnOverTheLan() throws Exception {
+        Gateway.Device unit = device(33, 25, "新风");
+        unit.unit = 0;
+        View page = page(FreshControlFragment.class, "新风").getView();
+        page.findViewById(R.id.imv_switch).performClick();
+        await("on at the middle speed", 10000, () -> "开启".equals(((TextView) page.findViewById(R.id.tv_power)).getText().toString()));
+        assertEquals(2, unit.status);
+    }
+
+    @Test
+    public void theInfraredAcSendsItsLearnedKeysOnlyOverTheLan() throws Exception {
+        Gateway.Key cool25 = new Gateway.Key();
+        cool25.id = 11; // cooling at 25 ℃
+        cool25.remote = 2;
+        cool25.learned = true;
+        gateway.state.keys.add(cool25);
+        try {
+            InfraredAirControlFragment ac = page(InfraredAirControlFragment.class, 34, 1, "空调遥控");
+            View page = ac.getView();
+            java.lang.reflect.Field learned = ControlInfraredBaseFragment.class.getDeclaredField("mLearnedKeyList");
+            learned.setAccessible(true);
+            await("the learned keys from the gateway", 10000, () -> learned.get(ac) != null);
+            page.findViewById(R.id.imv_off).performClick();
+            await("the key sent", 10000, () -> "控制成功".equals(lastToast()));
+            assertEquals("25℃", ((TextView) page.findViewById(R.id.tv_temperature)).getText().toString());
+
+            // the swing key was never learned: nothing is sent
+            int sent = gateway.requests().size();
+            page.findViewById(R.id.vg_other).performClick();
+            pickItem(0);
+            assertEquals("该按键未学习", lastToast());
+            assertEquals(sent, gateway.requests().size());
+        } finally {
+            gateway.state.keys.remove(cool25);
+        }
+    }
+
+    @Test
+    public void aCurtainIsMovedAndALockOnlyShowsItsStateOverTheLan() throws Exception {
+        Gateway.Device curtain = device(35, 10, "客厅窗帘");
+        device(36, 18, "入户门锁");
+        View page = page(ControlPositionDetailFragment.class, "客厅窗帘").getView();
+        page.findViewById(R.id.btn_control).performClick();
+        pickValue(60);
+        await("the curtain at 60 %", 10000, () -> "60%".equals(((TextView) page.findViewById(R.id.tv_state)).getText().toString()));
+        assertEquals(60, curtain.status);
+
+        ((CustomToolBar) page.findViewById(R.id.toolBal)).getLeftBtn().performClick();
+        await("the device list", 5000, () -> fragment(ControlPositionDetailFragment.class) == null);
+        clickText(main, "入户门锁");
+        await("the lock's page", 5000, () -> fragment(DoorLockDetailFragment.class) != null);
+        View lock = fragment(DoorLockDetailFragment.class).getView();
+        assertEquals("已上锁", ((TextView) lock.findViewById(R.id.tv_state)).getText().toString());
+        assertEquals(View.GONE, lock.findViewById(R.id.btn_control).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ the 5000-series page and the cat eye's records
+
+    @Test
+    public void theFiveThousandSeriesPageRunsASceneAndOpensASensorFromTheIotHost() throws Exception {
+        gatewayRow().addProperty("dtid", 2000);
+        smartHome();
+        await("the scenes and the living room's devices", 15000,
+                () -> texts(main).containsAll(Arrays.asList("回家", "入户门磁")));
+        clickText(main, "回家");
+        await("the scene run", 10000, () -> "控制成功".equals(lastToast()));
+        assertEquals(1, v2Value("d1", "OnOff"));
+        assertEquals(1, v2Value("d3", "OnOff"));
+
+        clickText(main, "入户门磁");
+        await("the sensor's page", 5000, () -> fragment(AlarmDeviceDetailFragmentV2.class) != null);
+        View page = fragment(AlarmDeviceDetailFragmentV2.class).getView();
+        assertEquals("关", ((TextView) page.findViewById(R.id.tv_alarmStatus)).getText().toString());
+        assertEquals("08:30", ((TextView) page.findViewById(R.id.tv_describe_center)).getText().toString());
+    }
+
+    @Test
+    public void aCatEyesAlarmRecordsAreListedAndOneOpened() throws Exception {
+        JsonObject catEye = new JsonObject();
+        catEye.addProperty("cateyeId", "ce1");
+        catEye.addProperty("deviceId", "CE0000000001");
+        catEye.addProperty("deviceName", "入户猫眼");
+        catEye.addProperty("roomId", "r0101");
+        catEyes().add(catEye);
+        try {
+            smartHome();
+            SmartHomeTitleBar bar = fragment(SmartHomeMainFragment.class).getView().findViewById(R.id.toolBar);
+            await("the gateways and the cat eye", 15000, () -> "客厅网关".contentEquals(bar.getTitleTv().getText()));
+            bar.getTitle().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            clickIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "入户猫眼");
+            await("the cat eye's file records", 10000, () -> fragment(FileRecordFragment.class) != null
+                    && fragment(FileRecordFragment.class).getView().findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+
+            fragment(CatEyeMachineDetailFragment.class).getView().findViewById(R.id.vgHistoryRecord).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "报警记录");
+            await("the alarm records", 10000, () -> fragment(AlarmRecordFragment.class) != null
+                    && ((RecyclerView) fragment(AlarmRecordFragment.class).getView().findViewById(R.id.rcv_record)).getAdapter().getItemCount() == 2);
+            RecyclerView list = fragment(AlarmRecordFragment.class).getView().findViewById(R.id.rcv_record);
+            assertEquals("2024-03-15 21:10:00", ((TextView) list.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
+            assertEquals("2个文件", ((TextView) list.getChildAt(0).findViewById(R.id.tv_fileCount)).getText().toString());
+
+            list.getChildAt(0).performClick();
+            await("the record's files", 5000, () -> fragment(CatEyeRecordDetailFragment.class) != null);
+        } finally {
+            catEyes().remove(catEye);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private static com.google.gson.JsonArray catEyes() {
+        return backend.data("seed-smarthome.json").getAsJsonArray("catEyes");
+    }
+
+    /** A property's value of a 5000-series device as the IoT host holds it. */
+    private static int v2Value(String device, String property) {
+        for (JsonElement g : backend.data("seed-smarthome.json").getAsJsonArray("iotGateways")) {
+            for (JsonElement d : g.getAsJsonObject().getAsJsonArray("devices")) {
+                for (JsonElement p : d.getAsJsonObject().getAsJsonArray("properties")) {
+                    if (device.equals(d.getAsJsonObject().get("id").getAsString())
+                            && property.equals(p.getAsJsonObject().get("name").getAsString())) {
+                        return p.getAsJsonObject().get("value").getAsInt();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no property " + device + "." + property);
+    }
+
+    /** Taps the clickable view that shows the text, inside a part of a screen. */
+    private static void clickIn(View root, String text) {
+        View view = findText(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing clickable shows " + text);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     private static JsonObject gatewayRow() {
         for (JsonElement e : backend.data("seed-smarthome.json").getAsJsonArray("gateways")) {
@@ -227,12 +479,12 @@ public class ControlPagesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Sets the number picker of the value dialog that shows last and confirms. */
-    private static void pickValue(int value) {
+    /** Sets the number picker of the value dialog that shows last to the index (the value, from 0 in steps of 1) and confirms. */
+    private static void pickValue(int index) {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         NumberPicker picker = findPicker(dialog.getWindow().getDecorView());
-        picker.setValue(value - picker.getMinValue() + picker.getMinValue());
+        picker.setValue(index);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 

@@ -50,15 +50,7 @@ public class SmartHomeLanTest extends AppTestBase {
 
     @BeforeClass
     public static void startGateway() throws Exception {
-        // The stand-in holds port 7800; a client that an earlier test left bound there is stopped.
-        if (AreaNetClient.checkStart()) {
-            try {
-                AreaNetClient.stop();
-            } catch (RuntimeException staleReceiver) {
-                // its socket is closed before the receiver is unregistered
-            }
-        }
-        gateway = Gateway.start(Gateway.PORT).pointAppAt();
+        gateway = ControlPagesTest.standInGateway();
     }
 
     @AfterClass
