@@ -89,6 +89,13 @@ final class TransactionHelper {
 
     /** Pushes to on top of the container of from, hiding the fragment that was on top. */
     static void start(FragmentManager fm, Fragment from, ISupportFragment to, int launchMode) {
+        // As the library runs its starts one after another, a start committed just before is on top
+        // when this one checks its launch mode.
+        try {
+            fm.executePendingTransactions();
+        } catch (IllegalStateException alreadyExecuting) {
+            // called from inside a transaction: what is pending runs after it
+        }
         int containerId = from.getId();
         Fragment top = top(fm, containerId);
         String name = nameOf(to);

@@ -35,6 +35,7 @@ import com.brirolor.smarthome.page.devicecontrol.controldetail.infrared.Infrared
 import com.brirolor.smarthome.page.devicecontrol.controldetail.position.ControlPositionDetailFragment;
 import com.brirolor.smarthome.page.devicecontrol.ControlInfraredBaseFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.alarm.AlarmDeviceDetailFragmentV2;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.light.LightDetailFragmentV2;
 import com.brirolor.smarthome.page.historyrecord.alarmrecord.AlarmRecordFragment;
 import com.brirolor.smarthome.page.historyrecord.filerecord.FileRecordFragment;
 import com.brirolor.smarthome.page.historyrecord.recorddetail.CatEyeRecordDetailFragment;
@@ -361,6 +362,15 @@ public class ControlPagesTest extends AppTestBase {
         await("the scene run", 10000, () -> "控制成功".equals(lastToast()));
         assertEquals(1, v2Value("d1", "OnOff"));
         assertEquals(1, v2Value("d3", "OnOff"));
+
+        // the light's page, pulled to refresh, shows what the scene did
+        clickText(main, "客厅吊灯");
+        await("the light's page", 5000, () -> fragment(LightDetailFragmentV2.class) != null);
+        LightDetailFragmentV2 light = fragment(LightDetailFragmentV2.class);
+        light.onRefresh();
+        await("the light on (named in the English locale the tests run in)", 10000, () -> texts(main).contains("on"));
+        ((CustomToolBar) light.getView().findViewById(R.id.toolBal)).getLeftBtn().performClick();
+        await("the devices", 5000, () -> fragment(LightDetailFragmentV2.class) == null);
 
         clickText(main, "入户门磁");
         await("the sensor's page", 5000, () -> fragment(AlarmDeviceDetailFragmentV2.class) != null);
