@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,20 +21,20 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brirolor.areasdk.sdk.AreaNetClient;
+import com.brirolor.smarthome.page.devicecontrol.ControlInfraredBaseFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.air.DaJinCenterAirControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.air.HeSFloorControlFragment;
-import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.AirSwitch3ControlFragment;
-import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.BLFreshControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.air.RLCenterAirControlFragment;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.alarm.AlarmDeviceDetailFragmentV2;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.bgmusic.BgMusicControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.doorlock.DoorLockDetailFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.AiFreshControlFragment;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.AirSwitch3ControlFragment;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.BLFreshControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.FreshControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.infrared.InfraredAirControlFragment;
-import com.brirolor.smarthome.page.devicecontrol.controldetail.position.ControlPositionDetailFragment;
-import com.brirolor.smarthome.page.devicecontrol.ControlInfraredBaseFragment;
-import com.brirolor.smarthome.page.devicecontrol.controldetail.alarm.AlarmDeviceDetailFragmentV2;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.light.LightDetailFragmentV2;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.position.ControlPositionDetailFragment;
 import com.brirolor.smarthome.page.historyrecord.alarmrecord.AlarmRecordFragment;
 import com.brirolor.smarthome.page.historyrecord.filerecord.FileRecordFragment;
 import com.brirolor.smarthome.page.historyrecord.recorddetail.CatEyeRecordDetailFragment;
@@ -393,13 +392,13 @@ public class ControlPagesTest extends AppTestBase {
             await("the gateways and the cat eye", 15000, () -> "客厅网关".contentEquals(bar.getTitleTv().getText()));
             bar.getTitle().performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            clickIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "入户猫眼");
+            SmartHomeTest.clickIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "入户猫眼");
             await("the cat eye's file records", 10000, () -> fragment(FileRecordFragment.class) != null
                     && fragment(FileRecordFragment.class).getView().findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
 
             fragment(CatEyeMachineDetailFragment.class).getView().findViewById(R.id.vgHistoryRecord).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "报警记录");
+            SmartHomeTest.clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "报警记录");
             await("the alarm records", 10000, () -> fragment(AlarmRecordFragment.class) != null
                     && ((RecyclerView) fragment(AlarmRecordFragment.class).getView().findViewById(R.id.rcv_record)).getAdapter().getItemCount() == 2);
             RecyclerView list = fragment(AlarmRecordFragment.class).getView().findViewById(R.id.rcv_record);
@@ -432,34 +431,6 @@ public class ControlPagesTest extends AppTestBase {
             }
         }
         throw new AssertionError("no property " + device + "." + property);
-    }
-
-    /** Taps the clickable view that shows the text, inside a part of a screen. */
-    private static void clickIn(View root, String text) {
-        View view = findText(root, text);
-        while (view != null && !view.hasOnClickListeners()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        if (view == null) {
-            throw new AssertionError("nothing clickable shows " + text);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static JsonObject gatewayRow() {
@@ -514,20 +485,6 @@ public class ControlPagesTest extends AppTestBase {
     }
 
     private <T extends Fragment> T fragment(Class<T> type) {
-        return find(main.getSupportFragmentManager().getFragments(), type);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f) && f.isAdded() && !f.isHidden()) {
-                return (T) f;
-            }
-            T inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
+        return SmartHomeTest.fragment(main, type);
     }
 }

@@ -238,7 +238,7 @@ public class SmartHomeTest extends AppTestBase {
 
     /** The shown fragment of that class, anywhere in the activity's fragment tree. */
     @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         return find(activity.getSupportFragmentManager().getFragments(), type);
     }
 
@@ -264,7 +264,7 @@ public class SmartHomeTest extends AppTestBase {
     }
 
     /** Taps the clickable view that shows the text, inside a part of a screen. */
-    private static void clickIn(View root, String text) {
+    static void clickIn(View root, String text) {
         View view = findText(root, text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
