@@ -25,6 +25,7 @@ import com.brirolor.smarthome.page.devicecontrol.ControlInfraredBaseFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.air.DaJinCenterAirControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.air.HeSFloorControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.air.RLCenterAirControlFragment;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.alarm.AlarmDeviceDetailFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.alarm.AlarmDeviceDetailFragmentV2;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.bgmusic.BgMusicControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.doorlock.DoorLockDetailFragment;
@@ -331,22 +332,31 @@ public class ControlPagesTest extends AppTestBase {
     }
 
     @Test
-    public void aCurtainIsMovedAndALockOnlyShowsItsStateOverTheLan() throws Exception {
+    public void aCurtainIsMovedAndALockAndASmokeSensorOnlyShowTheirStateOverTheLan() throws Exception {
         Gateway.Device curtain = device(35, 10, "客厅窗帘");
         device(36, 18, "入户门锁");
+        device(37, 13, "厨房烟感").status = 1;
         View page = page(ControlPositionDetailFragment.class, "客厅窗帘").getView();
         page.findViewById(R.id.btn_control).performClick();
         pickValue(60);
         await("the curtain at 60 %", 10000, () -> "60%".equals(((TextView) page.findViewById(R.id.tv_state)).getText().toString()));
         assertEquals(60, curtain.status);
 
-        ((CustomToolBar) page.findViewById(R.id.toolBal)).getLeftBtn().performClick();
-        await("the device list", 5000, () -> fragment(ControlPositionDetailFragment.class) == null);
-        clickText(main, "入户门锁");
-        await("the lock's page", 5000, () -> fragment(DoorLockDetailFragment.class) != null);
-        View lock = fragment(DoorLockDetailFragment.class).getView();
+        View lock = back(page, "入户门锁", DoorLockDetailFragment.class);
         assertEquals("已上锁", ((TextView) lock.findViewById(R.id.tv_state)).getText().toString());
         assertEquals(View.GONE, lock.findViewById(R.id.btn_control).getVisibility());
+        View sensor = back(lock, "厨房烟感", AlarmDeviceDetailFragment.class);
+        assertEquals("布防", ((TextView) sensor.findViewById(R.id.tv_alarmStatus)).getText().toString());
+        assertEquals("安防状态", ((TextView) sensor.findViewById(R.id.tv_describe_center)).getText().toString());
+    }
+
+    /** Leaves a page by its back button and taps another device in the list. */
+    private View back(View page, String device, Class<? extends Fragment> next) throws Exception {
+        ((CustomToolBar) page.findViewById(R.id.toolBal)).getLeftBtn().performClick();
+        await("the device list", 5000, () -> texts(main).contains(device));
+        clickText(main, device);
+        await("the device's page", 5000, () -> fragment(next) != null);
+        return fragment(next).getView();
     }
 
     // ------------------------------------------------------------------ the 5000-series page and the cat eye's records
