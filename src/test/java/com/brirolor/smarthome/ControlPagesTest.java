@@ -34,6 +34,7 @@ import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.AirSwitch3C
 import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.BLFreshControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.FreshControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.infrared.InfraredAirControlFragment;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.infrared.InfraredTvControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.light.LightDetailFragmentV2;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.position.ControlPositionDetailFragment;
 import com.brirolor.smarthome.page.historyrecord.alarmrecord.AlarmRecordFragment;
@@ -329,6 +330,30 @@ public class ControlPagesTest extends AppTestBase {
         } finally {
             gateway.state.keys.remove(cool25);
         }
+    }
+
+    @Test
+    public void aTvRemoteShowsItsLearnedKeysAndSendsOneOverTheLan() throws Exception {
+        page(InfraredTvControlFragment.class, 38, 2, "客厅电视");
+        // the gateway's learned key 1 is the power key; the source key (2) was never learned
+        await("the learned keys shown", 10000, () -> shown("电源") != null && shown("电源").getAlpha() == 1f);
+        assertEquals(0.4f, shown("信号源").getAlpha(), 0.01f);
+        clickText(main, "电源");
+        await("the key sent", 10000, () -> "控制成功".equals(lastToast()));
+        clickText(main, "信号源");
+        assertEquals("该按键未学习", lastToast());
+    }
+
+    /** The shown view whose text holds the text. */
+    private View shown(String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        return null;
     }
 
     @Test
