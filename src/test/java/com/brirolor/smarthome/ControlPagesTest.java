@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -57,7 +54,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 import java.util.List;
@@ -107,11 +103,8 @@ public class ControlPagesTest extends AppTestBase {
     @Before
     public void gatewayOnTheLan() {
         gateway.state.devices.clear();
-        gatewayRow().addProperty("dtid", 1000);
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SmartHomeTest.gateway(NUM).addProperty("dtid", 1000);
+        SmartHomeLanTest.connectWifi();
     }
 
     /** This test's pages leave the app's event bus, so that no later test's events reach them. */
@@ -388,7 +381,7 @@ public class ControlPagesTest extends AppTestBase {
 
     @Test
     public void theFiveThousandSeriesPageRunsASceneAndOpensASensorFromTheIotHost() throws Exception {
-        gatewayRow().addProperty("dtid", 2000);
+        SmartHomeTest.gateway(NUM).addProperty("dtid", 2000);
         smartHome();
         await("the scenes and the living room's devices", 15000,
                 () -> texts(main).containsAll(Arrays.asList("回家", "入户门磁")));
@@ -466,15 +459,6 @@ public class ControlPagesTest extends AppTestBase {
             }
         }
         throw new AssertionError("no property " + device + "." + property);
-    }
-
-    private static JsonObject gatewayRow() {
-        for (JsonElement e : backend.data("seed-smarthome.json").getAsJsonArray("gateways")) {
-            if (NUM.equals(e.getAsJsonObject().get("device_num").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no gateway " + NUM);
     }
 
     /** The state the IoT host holds for the stand-in gateway's device. */

@@ -90,7 +90,7 @@ public class SmartHomeLanTest extends AppTestBase {
         return activity;
     }
 
-    private static void connectWifi() {
+    static void connectWifi() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -227,7 +227,7 @@ public class SmartHomeTest extends AppTestBase {
         return null;
     }
 
-    private static JsonObject gateway(String number) {
+    static JsonObject gateway(String number) {
         for (JsonElement e : backend.data("seed-smarthome.json").getAsJsonArray("gateways")) {
             if (number.equals(e.getAsJsonObject().get("device_num").getAsString())) {
                 return e.getAsJsonObject();
