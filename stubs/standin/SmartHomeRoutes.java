@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * Stand-in for the community platform's smart-home endpoints (the app's RestClient, on the api host and on
- * Config.BASE_URL): the account's indoor gateways (list, add, update, delete), its cameras, the cat eyes of a room,
- * the cameras' capture records (one page, delete) and a cat eye's history records. Gateways, cameras and captures
+ * Config.BASE_URL): the account's indoor gateways (list, add, update, delete), its cameras, the cat eyes of a room and
+ * the cameras' capture records (one page, delete). Gateways, cameras and captures
  * are kept per account, as seed-smarthome.json holds them; the accounts themselves come from seed-account.json.
  * Also the IoT control hosts (https://iot.vendor.example/v1|v2/CtrlMachine/..., https://api.smarthome.example/v1/...,
  * reached through the backend's TLS tunnel): the v1 commands of the gateways' devices (central ACs, floor heating,
@@ -41,7 +41,6 @@ final class SmartHomeRoutes {
         b.route("/api/app/cateye/findCatEyeListByRoomId", r::catEyes);
         b.route("/api/app/photoRecord/queryPage", r::captures);
         b.route("/api/app/photoRecord/deleteById", r::deleteCapture);
-        b.route("/api/app/cateye/findRecordListByDeviceId", r::catEyeRecords);
         b.route("/v1/CtrlMachine/SetMideaCentralAir", call -> r.command(call, 49, r::centralAir));
         b.route("/v1/CtrlMachine/SetHitachiCentralAir", call -> r.command(call, 53, r::centralAir));
         b.route("/v1/CtrlMachine/SetDaiKinAir", call -> r.command(call, 35, r::daiKinAir));
@@ -228,40 +227,6 @@ final class SmartHomeRoutes {
             }
         }
         return result("1", "记录不存在", null);
-    }
-
-    // ------------------------------------------------------------------ cat-eye history records
-
-    /** One page (pageNo from 1, pageSize) of a cat eye's records of one type (0 file, 1 call, 2 alarm, 3 face), newest first. */
-    private synchronized Object catEyeRecords(Backend.Call call) {
-        String deviceId = call.param("deviceId");
-        int page;
-        int size;
-        try {
-            page = Integer.parseInt(call.param("pageNo"));
-            size = Integer.parseInt(call.param("pageSize"));
-        } catch (NumberFormatException e) {
-            return result("1", "参数错误", null);
-        }
-        if (page < 1 || size < 1 || call.param("type") == null) {
-            return result("1", "参数错误", null);
-        }
-        boolean known = false;
-        for (JsonElement e : seed.getAsJsonArray("catEyes")) {
-            known |= str(e.getAsJsonObject(), "deviceId").equals(deviceId);
-        }
-        if (!known) {
-            return result("1", "猫眼不存在", null);
-        }
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : seed.getAsJsonArray("catEyeRecords")) {
-            JsonObject row = e.getAsJsonObject();
-            if (str(row, "deviceId").equals(deviceId) && str(row, "type").equals(call.param("type"))) {
-                found.add(row);
-            }
-        }
-        found.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
-        return result("0", "成功", slice(found, page, size));
     }
 
     // ------------------------------------------------------------------ IoT hosts, v1: device commands

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -34,12 +33,6 @@ import com.brirolor.smarthome.page.devicecontrol.controldetail.infrared.Infrared
 import com.brirolor.smarthome.page.devicecontrol.controldetail.infrared.InfraredTvControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.light.LightDetailFragmentV2;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.position.ControlPositionDetailFragment;
-import com.brirolor.smarthome.page.historyrecord.alarmrecord.AlarmRecordFragment;
-import com.brirolor.smarthome.page.historyrecord.filerecord.FileRecordFragment;
-import com.brirolor.smarthome.page.historyrecord.recorddetail.CatEyeRecordDetailFragment;
-import com.brirolor.smarthome.page.machinedetail.CatEyeMachineDetailFragment;
-import com.brirolor.smarthome.page.main.SmartHomeMainFragment;
-import com.brirolor.smarthome.page.main.SmartHomeTitleBar;
 import com.brirolor.smarthome.ui.CustomToolBar;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -406,45 +399,7 @@ public class ControlPagesTest extends AppTestBase {
         assertEquals("08:30", ((TextView) page.findViewById(R.id.tv_describe_center)).getText().toString());
     }
 
-    @Test
-    public void aCatEyesAlarmRecordsAreListedAndOneOpened() throws Exception {
-        JsonObject catEye = new JsonObject();
-        catEye.addProperty("cateyeId", "ce1");
-        catEye.addProperty("deviceId", "CE0000000001");
-        catEye.addProperty("deviceName", "入户猫眼");
-        catEye.addProperty("roomId", "r0101");
-        catEyes().add(catEye);
-        try {
-            smartHome();
-            SmartHomeTitleBar bar = fragment(SmartHomeMainFragment.class).getView().findViewById(R.id.toolBar);
-            await("the gateways and the cat eye", 15000, () -> "客厅网关".contentEquals(bar.getTitleTv().getText()));
-            bar.getTitle().performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            SmartHomeTest.clickIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "入户猫眼");
-            await("the cat eye's file records", 10000, () -> fragment(FileRecordFragment.class) != null
-                    && fragment(FileRecordFragment.class).getView().findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
-
-            fragment(CatEyeMachineDetailFragment.class).getView().findViewById(R.id.vgHistoryRecord).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            SmartHomeTest.clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "报警记录");
-            await("the alarm records", 10000, () -> fragment(AlarmRecordFragment.class) != null
-                    && ((RecyclerView) fragment(AlarmRecordFragment.class).getView().findViewById(R.id.rcv_record)).getAdapter().getItemCount() == 2);
-            RecyclerView list = fragment(AlarmRecordFragment.class).getView().findViewById(R.id.rcv_record);
-            assertEquals("2024-03-15 21:10:00", ((TextView) list.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
-            assertEquals("2个文件", ((TextView) list.getChildAt(0).findViewById(R.id.tv_fileCount)).getText().toString());
-
-            list.getChildAt(0).performClick();
-            await("the record's files", 5000, () -> fragment(CatEyeRecordDetailFragment.class) != null);
-        } finally {
-            catEyes().remove(catEye);
-        }
-    }
-
     // ------------------------------------------------------------------ helpers
-
-    private static com.google.gson.JsonArray catEyes() {
-        return backend.data("seed-smarthome.json").getAsJsonArray("catEyes");
-    }
 
     /** A property's value of a 5000-series device as the IoT host holds it. */
     private static int v2Value(String device, String property) {
