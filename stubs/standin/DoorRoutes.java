@@ -1,5 +1,8 @@
 package standin;
 
+import static standin.IntercomRoutes.fail;
+import static standin.IntercomRoutes.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -399,28 +402,6 @@ final class DoorRoutes {
         reply.addProperty("resultCode", resultCode);
         reply.addProperty("msg", msg);
         reply.add("data", data);
-        return reply;
-    }
-
-    private static JsonObject ok(JsonElement data) {
-        return ok(data, "成功");
-    }
-
-    private static JsonObject ok(JsonElement data, String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("state", true);
-        reply.addProperty("code", 0);
-        reply.addProperty("msg", msg);
-        reply.add("data", data);
-        return reply;
-    }
-
-    private static JsonObject fail(int code, String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("state", false);
-        reply.addProperty("code", code);
-        reply.addProperty("msg", msg);
-        reply.add("data", JsonNull.INSTANCE);
         return reply;
     }
 

@@ -852,11 +852,11 @@ final class IntercomRoutes {
         return view;
     }
 
-    private static JsonObject ok(JsonElement data) {
+    static JsonObject ok(JsonElement data) {
         return ok(data, "成功");
     }
 
-    private static JsonObject ok(JsonElement data, String msg) {
+    static JsonObject ok(JsonElement data, String msg) {
         JsonObject reply = new JsonObject();
         reply.addProperty("state", true);
         reply.addProperty("code", 0);
@@ -865,7 +865,7 @@ final class IntercomRoutes {
         return reply;
     }
 
-    private static JsonObject fail(int code, String msg) {
+    static JsonObject fail(int code, String msg) {
         JsonObject reply = new JsonObject();
         reply.addProperty("state", false);
         reply.addProperty("code", code);

@@ -1,7 +1,9 @@
 package com.brirolor.smarthome;
 
+import static com.brirolor.smarthome.SmartHomeTest.find;
+import static com.brirolor.smarthome.SmartHomeTest.fragment;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +12,9 @@ import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -49,7 +49,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 /** The smart-home camera pages: adding, editing and deleting cameras with the LAN search and the Wi-Fi QR code, and the cat eye. */
 public class CameraPagesTest extends AppTestBase {
@@ -99,7 +98,7 @@ public class CameraPagesTest extends AppTestBase {
         bar.getTitle().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        clickIn(popup.getContentView(), name);
+        SmartHomeTest.clickIn(popup.getContentView(), name);
     }
 
     /** The "home security" models of the add-device page, opened from device management. */
@@ -373,7 +372,7 @@ public class CameraPagesTest extends AppTestBase {
     private static void pickRecordType(CatEyeMachineDetailFragment detail, String type) {
         detail.getView().findViewById(R.id.vgHistoryRecord).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
+        SmartHomeTest.clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
     }
 
     /** The record list that shows in the cat eye's page. */
@@ -396,54 +395,6 @@ public class CameraPagesTest extends AppTestBase {
         for (JsonElement e : backend.data("seed-smarthome.json").getAsJsonArray("cameras")) {
             if (cid.equals(e.getAsJsonObject().get("cid").getAsString())) {
                 return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** The shown fragment of that class, anywhere in the activity's fragment tree. */
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        return find(activity.getSupportFragmentManager().getFragments(), type);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f) && f.isAdded() && !f.isHidden()) {
-                return (T) f;
-            }
-            T inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the clickable view that shows the text, inside a part of a screen. */
-    private static void clickIn(View root, String text) {
-        View view = findText(root, text);
-        while (view != null && !view.hasOnClickListeners()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        assertNotNull("nothing clickable shows " + text, view);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

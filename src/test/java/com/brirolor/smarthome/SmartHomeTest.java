@@ -243,7 +243,7 @@ public class SmartHomeTest extends AppTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments) {
             if (type.isInstance(f) && f.isAdded() && !f.isHidden()) {
                 return (T) f;
