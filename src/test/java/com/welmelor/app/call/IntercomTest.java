@@ -105,7 +105,8 @@ public class IntercomTest extends CallTestBase {
     @Test
     public void anIncomingCloudCallOpensTheVideoCallScreenAndAHangUpClosesIt() throws Exception {
         loggedIn(R.id.ll_policyLogin2, "15000000001", "123456");
-        await("the cloud-call connection", 5000, CloudCall::isConnected);
+        await("the cloud-call connection and the doors", 10000, () -> CloudCall.isConnected()
+                && com.brirolor.mobileapi.utils.SessionCache.get().getU9Doors() != null);
         // an audio call ("0"), which reaches the plain video call screen too
         assertTrue(CloudCallStandIn.incomingCall("door_e0002", CloudCall.TYPE_AUDIO, "") != null);
         Intent call = nextStarted(5000);
