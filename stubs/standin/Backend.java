@@ -336,6 +336,12 @@ public final class Backend {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
+    /** A field of a seed row as text ("" when absent or null). */
+    public static String str(JsonObject row, String key) {
+        JsonElement e = row.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
     /** A copy-free view of a table of a seed. */
     public static JsonArray table(JsonObject seed, String name) {
         return seed.getAsJsonArray(name);

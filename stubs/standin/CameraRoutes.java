@@ -1,5 +1,7 @@
 package standin;
 
+import static standin.Backend.str;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -295,8 +297,4 @@ final class CameraRoutes {
         return reply;
     }
 
-    private static String str(JsonObject row, String key) {
-        JsonElement e = row.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
 }

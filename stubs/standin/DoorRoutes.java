@@ -1,5 +1,6 @@
 package standin;
 
+import static standin.Backend.str;
 import static standin.IntercomRoutes.fail;
 import static standin.IntercomRoutes.ok;
 
@@ -415,11 +416,6 @@ final class DoorRoutes {
             }
         }
         return null;
-    }
-
-    private static String str(JsonObject row, String key) {
-        JsonElement e = row.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private static String now() {

@@ -1,5 +1,7 @@
 package standin;
 
+import static standin.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -420,7 +422,6 @@ final class IntercomRoutes {
         }
         return ok(talk.deepCopy());
     }
-
 
     /** The sub-systems of the private cloud and their hosts (1 smart entry, 3 cloud parking). */
     private synchronized Object subSystems(Backend.Call call) {
@@ -910,11 +911,6 @@ final class IntercomRoutes {
             }
         }
         return list;
-    }
-
-    private static String str(JsonObject row, String key) {
-        JsonElement e = row.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private static String nullToEmpty(String s) {

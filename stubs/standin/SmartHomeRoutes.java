@@ -1,5 +1,7 @@
 package standin;
 
+import static standin.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -589,8 +591,4 @@ final class SmartHomeRoutes {
         return reply;
     }
 
-    private static String str(JsonObject row, String key) {
-        JsonElement e = row.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
 }
