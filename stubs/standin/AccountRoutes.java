@@ -190,6 +190,7 @@ final class AccountRoutes {
         JsonObject house = new JsonObject();
         house.addProperty("id", str(user, "id"));
         house.addProperty("account", str(user, "account"));
+        house.addProperty("password", str(user, "password"));
         house.addProperty("nickName", str(user, "name"));
         house.addProperty("mobile", str(user, "mobile"));
         house.addProperty("headImage", str(user, "headImage"));

@@ -11,7 +11,7 @@ import org.junit.Test;
  * -Dstart.kind names (resident, guard or repair; resident by default), and follows the app to where it leads.
  * The stand-in LAN gateway answers on 127.0.0.2:7800, and the SDK's discovery is pointed at it. The services the app
  * starts (the call service, the SIP service) run as the system would run them; with -Dstart.doorcall=FROM (e.g.
- * door_e0001@203.0.113.10:8060) a door calls once the SIP account is registered.
+ * E0001@203.0.113.10:8060) a door calls once the SIP account is registered.
  */
 public class StartApp extends AppTestBase {
 

@@ -24,7 +24,7 @@ import java.util.List;
 /** Set-up shared by the call tests: the services the app starts run as the system would run them. */
 public abstract class CallTestBase extends AppTestBase {
 
-    static final String DOOR = "door_e0001@203.0.113.10:8060";
+    static final String DOOR = "E0001@203.0.113.10:8060";
     private final List<ServiceController<?>> services = new ArrayList<>();
 
     /** Creates and starts the services the app asked for, as the system would (the call service starts the others). */

@@ -5,17 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import com.brirolor.call.CloudCall;
+import com.brirolor.smartentry.activity.ChooseDoorActivity;
 import com.brirolor.smartentry.activity.CallVideo2Activity;
 import com.brirolor.smartentry.activity.CallVideoActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.welmelor.app.activity.Login1Activity;
+import com.welmelor.app.page.main.MainActivity;
 import com.yzx.api.CloudCallStandIn;
 import com.welmelor.app.AppTestBase;
 import com.welmelor.app.R;
@@ -29,28 +36,78 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /** Door calls: the call service and its SIP and cloud-call events, the call screens and the notification. */
 public class IntercomTest extends CallTestBase {
 
+    /** The last row of a table of the intercom stand-in. */
+    private static JsonObject last(String table) {
+        JsonArray rows = backend.data("seed-intercom.json").getAsJsonArray(table);
+        return rows.get(rows.size() - 1).getAsJsonObject();
+    }
+
+    /** A resident logs in; the home page registers the SIP account. */
+    private MainActivity residentHome() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
+        MainActivity main = loggedIn(R.id.ll_userLogin2, "13800000001", "123456");
+        sipRegistered();
+        return main;
+    }
+
+    private static void awaitStreams() throws Exception {
+        await("the call to connect", 5000, () -> org.linphone.core.Call.State.StreamsRunning
+                == com.syvania.melinphone.LinphoneManager.getInstance().getLC().getCurrentCall().getState());
+    }
+
     @Test
-    public void anIncomingDoorCallOpensTheCallScreenAndAHangUpClosesIt() throws Exception {
-        loggedIn(R.id.ll_policyLogin2, "15000000001", "123456");
-        doorCalls();
+    public void aDoorsCallToTheResidentIsAnsweredUnlocksTheDoorAndEnds() throws Exception {
+        residentHome();
+        // the door calls under its talk name
+        JsonObject door = backend.data("seed-intercom.json").getAsJsonArray("equipments").get(0).getAsJsonObject();
+        SipStandIn.incomingCall(door.get("EQ_TalkName").getAsString() + "@203.0.113.10:8060");
         Intent call = nextStarted(5000);
         assertEquals(CallVideo2Activity.class.getName(), call.getComponent().getClassName());
-        assertEquals("door_e0001", call.getStringExtra("call_client"));
+        assertEquals(door.get("EQ_TalkName").getAsString(), call.getStringExtra("call_client"));
         assertFalse(call.getBooleanExtra("is_call_out", true));
 
         final CallVideo2Activity screen = open(call);
         screen.findViewById(R.id.ll_call_answer).performClick();
-        await("the call to connect", 5000, () -> org.linphone.core.Call.State.StreamsRunning
-                == com.syvania.melinphone.LinphoneManager.getInstance().getLC().getCurrentCall().getState());
+        awaitStreams();
+        screen.findViewById(R.id.ll_call_unlock).performClick();
+        await("the unlock", 10000, () -> "开锁成功！".equals(lastToast()));
+        assertEquals(door.get("EQ_Num").getAsString(), last("unlocks").get("EQ_Num").getAsString());
+
         assertTrue(SipStandIn.remoteHangUp());
         await("the call screen to close", 5000, screen::isFinishing);
         assertEquals("通话结束...", lastToast());
+    }
+
+    @Test
+    public void aCallPlacedFromTheDoorGridConnects() throws Exception {
+        final MainActivity main = residentHome();
+        await("the home page's modules", 15000,
+                () -> ((LinearLayout) main.findViewById(R.id.vg_fun)).getChildCount() > 0);
+        ((LinearLayout) main.findViewById(R.id.ll_main_tabs)).getChildAt(1).performClick();
+        await("the door tab", 3000, () -> main.findViewById(R.id.iv_access_door) != null
+                && main.findViewById(R.id.iv_access_door).isShown());
+        main.findViewById(R.id.iv_access_door).performClick();
+        final ChooseDoorActivity grid = open(nextStarted(3000));
+        await("the doors", 10000, () -> texts(grid).containsAll(Arrays.asList("阳光花园东门", "1栋1单元门")));
+        assertTrue(backend.log.toString().contains("/se/Equipment/GetAll"));
+
+        GridView doors = grid.findViewById(R.id.grid_choose_door);
+        doors.performItemClick(doors.getChildAt(0), 0, 0);
+        Intent call = nextStarted(5000);
+        assertEquals(CallVideo2Activity.class.getName(), call.getComponent().getClassName());
+        assertEquals("E0001", call.getStringExtra("call_client"));
+        open(call);
+        awaitStreams();
+        assertTrue(com.syvania.melinphone.LinphoneManager.getInstance().getLC().getCurrentCall()
+                .getRemoteAddressAsString().contains("sip:E0001@203.0.113.10:8060"));
     }
 
     @Test
@@ -68,7 +125,7 @@ public class IntercomTest extends CallTestBase {
         notification.contentIntent.send();
         Intent call = nextStarted(5000);
         assertEquals(CallVideo2Activity.class.getName(), call.getComponent().getClassName());
-        assertEquals("door_e0001", call.getStringExtra("call_client"));
+        assertEquals("E0001", call.getStringExtra("call_client"));
     }
 
     @Test
@@ -78,15 +135,15 @@ public class IntercomTest extends CallTestBase {
                 nextStarted(15000).getComponent().getClassName());
         appInBackground(false);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(),
-                NotificationReceiver.class).setAction("com.huijie.linphone.notifiction").putExtra("call_client", "door_e0001"));
+                NotificationReceiver.class).setAction("com.huijie.linphone.notifiction").putExtra("call_client", "E0001"));
 
         Intent launch = nextStarted(5000);
-        assertEquals("door_e0001", launch.getBundleExtra("EXTRA_BUNDLE").getString("call_client"));
+        assertEquals("E0001", launch.getBundleExtra("EXTRA_BUNDLE").getString("call_client"));
         open(launch);
         // the main screen, with the call screen started over it (the latest started comes first)
         Intent call = nextStarted(15000);
         assertEquals(CallVideo2Activity.class.getName(), call.getComponent().getClassName());
-        assertEquals("door_e0001", call.getStringExtra("call_client"));
+        assertEquals("E0001", call.getStringExtra("call_client"));
         assertFalse(call.getBooleanExtra("is_call_out", true));
         assertEquals(com.welmelor.app.page.main.MainActivity.class.getName(),
                 nextStarted(1000).getComponent().getClassName());
@@ -108,10 +165,10 @@ public class IntercomTest extends CallTestBase {
         await("the cloud-call connection and the doors", 10000, () -> CloudCall.isConnected()
                 && com.brirolor.mobileapi.utils.SessionCache.get().getU9Doors() != null);
         // an audio call ("0"), which reaches the plain video call screen too
-        assertTrue(CloudCallStandIn.incomingCall("door_e0002", CloudCall.TYPE_AUDIO, "") != null);
+        assertTrue(CloudCallStandIn.incomingCall("E0002", CloudCall.TYPE_AUDIO, "") != null);
         Intent call = nextStarted(5000);
         assertEquals("com.nortalin.ucloud.activity.CallVideoActivity", call.getAction());
-        assertEquals("door_e0002", call.getStringExtra("call_client"));
+        assertEquals("E0002", call.getStringExtra("call_client"));
 
         call.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(call, 0)
                 .activityInfo.getComponentName());

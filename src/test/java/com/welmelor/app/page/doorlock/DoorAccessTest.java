@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -81,22 +80,6 @@ public class DoorAccessTest extends AppTestBase {
         await("the door tab", 3000, () -> main.findViewById(R.id.iv_access_door) != null
                 && main.findViewById(R.id.iv_access_door).isShown());
         return main;
-    }
-
-    @Test
-    public void theDoorTabOpensTheGridOfTheResidentsDoors() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        MainActivity main = doorTab();
-        main.findViewById(R.id.iv_access_door).performClick();
-        Intent next = nextStarted(3000);
-        assertEquals(ChooseDoorActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(!next.getBooleanExtra("is_unlock", true));
-
-        final ChooseDoorActivity grid = open(next);
-        await("the doors", 10000, () -> texts(grid).contains("1栋1单元门"));
-        assertTrue(texts(grid).contains("阳光花园东门"));
-        assertTrue(backend.log.toString(), backend.log.toString().contains("/se/Equipment/GetAll"));
     }
 
     @Test
@@ -336,7 +319,7 @@ public class DoorAccessTest extends AppTestBase {
             unlock.performClick();
             await("the door unit's answer", 10000, () -> "开门成功".equals(lastToast()));
             List<String[]> sent = com.yzx.api.CloudCallStandIn.sentTransData();
-            assertEquals("door_e0001", sent.get(sent.size() - 1)[0]);
+            assertEquals("E0001", sent.get(sent.size() - 1)[0]);
 
             System.setProperty("standin.cloudcall.peer", "offline");
             unlock.performClick();
@@ -351,17 +334,18 @@ public class DoorAccessTest extends AppTestBase {
     @Test
     public void theHomeShortcutsGiveARandomPasswordAndTheVisitorDoorGrid() throws Exception {
         MainActivity main = mainScreen("13800000001", "123456");
+        clickText(main, "访客通行");
+        Intent next = nextStarted(3000);
+        assertEquals(ChooseDoorActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(!next.getBooleanExtra("is_unlock", true));
+
+        // the random password needs the intercom token, which only the intercom-cloud login saves
         intercomSession("13800000001", "123456");
         clickText(main, "随机密码");
-        Intent next = nextStarted(10000);
+        next = nextStarted(10000);
         assertEquals(DynamicPwdActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(last(table("seed-door.json", "dynamicPasswords")).get("pwd").getAsString(),
                 next.getStringExtra("pwd"));
-
-        clickText(main, "访客通行");
-        next = nextStarted(3000);
-        assertEquals(ChooseDoorActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(!next.getBooleanExtra("is_unlock", true));
     }
 
     @Test
