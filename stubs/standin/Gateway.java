@@ -27,7 +27,10 @@ import java.util.Random;
  * format: every datagram longer than 12 bytes is acknowledged with its first 4 bytes, then answered with a fresh
  * sequence number. Its devices, rooms, scenes, timers, linkages, locks, remotes and keys live in memory, loaded from
  * seed-gateway.json beside this class; the commands change them. Requests must carry MD5(password) and the gateway's
- * number ("cred") as the SDK sends them, or they are refused.
+ * number ("cred") as the SDK sends them, or they are refused. A gateway not yet on the network takes the Wi-Fi name
+ * and password of the smart-link sender (com.brirolor.areasdk.smartlink.SetupActionBase): with the password of this
+ * stand-in's network (WIFI_SETTING) it answers the sender, joins and reports itself to the app's LAN client; with
+ * another it never answers.
  *
  * All integers are little-endian; strings are fixed-width GBK fields.
  */
@@ -38,14 +41,18 @@ public final class Gateway {
     public static final int PORT = 7800;
     /** The system property that SearchMachineTask reads for its discovery target. */
     public static final String BROADCAST_SETTING = "standin.gateway.broadcast";
+    /** The system property that holds the Wi-Fi password of the stand-in's network (default 12345678). */
+    public static final String WIFI_SETTING = "standin.gateway.wifi";
+    /** How long the gateway takes to join the network before it reports itself. */
+    private static final long JOIN_MILLIS = 500;
 
     private static final int TYPE_PASSWORD = 17, TYPE_ELEC = 20, TYPE_DISCOVERY = 515, TYPE_RELAY = 525,
-            TYPE_PASSWORD_CHANGE = 1282, TYPE_BOX = 36865;
+            TYPE_PASSWORD_CHANGE = 1282, TYPE_BOX = 36865, TYPE_SMART_LINK = 0x534C;
     private static final Charset GBK = Charset.forName("GBK");
 
     // The gateway's memory, as in the seed file.
     public static final class State {
-        public String number, password, name, version;
+        public String number, password, name, version, hardCode;
         public int deviceType;
         public List<Device> devices = new ArrayList<>(), pairable = new ArrayList<>();
         public List<Room> rooms = new ArrayList<>();
@@ -151,8 +158,8 @@ public final class Gateway {
                     received.add(data);
                 }
                 lastClient = packet.getSocketAddress();
-                if (!answering) {
-                    continue;
+                if (!answering || wrongWifi(data)) {
+                    continue; // a gateway that cannot join the network with that password never answers
                 }
                 socket.send(new DatagramPacket(data, 0, 4, packet.getSocketAddress()));
                 handle(data, packet.getSocketAddress());
@@ -198,6 +205,22 @@ public final class Gateway {
             case TYPE_ELEC:
                 elec(in, data, client);
                 break;
+            case TYPE_SMART_LINK: {
+                // The Wi-Fi name and password: answer the sender at the port it names ([16]), then join and report
+                // (0x9001 sub 59): name, machine type, number, hardware code.
+                socket.send(new DatagramPacket(data, 0, 4, ((InetSocketAddress) client).getAddress(), in.getInt(16)));
+                Out report = packet(TYPE_BOX).putInt(59).text(state.name, 32).putInt(state.deviceType == 8 ? 2 : 1)
+                        .text(state.number, 24).put(reversedHex(state.hardCode, 12), 0, 12);
+                new Thread(() -> {
+                    try {
+                        Thread.sleep(JOIN_MILLIS);
+                        send(client, report);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }, "standin-gateway-join").start();
+                break;
+            }
             default:
                 break;
         }
@@ -206,7 +229,8 @@ public final class Gateway {
     // ---- 0x9001 smart-box configuration: [12] MD5, [48] sub-command, arguments from [52]; reply [12] sub + 1 ----
 
     private void box(ByteBuffer in, byte[] data, SocketAddress client) throws Exception {
-        int sub = in.getInt(48);
+        // A firmware chunk carries no MD5: its sub-command 55 stands at [12].
+        int sub = in.getInt(12) == 55 ? 55 : in.getInt(48);
         Out out = packet(TYPE_BOX).putInt(sub + 1);
         boolean credless = sub == 49 || sub == 55;
         if (sub != 55 && !state.passwordMd5.equals(text(data, 12, 32))) {
@@ -217,7 +241,7 @@ public final class Gateway {
             send(client, out.putInt(-2));
             return;
         }
-        int a = in.getInt(52), b = data.length >= 60 ? in.getInt(56) : 0;
+        int a = data.length >= 56 ? in.getInt(52) : 0, b = data.length >= 60 ? in.getInt(56) : 0;
         switch (sub) {
             case 0: { // room add / edit / delete, op at [76]
                 int op = in.getInt(76);
@@ -760,15 +784,27 @@ public final class Gateway {
     /** True when the 8 bytes at the offset are the gateway's number as the SDK sends it (hex pairs, last pair first). */
     private boolean credAt(byte[] data, int offset) {
         if (offset < 0 || offset + 8 > data.length) return false;
-        String hex = state.number.length() % 2 == 0 ? state.number : state.number + "0";
-        byte[] expected = new byte[8];
-        for (int i = 0; i < hex.length() / 2; i++) {
-            expected[hex.length() / 2 - 1 - i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
+        byte[] expected = reversedHex(state.number, 8);
         for (int i = 0; i < 8; i++) {
             if (data[offset + i] != expected[i]) return false;
         }
         return true;
+    }
+
+    /** A hex string in `size` bytes as the SDK reads it: pairs of digits, last pair first. */
+    private static byte[] reversedHex(String value, int size) {
+        String hex = value.length() % 2 == 0 ? value : value + "0";
+        byte[] bytes = new byte[size];
+        for (int i = 0; i < hex.length() / 2; i++) {
+            bytes[hex.length() / 2 - 1 - i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    /** A smart-link datagram whose Wi-Fi password ([52]) is not the one of the stand-in's network. */
+    private static boolean wrongWifi(byte[] data) {
+        return ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getInt(8) == TYPE_SMART_LINK
+                && !System.getProperty(WIFI_SETTING, "12345678").equals(text(data, 52, 64));
     }
 
     private static String text(byte[] data, int offset, int length) {

@@ -1,6 +1,5 @@
 /*
- * Stand-in: the smart-link sender that would report a linked device is not in this tree (see
- * SetupActionBase), so nothing creates one. The callers only keep it in a list.
+ * Stand-in: a device that answered the smart-link sender (see SetupActionBase). The callers only keep it in a list.
  */
 package com.brirolor.areasdk.smartlink;
 

@@ -16,14 +16,19 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brirolor.areasdk.sdk.AreaNetClient;
+import com.brirolor.areasdk.smartlink.SetupActionBase;
 import com.brirolor.global.bean.Equipment;
 import com.brirolor.smarthome.bean.ControlDevice;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.air.CenterAirControlFragment;
 import com.brirolor.smarthome.page.machinemanage.environmentlinkage.EnvironmentLinkageFragment;
+import com.brirolor.smarthome.page.machinemanage.linkwifi.GatewayLinkWifiFragment;
 import com.brirolor.smarthome.page.machinemanage.machineedit.MachineEditFragment;
+import com.brirolor.smarthome.ui.CustomToolBar;
+import com.brirolor.smarthome.util.MachineCacheUtil;
 import com.brirolor.smarthome.util.SmartHomeAreaUtil;
 import com.brirolor.util.ControllingMachineHolder;
 import com.welmelor.app.AppTestBase;
+import com.welmelor.app.page.main.MainActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -145,6 +150,46 @@ public class SmartHomeLanTest extends AppTestBase {
         changePassword(back, "888888", PWD);
         await("the change back", 10000, () -> !back.isShowing());
         assertEquals(PWD, shown.getText().toString());
+    }
+
+    @Test
+    public void aMiniGatewayIsLinkedToTheWifiAndAdded() throws Exception {
+        connectWifi();
+        System.setProperty(SetupActionBase.WAIT_SETTING, "3000");
+        try {
+            final MainActivity main = SmartHomeTest.smartHome();
+            // The app's LAN client binds port 7800, which the stand-in gateway holds here: restart it on a free port.
+            ControlPagesTest.stopLanClient();
+            AreaNetClient.init(RuntimeEnvironment.getApplication(), 0, 10000L);
+            AreaNetClient.start();
+            ((CustomToolBar) SmartHomeTest.deviceManagement(main).getView().findViewById(R.id.toolBal)).getRightBtn()
+                    .performClick();
+            await("the models", 5000, () -> texts(main).contains("Mini网关"));
+            SmartHomeTest.clickIn(main.getWindow().getDecorView(), "Mini网关");
+            await("the Wi-Fi link page", 5000, () -> SmartHomeTest.fragment(main, GatewayLinkWifiFragment.class) != null);
+            final android.view.View page = SmartHomeTest.fragment(main, GatewayLinkWifiFragment.class).getView();
+            final TextView status = page.findViewById(R.id.tv_status);
+            ((EditText) page.findViewById(R.id.edt_wifiName)).setText("StandInWiFi");
+
+            // a password the network does not have: nothing answers
+            ((EditText) page.findViewById(R.id.edt_wifiPsw)).setText("87654321");
+            page.findViewById(R.id.btn_connect).performClick();
+            await("the time-out", 10000, () -> "配网超时，请重试".contentEquals(status.getText()));
+
+            ((EditText) page.findViewById(R.id.edt_wifiPsw)).setText("12345678");
+            page.findViewById(R.id.btn_connect).performClick();
+            await("the add form", 10000, () -> SmartHomeTest.fragment(main, MachineEditFragment.class) != null);
+            android.view.View form = SmartHomeTest.fragment(main, MachineEditFragment.class).getView();
+            assertEquals(NUM, ((TextView) form.findViewById(R.id.edt_machineNum)).getText().toString());
+            ((TextView) form.findViewById(R.id.edt_machineName)).setText("玄关Mini");
+            ((TextView) form.findViewById(R.id.edt_machinePsw)).setText(PWD);
+            form.findViewById(R.id.btn_confirm).performClick();
+            await("the new gateway in the list", 10000, () -> SmartHomeTest.fragment(main, MachineEditFragment.class) == null
+                    && texts(main).contains("玄关Mini"));
+            assertEquals(NUM, MachineCacheUtil.getAddedMachine().get(0).getDevice_num());
+        } finally {
+            System.clearProperty(SetupActionBase.WAIT_SETTING);
+        }
     }
 
     @Test

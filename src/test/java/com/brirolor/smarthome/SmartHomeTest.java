@@ -42,7 +42,7 @@ import java.util.List;
 public class SmartHomeTest extends AppTestBase {
 
     /** Logs in as the resident and opens the smart-home page from the home page's tile. */
-    private static MainActivity smartHome() throws Exception {
+    static MainActivity smartHome() throws Exception {
         logIn(loginScreen(com.welmelor.app.R.id.ll_userLogin2), "13800000001", "123456");
         final MainActivity main = open(nextStarted(10000));
         final LinearLayout tiles = main.findViewById(com.welmelor.app.R.id.vg_fun);
@@ -53,7 +53,7 @@ public class SmartHomeTest extends AppTestBase {
     }
 
     /** The device-management page, through the title's popup as the smart-home page opens it. */
-    private static MachineManagerFragment deviceManagement(MainActivity main) throws Exception {
+    static MachineManagerFragment deviceManagement(MainActivity main) throws Exception {
         SmartHomeTitleBar bar = fragment(main, SmartHomeMainFragment.class).getView().findViewById(R.id.toolBar);
         await("the first gateway", 10000, () -> "客厅网关".contentEquals(bar.getTitleTv().getText()));
         bar.getTitle().performClick();

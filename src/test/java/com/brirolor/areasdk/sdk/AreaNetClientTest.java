@@ -115,6 +115,28 @@ public class AreaNetClientTest extends AppTestBase {
     }
 
     @Test
+    public void firmwareIsSentChunkByChunkWithItsProgress() throws Exception {
+        byte[] image = new byte[1300];
+        new java.util.Random(7).nextBytes(image);
+        java.io.File file = java.io.File.createTempFile("firmware", ".bin");
+        file.deleteOnExit();
+        java.nio.file.Files.write(file.toPath(), image);
+        int before = gateway.requests().size();
+        Result result = new Result();
+        AreaNetClient.updateVersion(IP, file, result.of(UpdateVersionCallBack.class));
+        result.success();
+        assertEquals(1300, result.progress);
+        // the gateway took three chunks of 512, 512 and 276 bytes, in order
+        java.io.ByteArrayOutputStream received = new java.io.ByteArrayOutputStream();
+        for (byte[] chunk : gateway.requests().subList(before, gateway.requests().size())) {
+            ByteBuffer in = ByteBuffer.wrap(chunk).order(ByteOrder.LITTLE_ENDIAN);
+            assertEquals(3, in.getShort(16));
+            received.write(chunk, 22, in.getShort(20));
+        }
+        org.junit.Assert.assertArrayEquals(image, received.toByteArray());
+    }
+
+    @Test
     public void pairingModeReportsTheAddedDevice() throws Exception {
         Result added = new Result();
         AreaNetClient.startListenAddDevice(added.of(AddDeviceCallBack.class));
@@ -398,6 +420,7 @@ public class AreaNetClientTest extends AppTestBase {
     static final class Result {
         volatile Object[] success;
         volatile Integer failure;
+        volatile int progress;
 
         <T> T of(Class<T> type) {
             return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
@@ -407,6 +430,8 @@ public class AreaNetClientTest extends AppTestBase {
                 }
                 if (method.getName().equals("onSuccess")) {
                     success = args == null ? new Object[0] : args;
+                } else if (method.getName().equals("onProgress")) {
+                    progress = (Integer) args[1];
                 } else if (method.getName().equals("onFail")) {
                     failure = (Integer) args[0];
                 }
