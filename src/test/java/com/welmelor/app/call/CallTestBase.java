@@ -7,6 +7,8 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.welmelor.app.AppTestBase;
 
 import com.yzx.api.CloudCallStandIn;
@@ -54,6 +56,17 @@ public abstract class CallTestBase extends AppTestBase {
         runStartedServices();
         Intent next = nextStarted(15000);
         return open(next);
+    }
+
+    /** The last row of a table of the intercom stand-in. */
+    static JsonObject last(String table) {
+        JsonArray rows = backend.data("seed-intercom.json").getAsJsonArray(table);
+        return rows.get(rows.size() - 1).getAsJsonObject();
+    }
+
+    static void awaitStreams() throws Exception {
+        await("the call to connect", 5000, () -> org.linphone.core.Call.State.StreamsRunning
+                == com.syvania.melinphone.LinphoneManager.getInstance().getLC().getCurrentCall().getState());
     }
 
     static void sipRegistered() throws Exception {

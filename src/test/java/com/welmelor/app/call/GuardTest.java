@@ -12,8 +12,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
 
 import com.brirolor.smartentry.activity.CallVideo2Activity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.welmelor.app.R;
 import com.welmelor.app.activity.Login1Activity;
 import com.welmelor.app.page.haina.MySecurityActivity;
@@ -41,11 +39,6 @@ public class GuardTest extends CallTestBase {
         grid.performItemClick(grid.getChildAt(position), position, position);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static JsonObject last(String table) {
-        JsonArray rows = backend.data("seed-intercom.json").getAsJsonArray(table);
-        return rows.get(rows.size() - 1).getAsJsonObject();
     }
 
     @Test
@@ -79,8 +72,7 @@ public class GuardTest extends CallTestBase {
     @Test
     public void aCallToTheDoorConnectsAndUnlocksIt() throws Exception {
         CallVideo2Activity screen = callDoor(guardHome());
-        await("the call to connect", 5000, () -> com.syvania.melinphone.LinphoneManager.getInstance().getLC()
-                .getCurrentCall().getState() == org.linphone.core.Call.State.StreamsRunning);
+        awaitStreams();
         assertTrue(com.syvania.melinphone.LinphoneManager.getInstance().getLC().getCurrentCall()
                 .getRemoteAddressAsString().contains("sip:E0001@203.0.113.10:8060"));
 

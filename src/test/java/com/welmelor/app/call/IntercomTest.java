@@ -19,9 +19,9 @@ import com.brirolor.call.CloudCall;
 import com.brirolor.smartentry.activity.ChooseDoorActivity;
 import com.brirolor.smartentry.activity.CallVideo2Activity;
 import com.brirolor.smartentry.activity.CallVideoActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welmelor.app.activity.Login1Activity;
+import com.welmelor.app.page.doorlock.DoorAccessTest;
 import com.welmelor.app.page.main.MainActivity;
 import com.yzx.api.CloudCallStandIn;
 import com.welmelor.app.AppTestBase;
@@ -43,12 +43,6 @@ import java.util.List;
 /** Door calls: the call service and its SIP and cloud-call events, the call screens and the notification. */
 public class IntercomTest extends CallTestBase {
 
-    /** The last row of a table of the intercom stand-in. */
-    private static JsonObject last(String table) {
-        JsonArray rows = backend.data("seed-intercom.json").getAsJsonArray(table);
-        return rows.get(rows.size() - 1).getAsJsonObject();
-    }
-
     /** A resident logs in; the home page registers the SIP account. */
     private MainActivity residentHome() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -56,11 +50,6 @@ public class IntercomTest extends CallTestBase {
         MainActivity main = loggedIn(R.id.ll_userLogin2, "13800000001", "123456");
         sipRegistered();
         return main;
-    }
-
-    private static void awaitStreams() throws Exception {
-        await("the call to connect", 5000, () -> org.linphone.core.Call.State.StreamsRunning
-                == com.syvania.melinphone.LinphoneManager.getInstance().getLC().getCurrentCall().getState());
     }
 
     @Test
@@ -91,10 +80,7 @@ public class IntercomTest extends CallTestBase {
         final MainActivity main = residentHome();
         await("the home page's modules", 15000,
                 () -> ((LinearLayout) main.findViewById(R.id.vg_fun)).getChildCount() > 0);
-        ((LinearLayout) main.findViewById(R.id.ll_main_tabs)).getChildAt(1).performClick();
-        await("the door tab", 3000, () -> main.findViewById(R.id.iv_access_door) != null
-                && main.findViewById(R.id.iv_access_door).isShown());
-        main.findViewById(R.id.iv_access_door).performClick();
+        DoorAccessTest.openDoorTab(main).findViewById(R.id.iv_access_door).performClick();
         final ChooseDoorActivity grid = open(nextStarted(3000));
         await("the doors", 10000, () -> texts(grid).containsAll(Arrays.asList("阳光花园东门", "1栋1单元门")));
         assertTrue(backend.log.toString().contains("/se/Equipment/GetAll"));

@@ -75,7 +75,11 @@ public class DoorAccessTest extends AppTestBase {
 
     /** The door tab of the main screen. */
     private static MainActivity doorTab() throws Exception {
-        MainActivity main = mainScreen("13800000001", "123456");
+        return openDoorTab(mainScreen("13800000001", "123456"));
+    }
+
+    /** Taps the main screen's door tab and waits for it. */
+    public static MainActivity openDoorTab(final MainActivity main) throws Exception {
         ((LinearLayout) main.findViewById(R.id.ll_main_tabs)).getChildAt(1).performClick();
         await("the door tab", 3000, () -> main.findViewById(R.id.iv_access_door) != null
                 && main.findViewById(R.id.iv_access_door).isShown());
