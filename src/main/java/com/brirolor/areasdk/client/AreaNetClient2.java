@@ -180,6 +180,7 @@ public final class AreaNetClient2 implements UdpListener {
      */
     private boolean started;
     private boolean initialized;
+    private Context receiverContext;
 
     /**
      * Application context from init(); null until then.
@@ -249,6 +250,7 @@ public final class AreaNetClient2 implements UdpListener {
         // until start() is called.
         udpServer.setPort(requestPort);
         udpServer.stop();
+        started = false;
 
         // A fresh builder and scheduler replace the old ones on every init(); references obtained
         // earlier become stale.
@@ -1075,9 +1077,13 @@ public final class AreaNetClient2 implements UdpListener {
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         filter.addAction("android.net.wifi.STATE_CHANGE");
-        // Registered on every start(); stop() is the matching unregister.
-        context.registerReceiver(connectivityReceiver, filter);
+        // Registered once the socket is up, with the context that init() gave, unless already
+        // registered with it; stop() is the matching unregister.
         udpServer.start();
+        if(receiverContext != context) {
+            context.registerReceiver(connectivityReceiver, filter);
+            receiverContext = context;
+        }
 
         // Set last, so a SocketException from udpServer.start() leaves the client not started and
         // every request method a no-op.
@@ -1094,11 +1100,12 @@ public final class AreaNetClient2 implements UdpListener {
         started = false;
 
         // The receiver is unregistered but kept for the next start(). Android throws
-        // IllegalArgumentException when unregistering a receiver that is not registered, so each
-        // stop() needs a preceding start() that registered it.
+        // IllegalArgumentException when unregistering a receiver that is not registered, so it is
+        // only unregistered while registered.
         if(connectivityReceiver != null) {
-            if(context != null) {
-                context.unregisterReceiver(connectivityReceiver);
+            if(receiverContext != null) {
+                receiverContext.unregisterReceiver(connectivityReceiver);
+                receiverContext = null;
             }
         }
     }
