@@ -13,8 +13,8 @@ public final class ByteReader {
 		int ret = 0;
 		// Little-endian; returns 0 without moving position when fewer than 4 bytes remain.
 		if (position <= data.length - 4) {
-			ret = data[position++] | (data[position++] << 8)
-					| ((data[position++] << 16) | (data[position++] << 24));
+			ret = (data[position++] & 0xFF) | ((data[position++] & 0xFF) << 8)
+					| (((data[position++] & 0xFF) << 16) | (data[position++] << 24));
 		}
 		return ret;
 	}
