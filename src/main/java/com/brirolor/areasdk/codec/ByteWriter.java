@@ -89,7 +89,8 @@ public final class ByteWriter {
                         // Skipped bytes keep the buffer's contents, zero in a fresh writer; when
                         // the text fills maxLen, position steps back 1, so the next write
                         // overwrites the zero.
-                        position = position + (maxLen - (len + 1));
+                        if (result)
+                            position = position + (maxLen - (len + 1));
                     } else {
                         // Without maxLen the full encoded string is written, followed by one zero
                         // byte.
