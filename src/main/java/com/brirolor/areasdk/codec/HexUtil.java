@@ -52,7 +52,7 @@ public final class HexUtil {
 	public static String formatHex(byte[] data) {
 		StringBuilder sb = new StringBuilder(data.length << 1);
 
-		for (int i = 1; i < data.length; ++i) {
+		for (int i = 1; i <= data.length; ++i) {
 			sb.append(HEX_DIGITS[(data[i - 1] & 240) >>> 4]);
 			sb.append(HEX_DIGITS[data[i - 1] & 15]);
 			sb.append(" ");
