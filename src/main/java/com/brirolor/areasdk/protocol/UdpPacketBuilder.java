@@ -90,6 +90,7 @@ public class UdpPacketBuilder {
 		packetWriter.writeInt(17);
 		packetWriter.writeInt(0);
 		packetWriter.writeString(AreaUtil.md5(passwordMd5), 36, "GBK");
+		packetWriter.patchInt(packetWriter.size(), 4);
 		return packetWriter.toByteArray();
 	}
 
@@ -246,7 +247,7 @@ public class UdpPacketBuilder {
 		System.arraycopy(typeBytes, 0, frame, 56, 4);
 		System.arraycopy(objectIdBytes, 0, frame, 60, 4);
 		System.arraycopy(statusValueBytes, 0, frame, 64, 4);
-		System.arraycopy(passwordTailBytes, 0, frame, 72, 8);
+		System.arraycopy(passwordTailBytes, 0, frame, 72, Math.min(passwordTailBytes.length, 8));
 		return frame;
 	}
 
