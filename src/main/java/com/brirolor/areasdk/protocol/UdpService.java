@@ -50,9 +50,10 @@ public class UdpService {
     public final void enqueue(SendTask sendTask) {
         synchronized (lock) {
             sendQueue.add(sendTask);
-            // start must run first, since senderThread is read here; notify only wakes a sender
+            // Without a running sender the task just waits in the queue; notify only wakes a sender
             // blocked on an empty queue.
-            if (senderThread.getState() == Thread.State.WAITING) {
+            Thread sender = senderThread;
+            if (sender != null && sender.getState() == Thread.State.WAITING) {
                 lock.notify();
             }
         }
