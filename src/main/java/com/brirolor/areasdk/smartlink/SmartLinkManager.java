@@ -66,12 +66,14 @@ public class SmartLinkManager implements EventListener, SmartLinkListener {
 			try {
 				// Clears the previous result so a timeout cannot report a stale machine.
 				machine = null;
+				linkedDevices.clear();
 				smartLink.setListener(this);//实现WiFi配置监听器，主要进行设备的链接操作
 				smartLink.start(context.getApplicationContext(), ssid.trim(), pwd.trim());
 				// Set only after start returns, so if start throws a later connect can retry.
 				connecting = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				callBack.onConnectTimeOut();
 			}
 		}
 	}
