@@ -14,7 +14,7 @@ import java.net.InetAddress;
 /**
  * Sends a firmware file to the device in 512-byte packets, waiting for an acknowledgement after
  * each one. The result is 1 when every packet is sent, 0 after three losses in a row, and 2 when sending
- * should restart. It is null when cancelled or on an I/O or interrupt error.
+ * should restart. It is null when cancelled, and 0 also on an I/O or interrupt error.
  */
 final class FirmwareUpdateTask extends AsyncTask<File, Integer, Integer> {
 	private MachineUpdateTask request;
@@ -122,7 +122,7 @@ final class FirmwareUpdateTask extends AsyncTask<File, Integer, Integer> {
                 }
             }
         }
-        return null;
+        return 0;
     }
     @Override
     protected final void onPostExecute(Integer result) {
