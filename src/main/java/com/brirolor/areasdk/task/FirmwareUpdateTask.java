@@ -39,7 +39,7 @@ final class FirmwareUpdateTask extends AsyncTask<File, Integer, Integer> {
             inStream = new BufferedInputStream(new FileInputStream(
                     params[0]), fileSize);
             // packets are 512 bytes, so index << 9 is the byte offset
-            publishProgress(MachineUpdateTask.lastPacketIndex << 9);
+            publishProgress(request.lastPacketIndex << 9);
             Log.d("MachineUpdateTask", "文件大小: " + String.valueOf(fileSize));
 
             byte[] udata = new byte[fileSize];
@@ -51,26 +51,26 @@ final class FirmwareUpdateTask extends AsyncTask<File, Integer, Integer> {
             request.packetCount = packageNum;
             // Resumes at request.retries, the index of the packet that last timed out, or 0 on a
             // fresh start.
-            MachineUpdateTask.lastPacketIndex = request.retries;
-            while (MachineUpdateTask.lastPacketIndex < packageNum) {
+            request.lastPacketIndex = request.retries;
+            while (request.lastPacketIndex < packageNum) {
                 if (isCancelled()) {
                     return null;
                 }
                 int len;
                 byte[] package_udata;
-                if (MachineUpdateTask.lastPacketIndex == packageNum - 1) {
+                if (request.lastPacketIndex == packageNum - 1) {
                     // Tail length, e.g. 1300 - 512 * 2 = 276 bytes.
                     len = fileSize - 512 * (packageNum - 1);
                 } else {
                     len = 512;
                 }
                 package_udata = new byte[len];
-                System.arraycopy(udata, MachineUpdateTask.lastPacketIndex << 9,
+                System.arraycopy(udata, request.lastPacketIndex << 9,
                         package_udata, 0, package_udata.length);
                 // Packet numbers sent to the device are 1-based.
-                byte[] dataPacket = request.udpChannel.buildDataPacket(packageNum, MachineUpdateTask.lastPacketIndex + 1, package_udata.length,
+                byte[] dataPacket = request.udpChannel.buildDataPacket(packageNum, request.lastPacketIndex + 1, package_udata.length,
                         package_udata);
-                Log.d("MachineUpdateTask", "总共" + packageNum + "个，   发第" + (MachineUpdateTask.lastPacketIndex +1 ) + "个包");
+                Log.d("MachineUpdateTask", "总共" + packageNum + "个，   发第" + (request.lastPacketIndex +1 ) + "个包");
                 request.sendPacket(InetAddress.getByName(request.machineNo), request.port, dataPacket);
                 int timeoutTimes = 0;
                 // wait for the device to acknowledge the packet
@@ -82,14 +82,14 @@ final class FirmwareUpdateTask extends AsyncTask<File, Integer, Integer> {
                             Log.w("MachineUpdateTask", "0.3秒后还没收到回复");
                         }
                     } else {
-                        request.retries = MachineUpdateTask.lastPacketIndex;
+                        request.retries = request.lastPacketIndex;
                         request.pendingRetries++;
                         Log.w("MachineUpdateTask", "lossPackageNum-->" + request.pendingRetries);
                         // The third loss in a row ends the update and resets both resume indexes, so the
                         // next update starts at packet 0.
                         if (request.pendingRetries == 3) {
                         	Log.e("MachineUpdateTask", "doInBackground:  失败了3次，更新失败");
-                        	MachineUpdateTask.lastPacketIndex = 0;
+                        	request.lastPacketIndex = 0;
                             request.retries = 0;
                             return 0;
                         }
@@ -105,10 +105,10 @@ final class FirmwareUpdateTask extends AsyncTask<File, Integer, Integer> {
                 // Clears the acknowledgement before the next packet so an old one is not counted
                 // for it.
                 request.packetReady = false;
-                MachineUpdateTask.lastPacketIndex += 1;
+                request.lastPacketIndex += 1;
             }
             request.retries = 0;
-            MachineUpdateTask.lastPacketIndex = 0;
+            request.lastPacketIndex = 0;
             return 1;
         } catch (InterruptedException | IOException e) {
             e.printStackTrace();

@@ -47,9 +47,9 @@ public final class MachineUpdateTask implements EventListener {
 	int sentCount = 0;
 
 	/**
-	 * Static, so its value is shared by every MachineUpdateTask instance.
+	 * Per instance, so each MachineUpdateTask keeps its own value.
 	 */
-	static int lastPacketIndex;
+	int lastPacketIndex;
 	int packetCount;
 	/**
 	 * @param buf 接收到的网络通讯包内容（从包头开始）
