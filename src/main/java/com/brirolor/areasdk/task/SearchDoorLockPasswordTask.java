@@ -108,9 +108,13 @@ public final class SearchDoorLockPasswordTask extends BaseTask {
 
                         // 密码
                         doorLockPasswordTemp.setPsw(new String(data, 36 + start, 6, charSet).trim());
-                        doorLockPasswordTemp.setPswHour(Float.parseFloat(new String(data, 42 + start, 3, charSet).trim()));
+                        String pswHour = new String(data, 42 + start, 3, charSet).trim();
+                        if (!pswHour.isEmpty())
+                            doorLockPasswordTemp.setPswHour(Float.parseFloat(pswHour));
                         // 临时密码使用次数
-                        doorLockPasswordTemp.setPswNum(Integer.parseInt(new String(data, 45 + start, 1, charSet).trim()));
+                        String pswNum = new String(data, 45 + start, 1, charSet).trim();
+                        if (!pswNum.isEmpty())
+                            doorLockPasswordTemp.setPswNum(Integer.parseInt(pswNum));
                         // 密码说明
                         doorLockPasswordTemp.setPswData(new String(data, 46 + start, 16, charSet).trim());
                         // 密码状态
