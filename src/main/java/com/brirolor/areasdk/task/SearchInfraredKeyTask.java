@@ -86,6 +86,9 @@ public final class SearchInfraredKeyTask extends BaseTask {
 				return;
 			}
 
+			if (receivedFlags[pageIndex - 1]) {
+				return;
+			}
 			receivedFlags[pageIndex - 1] = true;
 
 			// 40-byte records from offset 24. A record is read only if its last field fits (60 +
