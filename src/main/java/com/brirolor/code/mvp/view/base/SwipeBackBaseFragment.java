@@ -70,8 +70,14 @@ public abstract class SwipeBackBaseFragment extends BaseFragment {
 
         @Override
         public boolean onTouchEvent(MotionEvent ev) {
+            if (!dragging && tracking && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                float moveX = ev.getX() - downX;
+                if (moveX > touchSlop && moveX > Math.abs(ev.getY() - downY)) {
+                    dragging = true;
+                }
+            }
             if (!dragging || getChildCount() == 0) {
-                return super.onTouchEvent(ev);
+                return super.onTouchEvent(ev) || tracking;
             }
             View content = getChildAt(0);
             float dx = Math.max(0, ev.getX() - downX);
