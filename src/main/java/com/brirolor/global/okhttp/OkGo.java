@@ -11,11 +11,13 @@ import com.brirolor.global.okhttp.request.PostRequest;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
@@ -126,11 +128,13 @@ public class OkGo {
     }
 
     /**
-     * 不传证书：https 请求信任服务器的任何证书（不校验证书链）
+     * 不传证书：https 请求使用系统默认的证书校验（校验证书链）
      */
     public synchronized OkGo setCertificates() {
         try {
-            X509TrustManager trustManager = new UnSafeTrustManager();
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            X509TrustManager trustManager = (X509TrustManager) tmf.getTrustManagers()[0];
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustManager}, null);
             okHttpClientBuilder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
