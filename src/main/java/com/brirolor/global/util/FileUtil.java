@@ -47,7 +47,7 @@ public class FileUtil {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
         int sampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (sampleSize * 2) >= SMALL_BITMAP_MAX_SIDE) {
+        while (Math.max(options.outWidth, options.outHeight) > SMALL_BITMAP_MAX_SIDE * sampleSize) {
             sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
