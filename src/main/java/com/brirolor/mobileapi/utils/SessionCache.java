@@ -125,21 +125,21 @@ public class SessionCache {
     // ----------------- SmartEntry 相关 -------------------
 
     public String getSmartEntryUrl(String account) {
+        if (TextUtils.isEmpty(account)) return "";
         return getString(account + KEY_SMART_ENTRY_URL);
     }
 
     public void setSmartEntryUrl(String account, String seUrl) {
         saveBoolean(KEY_SMART_ENTRY_URL, !TextUtils.isEmpty(seUrl));
-        saveString(account + KEY_SMART_ENTRY_URL, seUrl);
+        if (!TextUtils.isEmpty(account)) saveString(account + KEY_SMART_ENTRY_URL, seUrl);
     }
 
     public String getSmartEntryUrl() {
-        return getString(getAccount() + KEY_SMART_ENTRY_URL);
+        return getSmartEntryUrl(getAccount());
     }
 
     public void setSmartEntryUrl(String seUrl) {
-        saveBoolean(KEY_SMART_ENTRY_URL, !TextUtils.isEmpty(seUrl));
-        saveString(getAccount() + KEY_SMART_ENTRY_URL, seUrl);
+        setSmartEntryUrl(getAccount(), seUrl);
     }
 
     // 判断是否有智慧入口（当前账号）
@@ -148,12 +148,15 @@ public class SessionCache {
     }
 
     public String getCloudParkingUrl() {
-        return getString(getAccount() + KEY_CLOUD_PARKING_URL);
+        String account = getAccount();
+        if (TextUtils.isEmpty(account)) return "";
+        return getString(account + KEY_CLOUD_PARKING_URL);
     }
 
     public void setCloudParkingUrl(String cpUrl) {
         saveBoolean(KEY_CLOUD_PARKING_URL, !TextUtils.isEmpty(cpUrl));
-        saveString(getAccount() + KEY_CLOUD_PARKING_URL, cpUrl);
+        String account = getAccount();
+        if (!TextUtils.isEmpty(account)) saveString(account + KEY_CLOUD_PARKING_URL, cpUrl);
     }
 
     // 判断 是否有云停车（当前登陆的账号）
@@ -403,6 +406,9 @@ public class SessionCache {
         }
         Log.d(TAG, "getCurCommunity: cur room coid = " + curRoom.getCO_ID());
         List<MyCommunity> communities = getCommunities();
+        if (communities == null) {
+            return null;
+        }
         for (MyCommunity community : communities) {
             if (community != null) {
                 String id = community.getID();
@@ -425,14 +431,17 @@ public class SessionCache {
 
     // 判断是否已 审核
     public boolean isAuthorized() {
-        return getHouse().isAudited() && getCurRoom().isAudited();
+        House house = getHouse();
+        PriRoomView room = getCurRoom();
+        return house != null && room != null && house.isAudited() && room.isAudited();
     }
 
     /**
      * 有 默认房屋 并且缓存了 房屋信息
      */
     public boolean hasBoundRoom() {
-        return !TextUtils.isEmpty(getHouse().getDefaultRoomId()) && getCurRoom() != null;
+        House house = getHouse();
+        return house != null && !TextUtils.isEmpty(house.getDefaultRoomId()) && getCurRoom() != null;
     }
 
     public boolean isAutoLock() {
@@ -491,6 +500,7 @@ public class SessionCache {
         remove(KEY_SECURITY);
         remove(KEY_ROOM);
         remove(IS5K_USER);
+        remove(KEY_CAT_EYE_LIST);
         removeDoors();
         removeCommunities();
         removeOpenDoorType();
