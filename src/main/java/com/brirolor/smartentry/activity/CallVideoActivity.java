@@ -152,7 +152,6 @@ public class CallVideoActivity extends BaseMvpProjectActivity<CallInterface, Cal
         PhoneUtil.wakeAndUnlock(this, true);
         super.onCreate(savedInstanceState);
 
-        registerBroadcastReceiver();
         getIntentExtras();
         // Must follow getIntentExtras, because initCall branches on isCallOut and dials mClient.
         initCall();
@@ -337,6 +336,7 @@ public class CallVideoActivity extends BaseMvpProjectActivity<CallInterface, Cal
             //接听电话、视频、
             if (!isCallOut) {
                 mTipsTxt.setText(strFormat(R.string.calling_door_name, mPresenter.getDoorName(mClient)));
+                recordAnswer();
                 LinphoneManager.getInstance().lilin_jie();
                 LinphoneManager.getInstance().getLC().setNativeVideoWindowId(remoteView);
             } else {
@@ -399,6 +399,7 @@ public class CallVideoActivity extends BaseMvpProjectActivity<CallInterface, Cal
         // background. The cameras are then refreshed after 200 ms.
         if (!isOnCreated && isOnStoped) {
             CustomLog.d(TAG, "onResume: isDownHome " + isOnCreated);
+            mHandler.removeMessages(CLOSE_ALL);
             mHandler.sendEmptyMessageDelayed(REFRESH_ALL, 200);
         }
         isOnCreated = false;
@@ -412,11 +413,9 @@ public class CallVideoActivity extends BaseMvpProjectActivity<CallInterface, Cal
     @Override
     protected void onPause() {
         // isOnStoped is set in onStop and cleared here. This check is therefore true only on the
-        // pause that follows a stop/restart cycle, and it then closes the cameras after 1000 ms.
+        // pause that follows a stop/restart cycle. The cameras are closed from onStop.
         if (!isOnCreated && isOnStoped) {
             CustomLog.d(TAG, "onPause: isDownHome " + isOnCreated);
-            //发送到后台调用
-            mHandler.sendEmptyMessageDelayed(CLOSE_ALL, 1000);
         }
         isOnStoped = false;
         super.onPause();
@@ -432,6 +431,8 @@ public class CallVideoActivity extends BaseMvpProjectActivity<CallInterface, Cal
     protected void onStop() {
         super.onStop();
         isOnStoped = true;
+        //发送到后台调用
+        mHandler.sendEmptyMessageDelayed(CLOSE_ALL, 1000);
         CustomLog.d(TAG, "onStop: isDownHome " + isOnCreated);
     }
 
@@ -441,9 +442,11 @@ public class CallVideoActivity extends BaseMvpProjectActivity<CallInterface, Cal
         // this activity. The record is saved before hangup.
         CloudCallService.removeCloudCallListener(this);
         mPresenter.removeTimeOut();
+        mHandler.removeMessages(REFRESH_ALL);
         mPresenter.addRecord();
         Log.d(TAG, "onDestroy: hangup");
         hangup(true, null, null);
+        LinphoneManager.getInstance().hangUp();
         unregisterReceiver(mReceiver);
         // Restores touch sounds only if initCall turned them off.
         if (sound == 1) {
