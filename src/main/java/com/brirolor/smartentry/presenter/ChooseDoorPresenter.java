@@ -186,6 +186,10 @@ public class ChooseDoorPresenter extends MvpBasePresenter<ChooseDoorInterface> {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            if(getView() != null) {
+                getView().hideLoading();
+                getView().getDoorFailure(getView().getStrById(R.string.try_again));
+            }
         }
     }
 
@@ -304,9 +308,10 @@ public class ChooseDoorPresenter extends MvpBasePresenter<ChooseDoorInterface> {
                     .enqueue(new Callback<ResultObj<Boolean>>() {
                         @Override
                         public void onResponse(RequestCall<ResultObj<Boolean>> call, Response<ResultObj<Boolean>> response) {
+                            if(getView() == null) return;
                             ResultObj<Boolean> resultObj = response.body();
                             if(resultObj != null && resultObj.isState()) {
-                                if(resultObj.getData()) {
+                                if(Boolean.TRUE.equals(resultObj.getData())) {
                                     getView().showMsg(R.string.unlock_successful);
                                     getView().toFinish();
                                 }else {
@@ -356,7 +361,7 @@ public class ChooseDoorPresenter extends MvpBasePresenter<ChooseDoorInterface> {
         }else{
             intent.putExtra("call_client", mAllDoors.get(num).getEQ_TalkName());
         }
-        Log.e("lxb52525", intent.getStringExtra("call_client"));
+        Log.e("lxb52525", String.valueOf(intent.getStringExtra("call_client")));
     }
 
     private List<Equipment_Mobile> mAllDoors;
@@ -385,7 +390,9 @@ public class ChooseDoorPresenter extends MvpBasePresenter<ChooseDoorInterface> {
                                     // mAllDoors holds 5 entries with the 5K ones first. The merged
                                     // list replaces the cache.
                                     if(mAllDoors != null) {
-                                        mAllDoors.addAll(resultList.getData());
+                                        if(resultList.getData() != null) {
+                                            mAllDoors.addAll(resultList.getData());
+                                        }
                                     }else {
                                         mAllDoors = resultList.getData();
                                     }
@@ -421,7 +428,7 @@ public class ChooseDoorPresenter extends MvpBasePresenter<ChooseDoorInterface> {
                                     }else {
                                         getAllDoorMap();
                                     }
-                                    Log.e("lmyonging", t.getMessage());
+                                    Log.e("lmyonging", String.valueOf(t.getMessage()));
                                     // The loading indicator is hidden only while a view is
                                     // attached.
                                     getView().hideLoading();
@@ -430,6 +437,10 @@ public class ChooseDoorPresenter extends MvpBasePresenter<ChooseDoorInterface> {
                         });
             } catch (Exception e) {
                 e.printStackTrace();
+                if(getView() != null) {
+                    getView().hideLoading();
+                    getView().getDoorFailure(getView().getStrById(R.string.try_again));
+                }
             }
         }
     }
@@ -506,9 +517,10 @@ public class ChooseDoorPresenter extends MvpBasePresenter<ChooseDoorInterface> {
                         public void onResponse(RequestCall<ResultList<Equipment_5k>> call,
                                                Response<ResultList<Equipment_5k>> response) {
                             ResultList<Equipment_5k> resultList = response.body();
+                            if (getView() == null) return;
                             getView().hideLoading();
                             if (resultList != null && resultList.isState()) {
-                                m5KAllDoors = resultList.getData();
+                                m5KAllDoors = resultList.getData() != null ? resultList.getData() : new LinkedList<Equipment_5k>();
                                 mAllDoors = new LinkedList<>();
                                 // Each non-null 5K device becomes an Equipment_Mobile flagged
                                 // EQ_5K. Null items are skipped, so after a skip mAllDoors and
@@ -523,23 +535,23 @@ public class ChooseDoorPresenter extends MvpBasePresenter<ChooseDoorInterface> {
                                         equipment_mobile.setEQ_TalkName(item.getIntercomUserId());
                                         equipment_mobile.setEQ_5K(true);
                                         mAllDoors.add(equipment_mobile);
-                                        // Stores the whole 5K list again for every non-null item.
-                                        // The result is the same as storing it once.
-                                        SessionCache.get().set5KDoors(m5KAllDoors);
                                     }
                                 }
+                                // Stores the whole 5K list once, including when it is empty.
+                                SessionCache.get().set5KDoors(m5KAllDoors);
                                 // This cache entry is what the getAllDoorList(false, false) call
                                 // below reads back and appends the regular doors to.
                                 SessionCache.get().setAllDoors(mAllDoors);
                             }
                             // The regular list is requested whether or not the 5K request
                             // succeeded. The screen renders only after that second request.
-                            getAllDoorList(false, false);
+                            getAllDoorList(resultList == null || !resultList.isState(), false);
                         }
 
                         @Override
                         public void onFailure(RequestCall<ResultList<Equipment_5k>> call,
                                               Throwable t) {
+                            if (getView() == null) return;
                             getView().hideLoading();
                             // After a network failure no 5K doors are kept. forceRefresh discards
                             // any cached list, so only the regular doors are shown.
