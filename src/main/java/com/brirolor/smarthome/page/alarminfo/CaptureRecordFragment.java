@@ -99,6 +99,7 @@ public class CaptureRecordFragment extends BaseFragment implements SwipeRefreshL
         // Results are appended on success, so the list is emptied first to let page 1 replace the
         // old records.
         captureMsgList.clear();
+        adapter.notifyDataSetChanged();
         refresh(true);
     }
 
@@ -287,15 +288,20 @@ public class CaptureRecordFragment extends BaseFragment implements SwipeRefreshL
      */
     @Override
     public void showEnlargePic(int position, String imageUrl) {
-        // Only non-null urls are collected, in list order. The position is passed on unchanged.
+        // Only non-null urls are collected, in list order. The position is shifted to index that list.
         ArrayList images = new ArrayList();
+        int index = 0;
+        int target = position;
         for (CaptureRecord captureMsg : captureMsgList) {
             if (captureMsg.getUrl() != null) {
                 images.add(captureMsg.getUrl());
+            } else if (index < position) {
+                target--;
             }
+            index++;
         }
         Intent intent = new Intent(getActivity(), PictureDisplayActivity.class);
-        intent.putExtra("position", position);
+        intent.putExtra("position", target);
         intent.putStringArrayListExtra("enlargeImage", images);
         startActivity(intent);
     }
