@@ -44,12 +44,15 @@ public class CameraPageFragment extends CheckMachineFragment implements ICameraL
     /**
      * Before onCreateView has run, the list goes into the arguments so that onCreate picks it up.
      * After that, the held list is refilled in place, because the adapter was built on that same
-     * list object.
+     * list object. If no list is held yet, the adapter is built again on the new list.
      */
     public void refreshData(List<Camera> cameraList) {
         if (isCreate){
             if (this.cameraList == null) {
                 this.cameraList = cameraList;
+                if (rcv_deviceList != null) {
+                    initAdapter();
+                }
             } else {
                 this.cameraList.clear();
                 this.cameraList.addAll(cameraList);
