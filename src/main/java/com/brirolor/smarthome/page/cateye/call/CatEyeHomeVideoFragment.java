@@ -137,7 +137,9 @@ public class CatEyeHomeVideoFragment extends MvpBaseFragment<CallInterface, Call
                     }
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-                hangup(true, null, null );
+                if (!isHangup) {
+                    hangup(true, null, null );
+                }
             } else if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
                 String action = intent.getStringExtra(SYS_KEY);
                 if (action != null) {
@@ -277,8 +279,8 @@ public class CatEyeHomeVideoFragment extends MvpBaseFragment<CallInterface, Call
 
     /**
      * System sound effects are switched off while the page is open, but only if they were on
-     * (sound == 1). onDestroy restores them under the same check. If reading the setting throws,
-     * sound stays 0 and nothing is restored.
+     * (sound == 1). onDestroy restores them under the same check. If reading or writing the setting
+     * throws, sound is 0 and nothing is restored.
      */
     private void initCall() {
 
@@ -293,6 +295,7 @@ public class CatEyeHomeVideoFragment extends MvpBaseFragment<CallInterface, Call
             }
         } catch (Exception e) {
             e.printStackTrace();
+            sound = 0;
         }
 
         mAudioManager.setSpeakerphoneOn(false);
@@ -693,7 +696,7 @@ public class CatEyeHomeVideoFragment extends MvpBaseFragment<CallInterface, Call
 
                     @Override
                     public void onFail(String code, String msg) {
-
+                        showShort(msg);
                     }
                 }).build().get();
     }
