@@ -247,8 +247,8 @@ public class BLFreshControlFragment extends ControlDetailBaseFragment implements
         }
         else if (id == R.id.vg_speed)///风速
         {
-            // Speed and mode commands are refused while the stored switch state is 0.
-            if (controlDevice.getSwitchState() == 0)
+            // Speed and mode commands are refused while the stored switch state is at or below 0.
+            if (controlDevice.getSwitchState() <= 0)
             {
                 showShort("请先开启");
                 return;
@@ -275,7 +275,7 @@ public class BLFreshControlFragment extends ControlDetailBaseFragment implements
         }
         else if (id == R.id.vg_mode)///模式
         {
-            if (controlDevice.getSwitchState() == 0)
+            if (controlDevice.getSwitchState() <= 0)
             {
                 showShort("请先开启");
                 return;
@@ -365,7 +365,7 @@ public class BLFreshControlFragment extends ControlDetailBaseFragment implements
                         @Override
                         public void onSuccess(Boolean result)
                         {
-                            // Speed commands are only reachable while the switch state is not 0,
+                            // Speed commands are only reachable while the switch state is above 0,
                             // so success records power as 1.
                             controlSuccess(1, speedState, lastMode);
                         }
