@@ -215,7 +215,10 @@ public class InfraredAirControlFragment extends ControlInfraredBaseFragment impl
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                searchFail(SmartHomeAreaUtil.getErrMsg(errorCode));
+                LoadingUtil.stopLoadingDialog();
+                if (isAlive()) {
+                    searchFail(SmartHomeAreaUtil.getErrMsg(errorCode));
+                }
             }
         });
     }
