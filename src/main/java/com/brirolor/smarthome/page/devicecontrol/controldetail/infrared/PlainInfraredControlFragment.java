@@ -190,6 +190,7 @@ public class PlainInfraredControlFragment extends ControlInfraredBaseFragment im
                 public void onClick(View v) {
                     if (mLearnedKeyList == null) {
                         showShort("请稍后，查询按键中");
+                        searchLearnedKeys();
                     } else {
                         controlInfrared(key.getKey());
                     }
