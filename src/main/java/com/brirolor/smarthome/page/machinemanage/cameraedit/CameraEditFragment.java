@@ -313,6 +313,9 @@ public class CameraEditFragment extends ZwCameraBaseFragment implements View.OnC
                         @Override
                         public void run() {
                             LoadingUtil.stopLoadingDialog();
+                            if (getContext() == null) {
+                                return;
+                            }
                             // A non-null but empty result gets the same "no camera" message as a
                             // null one.
                             if (areaCameras.size() > 0) {
