@@ -265,7 +265,7 @@ public class WifiConnectFragment extends SwipeBackBaseFragment implements View.O
 
             // Both fields must be non-empty before the QR code page opens, so an empty password is
             // rejected too.
-            if (TextUtils.isEmpty(wifiName)||TextUtils.isEmpty(wifiPsw)) {
+            if (TextUtils.isEmpty(wifiName)||"无".equals(wifiName)||TextUtils.isEmpty(wifiPsw)) {
                 showShort("WiFi名称或密码为空");
                 return;
             }
