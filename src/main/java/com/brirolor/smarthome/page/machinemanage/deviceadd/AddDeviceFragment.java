@@ -3,6 +3,7 @@ package com.brirolor.smarthome.page.machinemanage.deviceadd;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -41,10 +42,14 @@ public class AddDeviceFragment extends SwipeBackBaseFragment implements View.OnC
         initViews();
         initListeners();
         initTabView();
-        initFragments();
-        // The array must be built before this call; index 0 is shown first, matching the tab
-        // selected on the next line.
-        loadMultipleRootFragment(R.id.frame_content, 0, iSupportFragmentList);
+        if (savedInstanceState == null) {
+            initFragments();
+            // The array must be built before this call; index 0 is shown first, matching the tab
+            // selected on the next line.
+            loadMultipleRootFragment(R.id.frame_content, 0, iSupportFragmentList);
+        } else {
+            restoreFragments();
+        }
         tabView.setSelectedPosition(0);
     }
 
@@ -80,6 +85,16 @@ public class AddDeviceFragment extends SwipeBackBaseFragment implements View.OnC
         iSupportFragmentList = new ISupportFragment[2];
         iSupportFragmentList[0] = DeviceSelectFragment.newInstance(0);
         iSupportFragmentList[1] = DeviceSelectFragment.newInstance(1);
+    }
+
+    private void restoreFragments() {
+        iSupportFragmentList = new ISupportFragment[2];
+        int i = 0;
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            if (fragment instanceof DeviceSelectFragment && i < iSupportFragmentList.length) {
+                iSupportFragmentList[i++] = (DeviceSelectFragment) fragment;
+            }
+        }
     }
 
     @Override
