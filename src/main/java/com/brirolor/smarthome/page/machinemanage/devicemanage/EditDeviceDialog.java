@@ -256,7 +256,7 @@ public class EditDeviceDialog extends EditDeviceBaseDialog {
 
         // The scene binding goes first. Its failure only shows a toast, and the name/room edit
         // still runs either way.
-        if (DEVICE.getDevType() == 20 && isGetScene) {
+        if (DEVICE.getDevType() == 20 && isGetScene && spinner_scene.getSelectedItemPosition() >= 0) {
             LoadingUtil.showLoadingDialog(getContext(), false);
             AreaNetClient.editScenePanel(EQUIPMENT.getAreaIP(),
                     EQUIPMENT.getDevice_num(),
