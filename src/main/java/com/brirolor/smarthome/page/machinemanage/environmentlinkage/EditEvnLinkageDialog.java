@@ -198,8 +198,8 @@ public class EditEvnLinkageDialog extends CommonDialog implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_confirm) {
-            // checkForm only rejects empty input. Integer parsing is left to requestAdd and
-            // requestEdit.
+            // checkForm only rejects empty input or a missing device or scene. Integer parsing is
+            // left to requestAdd and requestEdit.
             if (checkForm()) {
                 if (mode == MODE_ADD) {
                     requestAdd();
@@ -314,6 +314,10 @@ public class EditEvnLinkageDialog extends CommonDialog implements View.OnClickLi
         String propertyValue = edt_propertyValue.getText().toString().trim();
         if (propertyValue.length() == 0) {
             ToastUtils.showShort(getContext(), "请输入属性值");
+            return false;
+        }
+        if (spinner_device.getSelectedItemPosition() < 0 || spinner_scene.getSelectedItemPosition() < 0) {
+            ToastUtils.showShort(getContext(), "请选择设备和场景");
             return false;
         }
         return true;
