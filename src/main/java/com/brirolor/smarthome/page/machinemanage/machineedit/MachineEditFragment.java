@@ -423,8 +423,8 @@ public class MachineEditFragment extends SwipeBackBaseFragment implements View.O
             MachineCacheUtil.getAreaGatewayByNum(getContext(), equipment.getDevice_num(), true, new MachineCacheUtil.GetAreaMachineCallBack() {
                 @Override
                 public void onSuccess(Equipment equipment1) {
+                    LoadingUtil.stopLoadingDialog();
                     if (isAlive()) {
-                        LoadingUtil.stopLoadingDialog();
                         // This opens with the equipment passed in, not the one found on the LAN.
                         start(MachineManageFragment.newInstance(equipment));
                     }
@@ -432,8 +432,8 @@ public class MachineEditFragment extends SwipeBackBaseFragment implements View.O
 
                 @Override
                 public void onFail(String msg) {
+                    LoadingUtil.stopLoadingDialog();
                     if (isAlive()) {
-                        LoadingUtil.stopLoadingDialog();
                         showTipDialog("局域网搜索不到该主机，请确认处于同一局域网", false);
                     }
                 }
@@ -456,6 +456,9 @@ public class MachineEditFragment extends SwipeBackBaseFragment implements View.O
                 public void onSuccess(Equipment equipment) {
                     LogUtil.d(TAG, "getAreaGateway onSuccess: " + equipment.toString());
                     LoadingUtil.stopLoadingDialog();
+                    if (!isAlive()) {
+                        return;
+                    }
                     new ChangeAreaPswDialog(getContext(), equipment.getAreaIP(), num, new ChangeAreaPswDialog.ChangePswCallBack() {
                         @Override
                         public void onChangeSuccess(String psw) {
@@ -469,7 +472,9 @@ public class MachineEditFragment extends SwipeBackBaseFragment implements View.O
                 @Override
                 public void onFail(String msg) {
                     LogUtil.d(TAG, "onFail: " + msg);
-                    searchAreaMachineFail();
+                    if (isAlive()) {
+                        searchAreaMachineFail();
+                    }
                     LoadingUtil.stopLoadingDialog();
                 }
             });
