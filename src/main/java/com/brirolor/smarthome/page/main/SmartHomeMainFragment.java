@@ -679,7 +679,7 @@ public class SmartHomeMainFragment extends DestroyRemoveMachineFragment implemen
         } else if (eventData.eventAction == 11) {
             // Action 11 publishes the selected gateway to ControllingMachineHolder again, but only
             // while this fragment is alive.
-            if (isAlive()) {
+            if (isAlive() && currentSelectMachine != null) {
                 ControllingMachineHolder.getInstance().setEquipment(currentSelectMachine.getEquipment());
             }
         }
