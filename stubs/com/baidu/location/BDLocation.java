@@ -6,6 +6,9 @@ public class BDLocation {
 
     /** The result type of a failed location request. */
     public static final int TypeServerError = 167;
+    /** The result types of a request that failed for want of a network, or of usable criteria. */
+    public static final int TypeNetWorkException = 63;
+    public static final int TypeCriteriaException = 62;
 
     private final int locType;
     private final double latitude;

@@ -135,6 +135,10 @@ public class CPMainActivityPresenter extends MvpBasePresenter<CPMainInterface> {
                         meHandler.sendMessage(message);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message message=new Message();
+                        message.what=GETCARINFFAILED;
+                        message.obj="服务器异常！";
+                        meHandler.sendMessage(message);
                     }
                 }
             });
@@ -261,6 +265,9 @@ public class CPMainActivityPresenter extends MvpBasePresenter<CPMainInterface> {
     private Handler meHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getView() == null) {
+                return;
+            }
             switch (msg.what) {
                 case GETCARINFSUCCESS:
                     setCarInfo((String) msg.obj);
@@ -282,6 +289,9 @@ public class CPMainActivityPresenter extends MvpBasePresenter<CPMainInterface> {
     private Handler mHandler = new Handler() {
         @Override
         public void dispatchMessage(Message msg) {
+            if (getView() == null) {
+                return;
+            }
             switch (msg.what) {
                 case LOCATION_SUCCESS:
                     String s = (String) msg.obj;
@@ -311,9 +321,11 @@ public class CPMainActivityPresenter extends MvpBasePresenter<CPMainInterface> {
         public void onReceiveLocation(BDLocation bdLocation) {
             TCLog.i(TAG, "获取定位信息");
             Log.i("lmy", "onReceiveLocation 获取定位信息:" + (bdLocation != null ? bdLocation.getAddrStr() : null));
-            // A null location or a server-side error counts as failure. Every other location type
-            // is treated as usable.
-            if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError) {
+            // A null location or a server, network or criteria error counts as failure. Every other
+            // location type is treated as usable.
+            if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError
+                    || bdLocation.getLocType() == BDLocation.TypeNetWorkException
+                    || bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
                 if (getView() != null) {
                     mHandler.obtainMessage(LOCATION_FAILED).sendToTarget();
                 }
