@@ -43,11 +43,14 @@ public class CPPayRecordPresenter extends MvpBasePresenter<CPPayRecordInterface>
 
    /**
     * The no-argument Handler binds to the creating thread's Looper, so the presenter must be built
-    * on the main thread. The view must still be attached when a message arrives.
+    * on the main thread. Messages that arrive after the view detaches are dropped.
     */
    private Handler mHandler = new Handler() {
       @Override
       public void handleMessage(Message msg) {
+         if (getView() == null) {
+            return;
+         }
          switch (msg.what) {
             case GETCARPAYRECORD_SUCCESS:
                String getMessage = (String) msg.obj;
@@ -135,11 +138,11 @@ public class CPPayRecordPresenter extends MvpBasePresenter<CPPayRecordInterface>
 
          @Override
          public void onResponse(Call call, Response response) throws IOException {
-            // Every HTTP response, whatever its status, is forwarded as success.
+            // Only a successful HTTP status is forwarded as success; any other is a failure.
             // responseStrToListdata decides whether it holds data.
             String responseBody = response.body().string();
             Message message = new Message();
-            message.what = GETCARPAYRECORD_SUCCESS;
+            message.what = response.isSuccessful() ? GETCARPAYRECORD_SUCCESS : GETCARPAYRECORD_FAILED;
             message.obj = responseBody;
             message.arg1 = isRecord ? 1 : 0;
             mHandler.sendMessage(message);
