@@ -70,7 +70,7 @@ public class CPPayRecordTab1Presenter extends MvpBasePresenter<CPPayRecordTab1In
                         try {
                             JSONObject object=new JSONObject(data);
                             // Both "continuation" and "proxyPay" must be present, since getString
-                            // throws JSONException on a missing key and then nothing reaches the
+                            // throws JSONException on a missing key and then no records reach the
                             // view.
                             String response=object.getString("continuation");
                             final List<OwnerPayRecordBean> data_P1=JsonUtil.jsonToArray(response,OwnerPayRecordBean.class);
@@ -90,6 +90,13 @@ public class CPPayRecordTab1Presenter extends MvpBasePresenter<CPPayRecordTab1In
                         } catch (JSONException e) {
                             Log.e("lmy",e.toString());
                             e.printStackTrace();
+                            if (getView() != null) {
+                                if (isRefresh) {
+                                    getView().afterRefresh();
+                                } else {
+                                    getView().loadMoreFail();
+                                }
+                            }
                         }
                     }
 
