@@ -89,6 +89,13 @@ public class CPPayRecordTab2Presenter extends MvpBasePresenter<CPPayRecordTab2In
                         } catch (JSONException e) {
                             Log.e("lmy",e.toString());
                             e.printStackTrace();
+                            if (getView() != null) {
+                                if (isRefresh) {
+                                    getView().afterRefresh();
+                                } else {
+                                    getView().loadMoreFail();
+                                }
+                            }
                         }
                     }
 
