@@ -357,6 +357,7 @@ public class CPMainFragment extends MvpBaseFragment<CPMainInterface,CPMainActivi
     @Override
     public void updateCarInfo(int length, List<CarInfo2> mDatas) {
         // Replaced on each load. Card positions index into this list.
+        if (position >= mDatas.size()) position = 0;
         myCars.clear();
         myCars.addAll(mDatas);
         if (length == 1) {
