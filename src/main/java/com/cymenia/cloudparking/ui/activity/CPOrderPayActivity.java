@@ -267,6 +267,7 @@ public class CPOrderPayActivity extends MvpBaseActivity<CPOrderPayInterface, CPO
         mTVPark.setText(StringUtils.checkStrinNull(mCardRenewBean.getParkName()));
         String address = StringUtils.checkStrinNull(mCardRenewBean.getAddress());
         // The address line is hidden when the address is empty.
+        mTVAddress.setText(address);
         mTVAddress.setVisibility(TextUtils.isEmpty(address) ? View.GONE : View.VISIBLE);
 
         mTVOrderInfoType.setText(String.format(getResources().getString(R.string.renew_goods_name), type ? getResources().getString(R.string.year) : getResources().getString(R.string.month)));
