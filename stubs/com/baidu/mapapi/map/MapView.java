@@ -22,4 +22,8 @@ public class MapView extends FrameLayout {
     public BaiduMap getMap() {
         return map;
     }
+
+    /** Nothing is drawn, so there is nothing to release. */
+    public void onDestroy() {
+    }
 }

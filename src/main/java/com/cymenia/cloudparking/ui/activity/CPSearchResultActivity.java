@@ -372,6 +372,8 @@ public class CPSearchResultActivity extends MvpBaseActivity4Mobile<CPSearchResul
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mBaiduMap.setMyLocationEnabled(false);
+        mapView.onDestroy();
         // Runs after super.onDestroy; any marker still using these descriptors is invalid from
         // here on.
         bdLess.recycle();
