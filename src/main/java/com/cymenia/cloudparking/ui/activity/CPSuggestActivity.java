@@ -78,9 +78,9 @@ public class CPSuggestActivity extends AppCompatActivity {
                     // Only edits that insert two or more chars are checked; single chars always
                     // pass.
                     if (count >= 2) {//表情符号的字符长度最小为2
-                        // Taken from the cursor position saved before the edit. If that range runs
-                        // past the new text, the exception is caught and the edit is kept.
-                        CharSequence input = s.subSequence(cursorPos, cursorPos + count);
+                        // Taken from the start of the edit, so it covers exactly the inserted
+                        // chars.
+                        CharSequence input = s.subSequence(start, start + count);
                         // The inserted run is undone when none of its chars falls in the ranges of
                         // isEmojiCharacter.
                         if (!containsEmoji(input.toString())) {
@@ -89,6 +89,7 @@ public class CPSuggestActivity extends AppCompatActivity {
                             Toast.makeText(CPSuggestActivity.this, "暂不支持表情输入", Toast.LENGTH_SHORT).show();
 
                             et_suggest.setText(tmp);
+                            et_suggest.setSelection(cursorPos);
                             et_suggest.invalidate();
                         }
                     }
@@ -103,8 +104,8 @@ public class CPSuggestActivity extends AppCompatActivity {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             if (!resetText) {
-                // Cursor and text are saved before every change that is not a restore, for use by
-                // onTextChanged.
+                // Cursor and text are saved before every change that is not a restore; the text is
+                // used by onTextChanged.
                 cursorPos = et_suggest.getSelectionEnd();
                 tmp = s.toString();
             }
