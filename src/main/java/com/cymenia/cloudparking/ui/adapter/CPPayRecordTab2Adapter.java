@@ -12,18 +12,24 @@ import com.cymenia.cloudparking.R;
 import com.cymenia.cloudparking.entity.cloudparkingentity.ValetPayRecordBean;
 import com.cymenia.cloudparking.utils.StringUtils;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 /**
  * This adapter shows valet pay records. Each row has a detail area that tv_show_details opens and
  * closes.
  */
 public class CPPayRecordTab2Adapter extends BaseQuickAdapter<ValetPayRecordBean, BaseViewHolder> {
 
+    private final Set<ValetPayRecordBean> expandedItems = Collections.newSetFromMap(new IdentityHashMap<ValetPayRecordBean, Boolean>());
+
     public CPPayRecordTab2Adapter() {
         super(R.layout.item_pay_record_valet);
     }
 
     @Override
-    protected void convert(final BaseViewHolder helper, ValetPayRecordBean item) {
+    protected void convert(final BaseViewHolder helper, final ValetPayRecordBean item) {
         // The amount gets the same HTML handling as in the owner list. The pay time shown here
         // comes from getPlaceOrder().
         helper.setText(R.id.pay_amount, Html.fromHtml(strFormat(R.string.pay_amount, StringUtils.checkStrinNull(item.getDiscountPrice()))))
@@ -53,15 +59,22 @@ public class CPPayRecordTab2Adapter extends BaseQuickAdapter<ValetPayRecordBean,
                 break;
         }
 
+        boolean open = expandedItems.contains(item);
+        helper.getView(R.id.hint_layout).setVisibility(open ? View.VISIBLE : View.GONE);
+        Drawable arrow = mContext.getResources().getDrawable(open ? R.drawable.drop_up_icon : R.drawable.drop_down_icon);
+        arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+        ((TextView) helper.getView(R.id.tv_show_details)).setCompoundDrawables(arrow, null, null, null);
+        helper.setText(R.id.tv_show_details, open ? "收起" : "查看详情");
         helper.setOnClickListener(R.id.tv_show_details, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LinearLayout hintLayout = helper.getView(R.id.hint_layout);
-                // The toggle reads the current visibility of hint_layout, so the open state lives
-                // in the row's views, not in the item. INVISIBLE counts as open, so the next click
-                // hides it.
+                // The toggle reads the current visibility of hint_layout, which convert sets from
+                // expandedItems, so the open state follows the item. INVISIBLE counts as open, so
+                // the next click hides it.
                 if (hintLayout.getVisibility() == View.GONE) {
                     hintLayout.setVisibility(View.VISIBLE);
+                    expandedItems.add(item);
                     Drawable img_up = mContext.getResources().getDrawable(R.drawable.drop_up_icon);
                     // setCompoundDrawables draws with the drawable's own bounds, so they are set
                     // from its minimum size first. Without this the arrow would have zero size.
@@ -70,6 +83,7 @@ public class CPPayRecordTab2Adapter extends BaseQuickAdapter<ValetPayRecordBean,
                     ((TextView) helper.getView(R.id.tv_show_details)).setCompoundDrawables(img_up, null, null, null);
                 } else {
                     hintLayout.setVisibility(View.GONE);
+                    expandedItems.remove(item);
                     Drawable img_down = mContext.getResources().getDrawable(R.drawable.drop_down_icon);
                     img_down.setBounds(0, 0, img_down.getMinimumWidth(), img_down.getMinimumHeight());
                     ((TextView) helper.getView(R.id.tv_show_details)).setCompoundDrawables(img_down, null, null, null);
