@@ -121,8 +121,12 @@ public class BitmapCache {
                         out.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        flg = false;
                     }
                 }
+            }
+            if (!flg){
+                file.delete();
             }
             return flg;
         }
