@@ -53,8 +53,8 @@ public class BitmapUtils {
     }
 
     /**
-     * Closes the given stream. If a read fails partway, it returns whatever bytes were read before
-     * the failure.
+     * Closes the given stream. If a read fails partway, the failure is rethrown and no bytes are
+     * returned.
      */
     private static byte[] readStream(InputStream in) throws IOException {
         byte[] bytes = new byte[1024];
@@ -68,12 +68,10 @@ public class BitmapUtils {
         } catch (Throwable e) {
             if (in != null)
                 in.close();
-            if (byteout == null)
-                throw e;
-            //读取出错时返回已读到的数据
-            byteout.flush();
-            byteout.close();
-            return byteout.toByteArray();
+            if (byteout != null)
+                byteout.close();
+            //读取出错时抛出异常
+            throw e;
         }
         if (in != null)
             in.close();
