@@ -78,6 +78,7 @@ public class JVCloud2PlayActivity extends BaseActivity {
                 return false;
             }
             if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL
                     || event.getAction() == MotionEvent.ACTION_HOVER_MOVE) {
                 longClicking = false;
                 JniUtil.openSound(windowIndex);
@@ -534,6 +535,7 @@ public class JVCloud2PlayActivity extends BaseActivity {
         if (closeStreamIndex == 0) {
             int openStreamIndex = Jni.octStreamOpen(windowIndex, channel.getChannel(), changeIndex, 0);
             if (openStreamIndex > 0) {
+                channel.setStreamIndex(changeIndex);
                 switch (changeIndex) {
                     case 1:
                         Toast.makeText(JVCloud2PlayActivity.this, "切换到高清，changeIndex=" + changeIndex, Toast.LENGTH_SHORT).show();
