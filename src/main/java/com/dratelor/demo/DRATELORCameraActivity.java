@@ -217,7 +217,11 @@ public class DRATELORCameraActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void freeMe() {
-
+        if (currentStatus == STATUS_OPENSOUND) {
+            JniUtil.closeSound(windowIndex);
+            currentStatus = STATUS_OFF;
+        }
+        disconnect();
     }
 
     @Override
