@@ -235,7 +235,7 @@ public class JVCatFileListActivity extends BaseActivity {
                 }
                 break;
             case FLAG_DOWNLOAD_FILE: //下载文件
-                if (arg1 <= fileList.size()) {
+                if (arg1 < fileList.size()) {
                     Toast.makeText(this, "开始下载第" + arg1 + "个文件", Toast.LENGTH_SHORT).show();
                     switch (mediaKind) {
                         case IMAGE_FLAG:
@@ -259,6 +259,7 @@ public class JVCatFileListActivity extends BaseActivity {
                 switch (arg2) {
                     case 6: //文件头
                         Log.e(TAG, "DOWNLOAD_FILE-DT_FILE_HEAD:obj=" + obj.toString());
+                        hasDownLoadSize = 0;
                         try {
                             com.alibaba.fastjson.JSONObject headJson = JSON.parseObject(obj.toString());
                             // If file_length is missing or invalid, downLoadFileSize keeps its old
