@@ -49,9 +49,9 @@ public class CircleIndicator extends Indicator implements View.OnClickListener {
 
     private void initShape() {
         shape_normal = (GradientDrawable)getResources().getDrawable
-                (R.drawable.shape_normal_cycle);
+                (R.drawable.shape_normal_cycle).mutate();
         shape_select = (GradientDrawable)getResources().getDrawable
-                (R.drawable.shape_selected_cycle);
+                (R.drawable.shape_selected_cycle).mutate();
         // A size given for only one side keeps the 15dp by 3dp default for the other; e.g.
         // cycleWidth 8 alone gives 8dp by 3dp. Both shapes get one size so switching never changes
         // the layout.
@@ -89,7 +89,7 @@ public class CircleIndicator extends Indicator implements View.OnClickListener {
         // Parameters are built once and shared by every dot.
         initCycleLP();
         ImageView imageView = new ImageView(context);
-        // The last dot has no right margin so the row ends flush; its width is fixed at 15dp.
+        // The last dot has no right margin so the row ends flush; its width follows the dot shape.
         if(position == pageCount - 1) {
             imageView.setLayoutParams(cycleLP_right);
         } else {
@@ -121,7 +121,7 @@ public class CircleIndicator extends Indicator implements View.OnClickListener {
             cycleLP_normal.setMargins(0, 0, (int)mIndicatorConfig.cycleMargin, 0);
         }
         if(cycleLP_right == null) {
-            cycleLP_right = new LinearLayout.LayoutParams(dp2px(context, 15),
+            cycleLP_right = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
