@@ -37,7 +37,8 @@ public class NumIndicator extends Indicator {
         float numTextSize = mIndicatorConfig.numTextSize;
         // Zero or negative means unset; setTextSize below reads the value as sp.
         if(numTextSize <= 0) {
-            numTextSize = context.getResources().getDimension(R.dimen.numTextSize_normal);
+            numTextSize = context.getResources().getDimension(R.dimen.numTextSize_normal)
+                    / context.getResources().getDisplayMetrics().scaledDensity;
         }
         int numTextColor = mIndicatorConfig.numTextColor;
         if(numTextColor == 0) {
