@@ -38,11 +38,13 @@ public class NumTitleIndicator extends Indicator {
         // 取值
         float numTextSize = mIndicatorConfig.numTextSize;
         if(numTextSize <= 0) {
-            numTextSize = context.getResources().getDimension(R.dimen.numTextSize_normal);
+            numTextSize = context.getResources().getDimension(R.dimen.numTextSize_normal)
+                    / context.getResources().getDisplayMetrics().scaledDensity;
         }
         float titleTextSize = mIndicatorConfig.titleTextSize;
         if(titleTextSize <= 0) {
-            titleTextSize = context.getResources().getDimension(R.dimen.titleTextSize_normal);
+            titleTextSize = context.getResources().getDimension(R.dimen.titleTextSize_normal)
+                    / context.getResources().getDisplayMetrics().scaledDensity;
         }
         int numTextColor = mIndicatorConfig.numTextColor;
         if(numTextColor == 0) {
