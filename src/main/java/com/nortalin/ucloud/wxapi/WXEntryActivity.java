@@ -35,17 +35,19 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     public void onResp(BaseResp baseResp) {
         // A mini-program launch result only closes the screen. Every other response type shows the
-        // toast and broadcast without checking errCode.
+        // toast and broadcast only when errCode reports success.
         if(baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp)baseResp;
             String extraData =launchMiniProResp.extMsg;
             finish();
         }else{
-            showToast("分享成功！");
-            Intent intent = new Intent();
-            // Receivers must register for this exact action string to be told about a share.
-            intent.setAction("com.nortalin.share.success");
-            sendBroadcast(intent);
+            if(baseResp.errCode == BaseResp.ErrCode.ERR_OK){
+                showToast("分享成功！");
+                Intent intent = new Intent();
+                // Receivers must register for this exact action string to be told about a share.
+                intent.setAction("com.nortalin.share.success");
+                sendBroadcast(intent);
+            }
             finish();
         }
     }
