@@ -221,7 +221,7 @@ public class MyApplication extends Application implements IHandlerLikeNotify {
         // 设置渠道
         strategy.setAppChannel("2.0Version_vendor");
         // 初始化Bugly
-        Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
+        Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", true, strategy);
 
     }
 
