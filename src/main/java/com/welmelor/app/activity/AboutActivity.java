@@ -241,6 +241,9 @@ public class AboutActivity extends BaseActivity {
 
             if ("ACTION_UPDATE".equals(intent.getAction())) {
                 int finished = intent.getIntExtra("finished", 0);
+                if (progressBar == null) {
+                    return;
+                }
                 progressBar.setProgress(finished);
                 proText.setText(new StringBuffer().append(finished).append("%"));
                 if (finished == 100) {
@@ -333,12 +336,15 @@ public class AboutActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == CHECK_CODE) {
-            if (ContextCompat.checkSelfPermission(this, permissions[0])
+            if (ContextCompat.checkSelfPermission(this, this.permissions[0])
                     == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(this, DownloadService.class);
                 intent.setAction("ACTION_START");
                 intent.putExtra("fileinfo", fileInfo);
                 AppUtils.startService(this, intent);
+            } else if (tv_log_ok != null) {
+                tv_log_ok.setClickable(true);
+                tv_log_cancel.setClickable(true);
             }
         }
     }
