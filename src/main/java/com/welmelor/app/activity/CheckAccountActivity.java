@@ -86,7 +86,7 @@ public class CheckAccountActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(DataCenterBackCommon<Boolean> data, Call call, Response response) {
                 // Only a non-null response whose data is true counts as a new account. Every other
                 // outcome, including a null response, goes on to the PriUrl lookup.
-                if(data!=null&&data.getData()){
+                if(data!=null&&Boolean.TRUE.equals(data.getData())){
                     //新账号
                     toForgetPwdActivity(false,true,account,"");
                 }else{
