@@ -70,10 +70,10 @@ public class FaceCameraActivity extends BaseActivity {
         surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
-                // Reuses a camera already opened by selectCamera. Otherwise it opens with
-                // CAMERA_FACING_FRONT, matching the initial isFront of true.
+                // Reuses a camera already opened by selectCamera. Otherwise it opens the lens
+                // chosen by isFront.
                 if (camera == null) {
-                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                    camera = isFront ? openFrontCamera() : Camera.open();
                 }
                 try {
                     camera.setPreviewDisplay(holder);
@@ -99,12 +99,11 @@ public class FaceCameraActivity extends BaseActivity {
                     parameters.setPictureSize(cs.width, cs.height);
                 }
 
-                // The preview is turned 90 degrees for portrait. The saved JPEG gets 270 here for
-                // the front lens and 90 for the back lens in selectCamera; keep these paired with
+                // The preview is turned 90 degrees for portrait. The saved JPEG gets 270 for
+                // the front lens and 90 for the back lens, here and in selectCamera; keep these paired with
                 // isFront when changing either.
                 camera.setDisplayOrientation(90);
-                parameters.setRotation(270);
-                parameters.setPictureSize(640, 480);
+                parameters.setRotation(isFront ? 270 : 90);
                 parameters.setJpegQuality(100);
                 parameters.setPictureFormat(PixelFormat.JPEG);
                 camera.setParameters(parameters);
@@ -209,7 +208,7 @@ public class FaceCameraActivity extends BaseActivity {
         }
 
         if(isFront) {
-            camera=Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+            camera=openFrontCamera();
             try {
                 camera.setPreviewDisplay(surfaceHolder);
             } catch (IOException e) {
@@ -231,7 +230,6 @@ public class FaceCameraActivity extends BaseActivity {
             }
             camera.setDisplayOrientation(90);
             parameters.setRotation(270);
-            parameters.setPictureSize(640, 480);
             parameters.setPictureFormat(PixelFormat.JPEG);
 
             parameters.setJpegQuality(100);
@@ -283,8 +281,6 @@ public class FaceCameraActivity extends BaseActivity {
 
             parameters.setRotation(90);
 
-            parameters.setPictureSize(640, 480);
-
             parameters.setPictureFormat(PixelFormat.JPEG);
 
             parameters.setJpegQuality(100);
@@ -294,5 +290,16 @@ public class FaceCameraActivity extends BaseActivity {
             camera.startPreview();
         }
 
+    }
+
+    private Camera openFrontCamera() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                return Camera.open(i);
+            }
+        }
+        return Camera.open();
     }
 }
