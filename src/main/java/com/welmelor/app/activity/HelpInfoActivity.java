@@ -89,8 +89,8 @@ public class HelpInfoActivity extends BaseActivity {
             List<Bitmap> bitmaps = new ArrayList<>();
             //是否不用分割
             if (containCount == 0) {
-                // Below 3000 px the downloaded bitmap itself is drawn, so the loop below recycles
-                // it too.
+                // Below 3000 px the downloaded bitmap itself is drawn; the loop below leaves it
+                // to Glide.
                 bitmaps.add(resource);
             } else {
                 for (int i = 0; i < containCount; i++) {
@@ -116,10 +116,12 @@ public class HelpInfoActivity extends BaseActivity {
                 Bitmap bm = bitmaps.get(i);
                 canvas.drawBitmap(bm, 0, height2, paint);
                 height2 += bm.getHeight();
-                // Each strip is recycled once it is copied into the combined bitmap. Only
-                // zongbitmap remains usable.
-                bm.recycle();
+                // Each decoded strip is recycled once it is copied into the combined bitmap.
+                if (bm != resource) {
+                    bm.recycle();
+                }
             }
+            mBitmapRegionDecoder.recycle();
             ivHelpInfo.setImageBitmap(zongbitmap);
 
         } catch (IOException e) {
