@@ -431,6 +431,9 @@ public class Login1Activity extends BaseActivity {
                             com.brirolor.mobileapi.utils.SessionCache.get().setSecurityLogin();
                             getSecurityInfo(account, pwd);
                         }
+                    } else {
+                        hideProgressDialog();
+                        showToast("服务器数据异常!");
                     }
                 }
             }
@@ -536,6 +539,7 @@ public class Login1Activity extends BaseActivity {
                     //房屋登录成功之后，登录U家
                     loginUjia(false, account, pwd, "5");
                 } else {
+                    hideProgressDialog();
                     showToast(result.getMsg());
                 }
             }
@@ -543,6 +547,8 @@ public class Login1Activity extends BaseActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 Timber.d("getMyInfo exception:" + e.getMessage());
+                hideProgressDialog();
+                showToast(R.string.login_failure);
             }
 
             @Override
