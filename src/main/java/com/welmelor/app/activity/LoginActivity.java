@@ -291,12 +291,14 @@ public class LoginActivity extends BaseActivity {
 								showToast(result == null ? "" : result.getMsg());
 							}
 						} else {
+							hideProgressDialog();
 							showToast(response == null ? "" : response.message());
 						}
 					}
 
 					@Override
 					public void onFailure(RequestCall<ResultObj<Login>> call, Throwable throwable) {
+						hideProgressDialog();
 						showToast(throwable.getMessage());
 					}
 				});
@@ -582,6 +584,9 @@ public class LoginActivity extends BaseActivity {
 						com.brirolor.mobileapi.utils.SessionCache.get().setSecurityLogin();
 						getSecurityInfo(account, pwd);
 					}
+				} else {
+					hideProgressDialog();
+					showToast("服务器数据异常!");
 				}
 			}
 
@@ -670,6 +675,7 @@ public class LoginActivity extends BaseActivity {
 					com.brirolor.mobileapi.utils.SessionCache.get().setHouse(house);
 					loginUjia(false, account, pwd, "5");
 				}else {
+					hideProgressDialog();
 					showToast(result.getMsg());
 				}
 			}
@@ -677,6 +683,8 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onError(Call call, okhttp3.Response response, Exception e) {
 				Timber.d("getMyInfo exception:"+e.getMessage());
+				hideProgressDialog();
+				showToast(e.getMessage());
 			}
 
 			@Override
@@ -769,6 +777,8 @@ public class LoginActivity extends BaseActivity {
 									SessionCache.get().setPwd(pwd);
 									SessionCache.get().setIdnName(result.getIdnName());
 									get5kUserInfo();
+								}else{
+									showToast(R.string.login_failure);
 								}
 							}else{
 								SessionCache.get().setAccount(account);
