@@ -305,6 +305,8 @@ public class OneKeyActivity extends BaseActivity{
                 public void onResponse(RequestCall<ResultList<SubSystemModel>> call, Response<ResultList<SubSystemModel>> response) {
                     ResultList<SubSystemModel> result = response.body();
                     if (result != null && result.isState()) {
+                        // Closed here; initSmartEntry shows it again when a type 1 host is found.
+                        LoadingUtil.stopLoadingDialog();
                         List<SubSystemModel> data = result.getData();
                         if (data != null && data.size() > 0) {
                             // Every entry is checked. An entry with an empty host shows a toast
