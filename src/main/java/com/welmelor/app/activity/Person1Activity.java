@@ -209,7 +209,7 @@ public class Person1Activity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= 23) {
                 //设置状态栏字体颜色 黑色
                 window.setStatusBarColor(0x00000000);
-                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                window.getDecorView().setSystemUiVisibility(option | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 window.setStatusBarColor(activity.getResources().getColor(R.color.hhalf_black));
             }
@@ -447,6 +447,7 @@ public class Person1Activity extends BaseActivity {
         }
         // Album results are cropped first. Below Android N the returned Uri is turned into a file
         // path through CropUtils; from N on, the returned Uri is handed to the crop step as is.
+        if (file == null) initUri();
         if (requestCode == REQUEST_CODE_ALBUM && data != null) {
             Uri albumUri = null;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
