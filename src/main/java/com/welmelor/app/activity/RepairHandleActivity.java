@@ -61,6 +61,8 @@ public class RepairHandleActivity extends BaseActivity {
      * relative image paths.
      */
     private String idnName = "";
+    /** Incremented for every list request, so only the latest reply is applied. */
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -222,6 +224,8 @@ public class RepairHandleActivity extends BaseActivity {
     public void netData() {
         // Each call asks for pagesize (10) rows of the current type and page. The results are
         // appended by setData.
+        final int seq = ++requestSeq;
+        final int reqPage = pageindex;
         OkHttpRequest.getRepairsList(id, type, pageindex, pagesize, new JsonCallback<ResultObj<List<RepairsInfo>>>() {
 
             @Override
@@ -231,6 +235,9 @@ public class RepairHandleActivity extends BaseActivity {
             @Override
             public void onSuccess(ResultObj<List<RepairsInfo>> response, Call call, Response response2) {
                 hideProgressDialog();
+                if (seq != requestSeq) {
+                    return;
+                }
                 idnName = response.getIdnName();
                 setData(response.getData());
             }
@@ -239,6 +246,9 @@ public class RepairHandleActivity extends BaseActivity {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 hideProgressDialog();
+                if (seq == requestSeq && reqPage > 1) {
+                    pageindex = reqPage - 1;
+                }
                 // Both indicators are stopped here because setData never runs on failure.
                 smrl.finishRefresh();
                 smrl.finishLoadMore();
