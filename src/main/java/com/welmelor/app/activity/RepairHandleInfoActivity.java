@@ -189,6 +189,13 @@ public class RepairHandleInfoActivity extends BaseActivity {
         popupWindow.setAnimationStyle(R.style.AnimUp);
         //防止虚拟软键盘被弹出菜单遮住
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+            @Override
+            public void onDismiss() {
+                pop_bg_view.setVisibility(View.GONE);
+            }
+        });
         // 显示PopupWindow
         View rootView = findViewById(R.id.view);
         popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
@@ -404,6 +411,10 @@ public class RepairHandleInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ResultObj<Integer> response, Call call, Response response2) {
                         hideProgressDialog();
+                        if (response.getCode() != 0) {
+                            showToast("提交失败！");
+                            return;
+                        }
                         showToast("提交成功！");
                         // Closing returns to the list, whose onResume reloads the pending tab.
                         finish();
