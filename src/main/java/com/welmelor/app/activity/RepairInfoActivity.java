@@ -84,8 +84,9 @@ public class RepairInfoActivity extends BaseActivity {
         tvHandleContent.setText(repairinfo.getHandleContent());
 
         gvResultPics = findViewById(R.id.gv_result_pic);
-        // The result grid always holds exactly one entry, built from idnName and the handle image.
-        pics2 = new String[] { idnName + repairinfo.getHandleImage() };
+        // The result grid holds one entry built from idnName and the handle image, or none if it is empty.
+        pics2 = TextUtils.isEmpty(repairinfo.getHandleImage()) ? new String[0]
+                : new String[] { idnName + repairinfo.getHandleImage() };
         resultpicadapter = new PicAdapter(pics2, this);
         gvResultPics.setAdapter(resultpicadapter);
     }
