@@ -235,6 +235,7 @@ public class SplashActivity extends BaseActivity {
     private void loginToGetToken() {
         final String account = grant_type.equals("uhome_password_role_guard") ? SessionCache.get().getAccount() : com.brirolor.global.entity.SessionCache.get().getAccount();
         final String pwd = grant_type.equals("uhome_password_role_guard") ? SessionCache.get().getPwd() : SPUtils.get().getString("password");
+        final boolean[] navigated = {false};
         OkHttpRequest.getAccessToken(this, account, pwd, grant_type, new JsonCallback<AccessToken>() {
             @Override
             public void onSuccess(AccessToken accessToken, Call call, Response response) {
@@ -263,6 +264,7 @@ public class SplashActivity extends BaseActivity {
                             SPUtils.get().putBoolean("oldAccount", true);
                         }
                     } else {
+                        navigated[0] = true;
                         if (grant_type.equals("uhome_password_role_guard")) {
                             getSecurityInfo(account, pwd);
                         } else {
@@ -270,6 +272,7 @@ public class SplashActivity extends BaseActivity {
                         }
                     }
                 } catch (IOException e1) {
+                    navigated[0] = true;
                     showToast(e.getMessage());
                     if (grant_type.equals("uhome_password_role_guard")) {
                         getSecurityInfo(account, pwd);
@@ -281,6 +284,9 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onAfter(AccessToken accessToken, Exception e) {
+                if (navigated[0]) {
+                    return;
+                }
                 UpgradeInfo beta = Beta.getUpgradeInfo();
                 if (beta != null) {
                     Log.i("UpgradeLog", beta.upgradeType + "\n" + beta.newFeature);
@@ -389,6 +395,7 @@ public class SplashActivity extends BaseActivity {
                     }, TimeUtil.getDelayDifference(mCreateTime, 2000L));
                 } else {
                     showToast(houseResultObj.getMsg());
+                    startToLigin();
                 }
             }
 
@@ -665,6 +672,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onResponse(RequestCall<ResultList<HouseThirdAccount>> call, com.brirolor.http.Response<ResultList<HouseThirdAccount>> response) {
                 if (!(response.isSuccessful() ? true : false)) {
+                    startToLigin();
                     return;
                 }
                 List<HouseThirdAccount> houseThirdAccounts = response.body().getData();
@@ -853,6 +861,7 @@ public class SplashActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loginUjia(true, account, pwd, isOldAcc ? "1" : "5");
                 }
             }
 
@@ -1040,6 +1049,11 @@ public class SplashActivity extends BaseActivity {
             intent.setAction("ACTION_START");
             intent.putExtra("fileinfo", fileInfo);
             AppUtils.startService(SplashActivity.this, intent);
+        } else if (requestCode == RESULT_CODE) {
+            tv_log_ok.setClickable(true);
+            if (tv_log_cancel != null) {
+                tv_log_cancel.setClickable(true);
+            }
         }
     }
 }
