@@ -49,16 +49,16 @@ public class SuggestActivity extends BaseActivity {
                 //判断是否有输入表情
                 if (count >= 2) {
                     try {
-                        // The inserted chars are taken from the saved cursor position. If that
-                        // range runs past the end of the text, the exception is caught and the
-                        // input is kept.
-                        CharSequence input = s.subSequence(cursorPos, cursorPos + count);
+                        // The inserted chars are taken from the change start. If that range runs
+                        // past the end of the text, the exception is caught and the input is kept.
+                        CharSequence input = s.subSequence(start, start + count);
                         // Rejected only when none of the inserted chars is ordinary. For example,
                         // U+1F600 arrives as 0xD83D 0xDE00, both outside the allowed ranges, so
                         // the old text is restored. "a" plus an emoji passes.
                         if (!containsEmoji(input.toString())) {
                             resetText = true;
                             et_suggest.setText(tmp);
+                            et_suggest.setSelection(cursorPos);
                             et_suggest.invalidate();
                             showToast(R.string.cannot_input_emoji);
                         }
@@ -107,9 +107,8 @@ public class SuggestActivity extends BaseActivity {
             showToast(R.string.please_input_content);
             return;
         }
-        // The screen closes right after the request is sent, without waiting for the reply.
+        // The screen closes once the reply reports success.
         sendSuggest(content);
-        finish();
     }
 
     //发送意见反馈
