@@ -58,6 +58,12 @@ public class MarketFloorAdapter extends BaseQuickAdapter<MarketingFloor, BaseVie
                     break;
             }
         }
+        int[] slotIds = {R.id.iv_market_floor1, R.id.iv_market_floor2, R.id.iv_market_floor3, R.id.iv_market_floor4};
+        for (int i = viewPosesList.size(); i < slotIds.length; i++) {
+            ImageView slot = (ImageView) baseViewHolder.getView(slotIds[i]);
+            Picasso.with(mContext).cancelRequest(slot);
+            slot.setImageDrawable(null);
+        }
         // All four slots are registered for clicks even when the floor has fewer poses, so click
         // handlers must check the pose count before indexing.
         baseViewHolder.addOnClickListener(R.id.iv_market_floor1)
