@@ -238,7 +238,7 @@ public class OneKeyAdapter extends BaseAdapter {
                             // message is shown. If there is no body, a generic retry message is
                             // shown.
                             if (result != null && result.isState()) {
-                                if (result.getData()) {
+                                if (Boolean.TRUE.equals(result.getData())) {
                                     showToast(R.string.unlock_successful);
                                 } else {
                                     showToast(result.getMsg());
@@ -259,6 +259,8 @@ public class OneKeyAdapter extends BaseAdapter {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            hideDialog();
+            showToast(R.string.try_again);
         }
     }
 
