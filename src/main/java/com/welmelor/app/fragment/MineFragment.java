@@ -181,7 +181,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
-        tv_nickname.setText(SessionCache.get().getUserInfo().getNickName());
+        String nickName = SessionCache.get().getUserInfo().getNickName();
+        tv_nickname.setText(TextUtils.isEmpty(nickName) ? SessionCache.get().getUserInfo().getMobile() : nickName);
     }
 
     //判断是否保存了智能家居账号和密码
@@ -341,6 +342,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             if (!isClickExpireCouponToday) {//当天没有点击过优惠券即弹出优惠券提示框
                 updateMainExpireTip(String.format(getString(R.string.string_expire_coupon), expireCouponCount + ""));
             }
+        } else {
+            expire = 0;
+            updateMainExpireTip("");
         }
     }
 
