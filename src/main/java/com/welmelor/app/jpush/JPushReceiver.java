@@ -134,16 +134,18 @@ public class JPushReceiver extends JPushMessageReceiver {
                 // The alarm list opens with the epNum for deviceAlarm or the capture id for
                 // catchPhoto, together with the type string.
                 AlarmJpushData alarmJpush = JsonConvert.fromJson(extrass.getData(), AlarmJpushData.class);
+                if (alarmJpush == null) break;
                 context.startActivity(AlarmInfoListActivity.newInstance(context,alarmJpush.getEpNum(),extrass.getType()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "catchPhoto"://拍照通知
                 CaptureJpushData captureJpush = JsonConvert.fromJson(extrass.getData(), CaptureJpushData.class);
+                if (captureJpush == null) break;
                 context.startActivity(AlarmInfoListActivity.newInstance(context,captureJpush.getId(),extrass.getType()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "td"://h5 跳转
                 String url = extrass.getUrl();
                 // Only a URL containing "http" is opened. Any other value is dropped.
-                if(url.contains("http")){
+                if(url != null && url.contains("http")){
                     context.startActivity(new Intent(context, H5PushActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("url",Utils.getH5Url(url)));
                 }
                 break;
