@@ -218,7 +218,9 @@ public class AccessControlPresenter extends MvpBasePresenter<AccessControlInterf
                     t.printStackTrace();
 
                         LoadingUtil.stopLoadingDialog();
-                        getView().showShort(t.getMessage());
+                        if (getView() != null) {
+                            getView().showShort(t.getMessage());
+                        }
                 }
             });
         } catch (Exception e) {
@@ -272,7 +274,9 @@ public class AccessControlPresenter extends MvpBasePresenter<AccessControlInterf
                 @Override
                 public void onFailure(RequestCall<ResultList<Equipment_Mobile>> call, Throwable t) {
                     t.printStackTrace();
-                    getView().showShort(t.getMessage());
+                    if (getView() != null) {
+                        getView().showShort(t.getMessage());
+                    }
 
                         LoadingUtil.stopLoadingDialog();
                 }
@@ -314,7 +318,9 @@ public class AccessControlPresenter extends MvpBasePresenter<AccessControlInterf
 
                     LoadingUtil.stopLoadingDialog();
 
-                        getView().showShort(getContext().getResources().getString(R.string.get_random_pwd_failure));
+                        if (getView() != null) {
+                            getView().showShort(getContext().getResources().getString(R.string.get_random_pwd_failure));
+                        }
                 }
             });
         } catch (Exception e) {
@@ -354,7 +360,9 @@ public class AccessControlPresenter extends MvpBasePresenter<AccessControlInterf
 
                     LoadingUtil.stopLoadingDialog();
 
-                    getView().showShort(getContext().getResources().getString(R.string.get_random_pwd_failure));
+                    if (getView() != null) {
+                        getView().showShort(getContext().getResources().getString(R.string.get_random_pwd_failure));
+                    }
                 }
             });
         } catch (Exception e) {
@@ -379,7 +387,9 @@ public class AccessControlPresenter extends MvpBasePresenter<AccessControlInterf
                         // When getAll5KEquipment ran first, this list already holds the converted
                         // 5K doors, so the server doors are appended after them.
                         if (mAllDoors != null) {
-                            mAllDoors.addAll(list.getData());
+                            if (list.getData() != null) {
+                                mAllDoors.addAll(list.getData());
+                            }
                         } else {
                             mAllDoors = list.getData();
                         }
@@ -415,7 +425,7 @@ public class AccessControlPresenter extends MvpBasePresenter<AccessControlInterf
                     // Failure here shows only the retry text, not the exception message.
                     if (getView() != null) {
                         getView().showShort(getContext().getResources().getString(R.string.try_again));
-                        Log.e(TAG, t.getMessage());
+                        Log.e(TAG, String.valueOf(t.getMessage()));
                         LoadingUtil.stopLoadingDialog();
                     }
 
@@ -440,7 +450,7 @@ public class AccessControlPresenter extends MvpBasePresenter<AccessControlInterf
                 ResultList<Equipment_5k> list = response.body();
                 LoadingUtil.stopLoadingDialog();
                 if (list != null && list.isState()) {
-                    m5KAllDoors = list.getData();
+                    m5KAllDoors = list.getData() != null ? list.getData() : new LinkedList<Equipment_5k>();
                     // A fresh list on each success replaces anything left from an earlier call, so
                     // the append in getAllDoorList starts from 5K entries only.
                     mAllDoors = new LinkedList<>();
@@ -458,12 +468,10 @@ public class AccessControlPresenter extends MvpBasePresenter<AccessControlInterf
                             equipmentMobile.setEQ_TalkName(equipment.getIntercomUserId());
                             equipmentMobile.setEQ_5K(true);
                             mAllDoors.add(equipmentMobile);
-
-                            // Stores the whole 5K list and repeats for every non-null entry. If
-                            // the list is empty or all null, the 5K cache is never set.
-                            SessionCache.get().set5KDoors(m5KAllDoors);
                         }
                     }
+                    // Stores the whole 5K list once, including when it is empty.
+                    SessionCache.get().set5KDoors(m5KAllDoors);
                     // Also stores an empty list when the server returns no 5K doors. On failure or
                     // state false the cached all-door list is left untouched.
                     SessionCache.get().setAllDoors(mAllDoors);
