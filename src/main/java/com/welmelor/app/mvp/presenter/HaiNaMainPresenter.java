@@ -134,6 +134,7 @@ public class HaiNaMainPresenter extends MvpBasePresenter<HaiNaMainInterface> {
                     if (list != null && list.isState()) {
                         //获取子系统列表成功
                         hasGetSubSystemList = true;
+                        boolean started = false;
 
                         List<SubSystemModel> subSystemModels = list.getData();
                         if (subSystemModels != null && subSystemModels.size() > 0) {
@@ -151,6 +152,7 @@ public class HaiNaMainPresenter extends MvpBasePresenter<HaiNaMainInterface> {
                                         case 1: //智能门禁
                                             SessionCache.get().setSmartEntryUrl(url);
                                             initSmartEntry(context, url);
+                                            started = true;
                                             break;
                                         case 3: //云停车
                                             SessionCache.get().setCloudParkingUrl(url);
@@ -158,6 +160,9 @@ public class HaiNaMainPresenter extends MvpBasePresenter<HaiNaMainInterface> {
                                     }
                                 }
                             }
+                        }
+                        if (!started) {
+                            getView().hideLoading();
                         }
 
                     } else if (list != null && !list.isState()) {
