@@ -63,7 +63,7 @@ public class SecurityMainPresenter extends MvpBasePresenter<SecurityMainInterfac
 
     public void getCommunityList() {
         try {
-            // The loading dialog is dismissed only through showMsg.
+            // The loading dialog is dismissed through showMsg, or directly once communities are shown.
             LoadingUtil.showLoadingDialog(getContext());
             SecurityEntryApi.getCommunities(SessionCache.get().getToken()).enqueue(new Callback<ResultList<SecurityCommunity>>() {
                 @Override
@@ -78,12 +78,15 @@ public class SecurityMainPresenter extends MvpBasePresenter<SecurityMainInterfac
                             for (SecurityCommunity community : mCommunitylist) {
                                 communities.add(community.getName());
                             }
+                            LoadingUtil.stopLoadingDialog();
                             if (getView() != null) {
                                 getView().showCommunities(communities);
                             }
                         } else {
-                            getView().showCommunities(null);
-                            getView().showDoors(null);
+                            if (getView() != null) {
+                                getView().showCommunities(null);
+                                getView().showDoors(null);
+                            }
                             // showMsg also dismisses the loading dialog and stops the refresh.
                             showMsg(R.string.community_list_is_null);
                         }
@@ -118,12 +121,15 @@ public class SecurityMainPresenter extends MvpBasePresenter<SecurityMainInterfac
                             for (SecurityCommunity community : mCommunitylist) {
                                 communities.add(community.getName());
                             }
+                            LoadingUtil.stopLoadingDialog();
                             if (getView() != null) {
                                 getView().showCommunities(communities);
                             }
                         } else {
-                            getView().showCommunities(null);
-                            getView().showDoors(null);
+                            if (getView() != null) {
+                                getView().showCommunities(null);
+                                getView().showDoors(null);
+                            }
                             showMsg(R.string.community_list_is_null);
                         }
                     } else {
@@ -159,6 +165,8 @@ public class SecurityMainPresenter extends MvpBasePresenter<SecurityMainInterfac
                         } else {
                             showMsg(R.string.door_list_is_null);
                         }
+                    } else {
+                        showMsg(R.string.try_again);
                     }
                 }
 
@@ -241,7 +249,9 @@ public class SecurityMainPresenter extends MvpBasePresenter<SecurityMainInterfac
                                 }
                             } else {
                                 showMsg(R.string.door_list_is_null);
-                                getView().showDoors(null);
+                                if (getView() != null) {
+                                    getView().showDoors(null);
+                                }
                                 stopRefresh();
                             }
                         } else {
@@ -296,7 +306,9 @@ public class SecurityMainPresenter extends MvpBasePresenter<SecurityMainInterfac
                                 }
                             } else {
                                 showMsg(R.string.door_list_is_null);
-                                getView().showDoors(null);
+                                if (getView() != null) {
+                                    getView().showDoors(null);
+                                }
                                 stopRefresh();
                             }
                         } else {
