@@ -85,7 +85,9 @@ public class QRCodeUnlockActivity extends BaseActivity<QRCodeUnlockInterface, QR
 
             screenBrightness = ScreenBrightnessUtils.getScreenBrightness(this);
 
-            screenMode = ScreenBrightnessUtils.getScreenMode(this);
+            if (screenMode == SCREEN_BRIGHTNESS_MODE_FAILURE) {
+                screenMode = ScreenBrightnessUtils.getScreenMode(this);
+            }
 
             setScreenBrightness(SCREEN_BRIGHTNESS_FOR_QRCODE_SCAN);
 
@@ -102,7 +104,10 @@ public class QRCodeUnlockActivity extends BaseActivity<QRCodeUnlockInterface, QR
         super.onStop();
         if (mPresenter.checkHasWriteSettingsPermission(this)) {
 
-            ScreenBrightnessUtils.setScreenMode(this, screenMode);
+            if (screenMode != SCREEN_BRIGHTNESS_MODE_FAILURE) {
+                ScreenBrightnessUtils.setScreenMode(this, screenMode);
+                screenMode = SCREEN_BRIGHTNESS_MODE_FAILURE;
+            }
             getContentResolver().unregisterContentObserver(mBrightnessObserver);
 
         }
