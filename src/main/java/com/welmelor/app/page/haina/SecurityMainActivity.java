@@ -282,6 +282,20 @@ public class SecurityMainActivity extends BaseMvpProjectActivity<SecurityMainInt
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_CODE_CALL || grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        jumpToCallAty();
+    }
+
     /**
      * 申请尚未授予的运行时权限
      */
