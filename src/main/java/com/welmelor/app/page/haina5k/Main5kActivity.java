@@ -172,10 +172,9 @@ public class Main5kActivity extends BaseMvpProjectActivity<HaiNa5kMainInterface,
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // isRefresh is true only for the first selection after a pull-to-refresh; it is
             // cleared below.
-            if (!isRefresh || mCurCommunityPosition == position) {
+            if (!isRefresh || mCurCommunityPosition == position || mCurCommunityPosition >= parent.getCount()) {
                 mCurCommunityPosition = position;
             } else {
-                mCurCommunityPosition = position;
                 mToolbarSpn.setSelection(mCurCommunityPosition);
             }
             // Every selection reloads the doors, even when the same community is selected again.
