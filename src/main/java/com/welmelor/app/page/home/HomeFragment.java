@@ -245,6 +245,7 @@ public class HomeFragment extends MvpBaseFragment<HomeView, HomePresenter> imple
         communityNotice = findView(R.id.community_notice);
         communityNotice.setOnClickListener(this);
         myview_help = findView(R.id.community_noticetext);
+        help_list.clear();
         help_list.add(new ADEnity("业主如何添加家人或租客?","如何采集人脸?",null));
         help_list.add(new ADEnity("如何采集人脸?","APP下载安装流程",null));
         help_list.add(new ADEnity("APP下载安装流程","业主如何添加家人或租客?",null));
@@ -404,7 +405,8 @@ public class HomeFragment extends MvpBaseFragment<HomeView, HomePresenter> imple
                 bundle.putBoolean("isall", false);
                 break;
             case "4":
-                break;
+            default:
+                return;
             case "5":
                 bundle.putString("url", "view/business/businessinfo.html?plid=" + market.getComdityPlid()+"&sid="+market.getStoreid());
                 bundle.putBoolean("isall", true);
