@@ -355,13 +355,17 @@ public class HomePresenter extends MvpBasePresenter<HomeView> {
                 public void onFailure(RequestCall<com.brirolor.http.ResultList<Equipment_2k3k>> call, Throwable t) {
                     t.printStackTrace();
                     LoadingUtil.stopLoadingDialog();
-                    getView().showShort(t.getMessage());
+                    if (getView() != null) {
+                        getView().showShort(t.getMessage());
+                    }
                 }
             });
         } catch (Exception e) {
-            // An exception thrown while building the request is only printed, and the loading
-            // dialog shown above is not stopped here.
+            // An exception thrown while building the request is printed, the loading dialog
+            // shown above is stopped and try_again is shown.
             e.printStackTrace();
+            LoadingUtil.stopLoadingDialog();
+            getView().showShort(getContext().getResources().getString(R.string.try_again));
         }
     }
 
@@ -398,12 +402,16 @@ public class HomePresenter extends MvpBasePresenter<HomeView> {
                 @Override
                 public void onFailure(RequestCall<com.brirolor.http.ResultList<Equipment_Mobile>> call, Throwable t) {
                     t.printStackTrace();
-                    getView().showShort(t.getMessage());
                     LoadingUtil.stopLoadingDialog();
+                    if (getView() != null) {
+                        getView().showShort(t.getMessage());
+                    }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            LoadingUtil.stopLoadingDialog();
+            getView().showShort(getContext().getResources().getString(R.string.try_again));
         }
     }
 
