@@ -162,9 +162,11 @@ public class DownloadService extends Service {
                 e.printStackTrace();
             } finally {
                 try {
-                    if (conn != null && raf != null) {
-                        raf.close();
+                    if (conn != null) {
                         conn.disconnect();
+                    }
+                    if (raf != null) {
+                        raf.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
