@@ -16,6 +16,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.syvania.melinphone.LinphoneListener;
 import com.syvania.melinphone.LinphoneManager;
@@ -160,6 +161,7 @@ public class TcService extends Service implements CloudCallListener, LinphoneLis
         Log.d(TAG, "startKeepRun: Intent: "+action);
         notificationIntent = new Intent(action);
         PendingIntent mPendingIntent = PendingIntent.getActivity(this, NOTIFY_CODE, notificationIntent, 0);
+        builder.setContentIntent(mPendingIntent);
         builder.setWhen(System.currentTimeMillis());
         startForeground(1000,builder.build());
     }
@@ -315,8 +317,13 @@ public class TcService extends Service implements CloudCallListener, LinphoneLis
         it.setAction(getPackageName() + ".activity.CallVideoActivity");
         if("1".equals(callType)){
             //解析门锁型号
-            CallTransDataBean callTransDataBean = new Gson().fromJson(transData, CallTransDataBean.class);
-            if (callTransDataBean!=null && callTransDataBean.getType().equals("1")){
+            CallTransDataBean callTransDataBean = null;
+            try {
+                callTransDataBean = new Gson().fromJson(transData, CallTransDataBean.class);
+            } catch (JsonParseException e) {
+                CustomLog.w(TAG, "onIncomingCall: invalid transData", e);
+            }
+            if (callTransDataBean!=null && "1".equals(callTransDataBean.getType())){
                 it.setAction(getPackageName() + ".activity.CatEyeCallVideoActivity");
             }else {
                 it.setAction(getPackageName() + ".activity.CallVideoActivity");
