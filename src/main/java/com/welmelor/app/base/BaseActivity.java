@@ -74,11 +74,11 @@ public abstract class BaseActivity extends PermissionBaseActivity implements Vie
     }
 
     /**
-     * 加载中对话框
+     * 加载中对话框; a key closes it, so back can get past it (AccessDoorActivity cancels its unlock on back)
      */
     public LoadingDialog getDialog() {
         if (mDialog == null) {
-            mDialog = new LoadingDialog(this);
+            mDialog = new LoadingDialog(this, true);
         }
         return mDialog;
     }

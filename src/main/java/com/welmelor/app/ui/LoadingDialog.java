@@ -46,12 +46,14 @@ public class LoadingDialog extends Dialog {
     }
 
     /**
-     * Any key event, back included, dismisses the dialog. Returning false reports the event as
+     * When cancelable, any key event, back included, dismisses the dialog. Returning false reports the event as
      * unhandled.
      */
     @Override
     public boolean dispatchKeyEvent(@NonNull KeyEvent event) {
-        dismiss();
+        if (isCancelable) {
+            dismiss();
+        }
         return false;
     }
 }
