@@ -180,6 +180,10 @@ public class RestClient {
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     source.getLifecycle().removeObserver(this);
                     call.cancel();
+                    // The cancelled call's reply comes after the window is gone, too late to close its dialog.
+                    if (builder.loadingContext != null) {
+                        AVLoadingUtil.stopLoading();
+                    }
                 }
             }
         };
