@@ -346,6 +346,7 @@ public class CatEyeHomeVideoFragment extends MvpBaseFragment<CallInterface, Call
         if (!isOnCreated) {
             if (isOnStoped) {
                 CustomLog.d(TAG, "onResume: isDownHome " + isOnCreated);
+                mHandler.removeMessages(CLOSE_ALL);
                 mHandler.sendEmptyMessageDelayed(REFRESH_ALL, 1000);
             }
         }
@@ -358,15 +359,13 @@ public class CatEyeHomeVideoFragment extends MvpBaseFragment<CallInterface, Call
 
 
     /**
-     * isOnStoped is cleared only here, so only the first pause after a stop-and-resume schedules
-     * CLOSE_ALL 1 s later.
+     * isOnStoped is cleared only here. The cameras are closed from onStop.
      */
     @Override
     public void onPause() {
         if (!isOnCreated) {
             if (isOnStoped) {
                 CustomLog.d(TAG, "onPause: isDownHome " + isOnCreated);
-                mHandler.sendEmptyMessageDelayed(CLOSE_ALL, 1000);
             }
         }
         isOnStoped = false;
@@ -377,6 +376,7 @@ public class CatEyeHomeVideoFragment extends MvpBaseFragment<CallInterface, Call
     public void onStop() {
         super.onStop();
         isOnStoped = true;
+        mHandler.sendEmptyMessageDelayed(CLOSE_ALL, 1000);
         CustomLog.d(TAG, "onStop: isDownHome " + isOnCreated);
 
     }
