@@ -11,7 +11,9 @@ import com.brirolor.areasdk.codec.CharsetUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 查询钥匙请求
@@ -22,6 +24,7 @@ public final class SearchDoorLockKeysRequest extends BaseTask {
     private final String areaCode;
     private final int devId;
     private List<DoorLockKey> keys = new ArrayList<DoorLockKey>();
+    private final Set<Short> seenPages = new HashSet<>();
     private SearchDoorLockKeysCallBack callback;
 
     public SearchDoorLockKeysRequest(AreaNetClient2 client, String areaKey, int distance, String cityCode,
@@ -47,6 +50,10 @@ public final class SearchDoorLockKeysRequest extends BaseTask {
             short page = (short) ((data[26] & 0xFF) | data[27] << 8);
             // Out-of-range page numbers are dropped without failing the task.
             if (totalPage < page || page <= 0) {
+                return;
+            }
+            // A page that came before, e.g. the answer to a resent request, is not added again.
+            if (!seenPages.add(page)) {
                 return;
             }
             int count = AreaUtil.readIntAt(data, 28);

@@ -11,7 +11,9 @@ import com.brirolor.areasdk.util.AreaUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 搜索密码任务
@@ -24,6 +26,7 @@ public final class SearchDoorLockPasswordTask extends BaseTask {
     private final int devID;
     private SearchDoorLockPasswordsCallBack passwordsCallBack;
     private List<DoorLockPassword> passwords = new ArrayList<>();
+    private final Set<Short> seenPages = new HashSet<>();
 
     public SearchDoorLockPasswordTask(AreaNetClient2 client, String host, int port, String encryptionKey, String password,
                                       int devID, long timeoutMillis, SearchDoorLockPasswordsCallBack callback) {
@@ -76,6 +79,10 @@ public final class SearchDoorLockPasswordTask extends BaseTask {
             // Records are read only when the page index is positive and at most the page count.
             // Every other packet is ignored.
             if (pageCount >= pageIndex && pageIndex > 0) {
+                // A page that came before, e.g. the answer to a resent request, is not added again.
+                if (!seenPages.add(pageIndex)) {
+                    return;
+                }
                 // length
                 int length = AreaUtil.readIntAt(data, 28);
                 // A count of -1 ends the task with -2 and any other negative count with -4. A
