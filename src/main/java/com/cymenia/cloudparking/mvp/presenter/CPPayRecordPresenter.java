@@ -133,7 +133,7 @@ public class CPPayRecordPresenter extends MvpBasePresenter<CPPayRecordInterface>
             message.obj = "数据请求失败！";
             message.arg1 = isRecord ? 1 : 0;
             mHandler.sendMessage(message);
-            Log.e("tcd999999", e.getMessage());
+            Log.e("tcd999999", String.valueOf(e.getMessage()));
          }
 
          @Override

@@ -497,6 +497,6 @@ public class SecurityMainPresenter extends MvpBasePresenter<SecurityMainInterfac
         // Calling by client ID dials the door's talk name. Otherwise the equipment number is used.
         intent.putExtra("call_client", isCallByClientId ?
                 mDoors.get(position).getEQ_TalkName() : mDoors.get(position).getEQ_Num());
-        Log.e("call_tag", intent.getStringExtra("call_client"));
+        Log.e("call_tag", String.valueOf(intent.getStringExtra("call_client")));
     }
 }
