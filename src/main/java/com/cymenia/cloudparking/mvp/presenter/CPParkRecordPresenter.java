@@ -44,12 +44,15 @@ public class CPParkRecordPresenter extends MvpBasePresenter<CPParkRecordInterfac
 
     /**
      * The no-argument Handler binds to the Looper of the thread that creates the presenter.
-     * Construct it on the main thread so view calls run on the UI thread. The view must also still
-     * be attached when a message arrives, because getView() is not null-checked.
+     * Construct it on the main thread so view calls run on the UI thread. A message that arrives
+     * after the view is detached is dropped.
      */
     private Handler meHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getView() == null) {
+                return;
+            }
             switch (msg.what) {
                 case GETCARPARKRECORD_SUCCESS:
                     String getCarRecordList = (String) msg.obj;
