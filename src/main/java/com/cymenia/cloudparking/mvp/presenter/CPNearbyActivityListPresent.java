@@ -125,9 +125,11 @@ public class CPNearbyActivityListPresent extends MvpBasePresenter<CPNearbyListIn
         @Override
         public void onReceiveLocation(BDLocation location) {
             TCLog.i(TAG, "获取定位信息");
-            // A null or server-error fix shows the error text and tells the view
+            // A null or failed (server, network or criteria error) fix shows the error text and tells the view
             // updateParkingLot(null, true).
-            if (location == null || location.getLocType() == BDLocation.TypeServerError) {
+            if (location == null || location.getLocType() == BDLocation.TypeServerError
+                    || location.getLocType() == BDLocation.TypeNetWorkException
+                    || location.getLocType() == BDLocation.TypeCriteriaException) {
                 if(getView() != null) {
                     getView().updateLocationTextView(mContext.getString(R.string.location_error));
                     getView().updateParkingLot(null, true);

@@ -61,9 +61,11 @@ public class CPNearbyActivityPresent extends MvpBasePresenter<CPNearbyInterface>
         @Override
         public void onReceiveLocation(BDLocation location) {
             TCLog.i(TAG, "获取定位信息");
-            // Null or server-error fixes are dropped silently, and the view keeps its last
+            // Null or failed (server, network or criteria error) fixes are dropped silently, and the view keeps its last
             // location.
-            if (location == null || location.getLocType() == BDLocation.TypeServerError) {
+            if (location == null || location.getLocType() == BDLocation.TypeServerError
+                    || location.getLocType() == BDLocation.TypeNetWorkException
+                    || location.getLocType() == BDLocation.TypeCriteriaException) {
                 return;
             }
 
