@@ -941,6 +941,9 @@ public class SplashActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if ("ACTION_UPDATE".equals(intent.getAction())) {
                 int finished = intent.getIntExtra("finished", 0);
+                if (progressBar == null) {
+                    return;
+                }
                 progressBar.setProgress(finished);
                 proText.setText(new StringBuffer().append(finished).append("%"));
                 if (finished == 100) {
@@ -1044,7 +1047,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == RESULT_CODE && ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == RESULT_CODE && ContextCompat.checkSelfPermission(this, this.permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(this, DownloadService.class);
             intent.setAction("ACTION_START");
             intent.putExtra("fileinfo", fileInfo);
