@@ -179,6 +179,9 @@ public class JVRemoteListActivity extends BaseActivity {
             }
             case FLAG_DOWNLOAD_FILE: {// 下载所选录像文件
                 // arg1 is a row index into the current videoList.
+                if (arg1 >= videoList.size()) {
+                    break;
+                }
                 String acBuffStr = videoList.get(arg1).getFilePath();
                 Log.e(TAG, "DOWNLOAD_FILE-acBuffStr:" + acBuffStr);
                 // A millisecond timestamp name gives each download its own file instead of
