@@ -253,6 +253,20 @@ public class Main5kActivity extends BaseMvpProjectActivity<HaiNa5kMainInterface,
         jumpToCallAty();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_CODE_CALL || grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        jumpToCallAty();
+    }
+
     @TargetApi(Build.VERSION_CODES.M)
     public void requestPermissions(List<String> permissions, int requestCode) {
         if (permissions.size() > 0) {
