@@ -572,25 +572,28 @@ final class AccountRoutes {
         return result("0", "成功", page);
     }
 
-    /** Records the handling of a pending order: id and bxid name the same order, orderbh its number. */
+    /**
+     * Records the handling of a pending order: id and bxid name the same order, orderbh its number. A refusal
+     * (code 1) carries no data, which the app reads as a number.
+     */
     private synchronized Object submitRepairResult(Backend.Call call) {
         JsonObject order = find("repairOrders", "id", call.param("id"));
         if (order == null) {
-            return codeResult(1, "报修单不存在");
+            return codeResult(1, null);
         }
         if (!str(order, "id").equals(call.param("bxid")) || !str(order, "orderbh").equals(call.param("orderbh"))) {
-            return codeResult(1, "报修单不匹配");
+            return codeResult(1, null);
         }
         if (Integer.parseInt(str(order, "zt")) >= 4) {
-            return codeResult(1, "报修单已处理");
+            return codeResult(1, null);
         }
         String content = call.param("handleContent");
         String image = call.param("handleImage");
         if (content == null || content.trim().isEmpty()) {
-            return codeResult(1, "处理结果描述不能为空");
+            return codeResult(1, null);
         }
         if (image == null || !uploads.containsKey(image)) {
-            return codeResult(1, "处理结果图片不存在");
+            return codeResult(1, null);
         }
         order.addProperty("handleContent", content);
         order.addProperty("handleImage", image);

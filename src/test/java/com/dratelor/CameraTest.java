@@ -332,6 +332,8 @@ public class CameraTest extends AppTestBase {
         assertEquals("抓拍成功", lastToast());
         player.changeStream(null);
         assertEquals("切换到高清，changeIndex=1", lastToast());
+        player.changeStream(null);
+        assertEquals("切换到流畅，=3", lastToast());
     }
 
     @Test

@@ -279,7 +279,7 @@ public class ParkingTest extends AppTestBase {
             assertEquals(2, order.get("monthCount").getAsInt());
             assertEquals("粤B12345", order.get("plateId").getAsString());
             assertTrue(texts(pay[0]).containsAll(Arrays.asList("订单号：" + order.get("orderNum").getAsString(),
-                    "阳光花园停车场", "有效期：2026-01-01 至 2037-02-28")));
+                    "阳光花园停车场", "阳光花园南门地下一层", "有效期：2026-01-01 至 2037-02-28")));
 
             pay[0].findViewById(R.id.pay).performClick();
             choosePayWay(0);

@@ -305,6 +305,7 @@ public class AreaNetClientTest extends AppTestBase {
         temp.setPswNum(3);
         temp.setPswData("保洁");
         ok(AddDoorLockKeyCallBack.class, cb -> AreaNetClient.addDoorLockPassword(IP, NUM, PWD, 3, temp, cb));
+        gateway.state.locks.get(0).passwords.get(0).hours = ""; // set on the lock without a time limit
         List<DoorLockPassword> passwords = first(SearchDoorLockPasswordsCallBack.class, cb -> AreaNetClient.searchDoorLockPasswords(IP, NUM, PWD, 3, cb));
         assertEquals(2, passwords.size());
         assertEquals("445566", passwords.get(1).getPsw());

@@ -95,6 +95,9 @@ public class WeChatTest extends AppTestBase {
         assertTrue(shared.isFinishing());
 
         ShadowToast.reset();
+        SendMessageToWX.Resp cancelled = new SendMessageToWX.Resp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        assertTrue(answer("WXEntryActivity", cancelled).isFinishing());
         WXLaunchMiniProgram.Resp launched = new WXLaunchMiniProgram.Resp();
         launched.extMsg = "{}";
         assertTrue(answer("WXEntryActivity", launched).isFinishing());

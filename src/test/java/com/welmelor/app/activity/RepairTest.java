@@ -1,6 +1,7 @@
 package com.welmelor.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,12 @@ public class RepairTest extends AppTestBase {
         shadowOf(handle).receiveResult(camera.intent, Activity.RESULT_OK, null);
         await("the upload", 10000, () -> "上传成功！".equals(lastToast()));
 
+        // handled meanwhile by another worker: refused, and the screen keeps the input
+        order("b5002").addProperty("zt", "4");
+        handle.findViewById(R.id.btn_submit).performClick();
+        await("the refusal", 10000, () -> "提交失败！".equals(lastToast()));
+        assertFalse(handle.isFinishing());
+        order("b5002").addProperty("zt", "2");
         handle.findViewById(R.id.btn_submit).performClick();
         await("the submission", 10000, handle::isFinishing);
         assertEquals("4", order("b5002").get("zt").getAsString());
