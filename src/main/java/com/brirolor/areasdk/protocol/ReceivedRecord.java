@@ -6,14 +6,11 @@ final class ReceivedRecord {
 
     public long time;
     public InetAddress address;
-    /**
-     * The receiver stores the packet id here, not the sender's port.
-     */
-    public int port;
+    public int packetId;
 
-    public ReceivedRecord(UdpService udpService, InetAddress address, int port) {
+    public ReceivedRecord(UdpService udpService, InetAddress address, int packetId) {
         this.address = address;
-        this.port = port;
+        this.packetId = packetId;
         this.time = System.currentTimeMillis();
     }
 

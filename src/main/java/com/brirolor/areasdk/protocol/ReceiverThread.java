@@ -73,7 +73,7 @@ final class ReceiverThread extends Thread {
                                 // the element that moved into slot i.
                                 if (record.time + 3200L <= System.currentTimeMillis()) {
                                     service.recentReceived.remove(i--);
-                                } else if (record.port == id && address.equals(record.address)) {
+                                } else if (record.packetId == id && address.equals(record.address)) {
                                     repeat = true;
                                     break;
                                 }
