@@ -92,11 +92,11 @@ final class ReceiverThread extends Thread {
                         service.listener.onReceive(receivedData);
                         AreaUtil util = AreaUtil.getInstance();
                         // Past 400 entries the whole list is cleared rather than trimmed.
-                        if (util.jEntries.size() > 400) {
-                            util.jEntries.clear();
+                        if (util.receivedPackets.size() > 400) {
+                            util.receivedPackets.clear();
                         }
 
-                        util.jEntries.add(receivedData);
+                        util.receivedPackets.add(receivedData);
                     }
                 }
             } catch (Throwable e) {

@@ -33,12 +33,12 @@ final class SenderThread extends Thread {
                     for (int i = 0; i < service.sendQueue.size(); i++) {
                         SendTask sendTask = service.sendQueue.get(i);
                         AreaUtil util = AreaUtil.getInstance();
-                        if (util.kEntries.size() > 400) {
-                            util.kEntries.clear();
+                        if (util.sentTasks.size() > 400) {
+                            util.sentTasks.clear();
                         }
                         // Each pass appends every task again, so this list grows by the queue size
                         // on each pass.
-                        util.kEntries.add(sendTask);
+                        util.sentTasks.add(sendTask);
                         // shouldSend applies the 500 ms interval and 3-attempt limit, and updates
                         // the task's counters when it returns true.
                         if (sendTask.shouldSend()) {

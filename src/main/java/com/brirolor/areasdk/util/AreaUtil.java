@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class AreaUtil {
 	private AreaUtil() {
-		kEntries = new ArrayList<SendTask>();
-		jEntries = new ArrayList<ReceivedData>();
+		sentTasks = new ArrayList<SendTask>();
+		receivedPackets = new ArrayList<ReceivedData>();
 	}
 
 	/**
@@ -32,8 +32,8 @@ public class AreaUtil {
 		return SingletonHolder.INSTANCE;
 	}
 
-	public List<SendTask> kEntries;
-	public List<ReceivedData> jEntries;
+	public List<SendTask> sentTasks;
+	public List<ReceivedData> receivedPackets;
 	
 	/**
 	 * Checks every address on every interface. Any error while enumerating is printed and gives
