@@ -49,9 +49,9 @@ final class FirmwareUpdateTask extends AsyncTask<File, Integer, Integer> {
             // packets plus one, so 3.
             if (fileSize % 512 != 0) packageNum++;
             request.packetCount = packageNum;
-            // Resumes at request.retries, the index of the packet that last timed out, or 0 on a
+            // Resumes at request.resumePacketIndex, the index of the packet that last timed out, or 0 on a
             // fresh start.
-            request.lastPacketIndex = request.retries;
+            request.lastPacketIndex = request.resumePacketIndex;
             while (request.lastPacketIndex < packageNum) {
                 if (isCancelled()) {
                     return null;
@@ -82,21 +82,21 @@ final class FirmwareUpdateTask extends AsyncTask<File, Integer, Integer> {
                             Log.w("MachineUpdateTask", "0.3秒后还没收到回复");
                         }
                     } else {
-                        request.retries = request.lastPacketIndex;
-                        request.pendingRetries++;
-                        Log.w("MachineUpdateTask", "lossPackageNum-->" + request.pendingRetries);
+                        request.resumePacketIndex = request.lastPacketIndex;
+                        request.lostPackets++;
+                        Log.w("MachineUpdateTask", "lossPackageNum-->" + request.lostPackets);
                         // The third loss in a row ends the update and resets both resume indexes, so the
                         // next update starts at packet 0.
-                        if (request.pendingRetries == 3) {
+                        if (request.lostPackets == 3) {
                         	Log.e("MachineUpdateTask", "doInBackground:  失败了3次，更新失败");
                         	request.lastPacketIndex = 0;
-                            request.retries = 0;
+                            request.resumePacketIndex = 0;
                             return 0;
                         }
                         Log.w("MachineUpdateTask", "doInBackground: 失败了，睡眠2秒后再次发起更新");
                         Thread.sleep(2000);
                         // Returning 2 makes onPostExecute call startSending, which resumes from
-                        // request.retries.
+                        // request.resumePacketIndex.
                         return 2;
                     }
                 }
@@ -107,7 +107,7 @@ final class FirmwareUpdateTask extends AsyncTask<File, Integer, Integer> {
                 request.packetReady = false;
                 request.lastPacketIndex += 1;
             }
-            request.retries = 0;
+            request.resumePacketIndex = 0;
             request.lastPacketIndex = 0;
             return 1;
         } catch (InterruptedException | IOException e) {

@@ -41,9 +41,9 @@ public final class MachineUpdateTask implements EventListener {
 		udpChannel = session.getPacketQueue();
 	}
 
-	int retries = 0;
+	int resumePacketIndex = 0;
 	boolean packetReady;//当前包是否收到确认
-	int pendingRetries = 0;
+	int lostPackets = 0;
 	int sentCount = 0;
 
 	/**
@@ -80,15 +80,15 @@ public final class MachineUpdateTask implements EventListener {
 
 			// An index one past lastPacketIndex confirms the current packet. Otherwise
 			// lastPacketIndex is realigned to index - 1, so an ack of 5 sets it to 4. Both paths
-			// mark the packet ready and clear pendingRetries.
+			// mark the packet ready and clear lostPackets.
 			if (packetIndex == lastPacketIndex + 1) {
 				packetReady = true;
-				pendingRetries = 0;
+				lostPackets = 0;
 			} else {//包索引不一致，要进行重发处理
 				Log.w("MachineUpdateTask", "主机返回的包索引和当前发的包不一样，重发，packetIndex = " + packetIndex);
 				lastPacketIndex = packetIndex - 1;
 				packetReady = true;
-				pendingRetries = 0;
+				lostPackets = 0;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
