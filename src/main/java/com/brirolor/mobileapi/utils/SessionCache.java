@@ -208,9 +208,7 @@ public class SessionCache {
     public House getHouse() {
         String jsonHouse = getString(KEY_HOUSE);
         if (TextUtils.isEmpty(jsonHouse)) {
-            //noinspection UnnecessaryLocalVariable
-            House house = null;
-            return house;
+            return null;
         } else {
             return getGson().fromJson(jsonHouse, House.class);
         }
@@ -223,9 +221,7 @@ public class SessionCache {
     public List<MyHouseEntity> getMyHouses() {
         String jsonMyHouses = getString(KEY_MYHOUSES);
         if (TextUtils.isEmpty(jsonMyHouses)) {
-            //noinspection UnnecessaryLocalVariable
-            List<MyHouseEntity> lists = null;
-            return lists;
+            return null;
         } else {
             return getGson().fromJson(jsonMyHouses, new TypeToken<List<MyHouseEntity>>() {
             }.getType());
@@ -266,9 +262,7 @@ public class SessionCache {
     public PriRoomView getCurRoom() {
         String jsonRoom = getString(KEY_ROOM);
         if (TextUtils.isEmpty(jsonRoom)) {
-            //noinspection UnusedAssignment
-            PriRoomView priRoomView = null;
-            return priRoomView;
+            return null;
         } else {
             return getGson().fromJson(jsonRoom, PriRoomView.class);
         }
