@@ -119,7 +119,7 @@ public class JVCloud2PlayActivity extends BaseActivity {
                 .getStringExtra("connectChannel")) - 1;
         device = new Device("", 0, devNum, devUserName, devPassWord, false,
                 devChannelCount);
-        channel = (Channel) device.getChannelList().get(channelId);
+        channel = device.getChannelList().get(channelId);
     }
 
     @Override

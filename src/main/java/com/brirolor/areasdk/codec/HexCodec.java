@@ -12,14 +12,14 @@ public class HexCodec {
         // An odd last digit fills a high nibble; more than 16 digits throws.
         int len = (upperStr.length() - 1) / 2 + 1;
         byte[] output = new byte[8];
-        char[] ryxIndex = upperStr.toCharArray();
-        for (int i = 0; i < ryxIndex.length; i++) {
-            byte outIndex = (byte) HEX.indexOf(ryxIndex[i]);
+        char[] hexChars = upperStr.toCharArray();
+        for (int i = 0; i < hexChars.length; i++) {
+            byte outIndex = (byte) HEX.indexOf(hexChars[i]);
             if (i % 2 == 0) {
                 outIndex <<= 4;
                 output[len - 1 - i / 2] = outIndex;
             } else {
-                output[len - 1 - i / 2] |= (byte) outIndex;
+                output[len - 1 - i / 2] |= outIndex;
             }
         }
         return output;

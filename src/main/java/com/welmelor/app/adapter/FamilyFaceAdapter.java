@@ -66,7 +66,7 @@ public class FamilyFaceAdapter extends LeftSlideRemoveAdapter {
             holder.tv_name = (TextView) view.findViewById(R.id.tv_family_name);
             holder.tv_phone = (TextView) view.findViewById(R.id.tv_family_phone);
             holder.tv_relation = (TextView) view.findViewById(R.id.tv_family_relation);
-            holder.line = (View) view.findViewById(R.id.item_line);
+            holder.line = view.findViewById(R.id.item_line);
 
             view.setTag(holder);
         } else {
