@@ -500,8 +500,7 @@ public class CallElevatorActivity extends BaseActivity {
         private String calculateOverdueTime(String qrCodeTimestamp) {
             long currentTime = Long.parseLong(qrCodeTimestamp);
             long overtime = currentTime + OVERDUE_TIME;
-            String overdateTime = TimeUtil.dateToHH_mm(new Date(overtime));
-            return overdateTime;
+            return TimeUtil.dateToHH_mm(new Date(overtime));
         }
 
     }

@@ -29,8 +29,7 @@ public class HomeBannerAdapterV2 extends BaseDelegateAdapter<OpenAppAdvertise> {
         // attachToRoot is false so the RecyclerView attaches the row itself while the parent's
         // layout params still apply.
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recyclerview_fragment_home_banner, parent, false);
-        HomeBannerViewHolder holder = new HomeBannerViewHolder(layout);
-        return holder;
+        return new HomeBannerViewHolder(layout);
     }
 
     @Override

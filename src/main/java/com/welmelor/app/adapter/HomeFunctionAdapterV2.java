@@ -45,8 +45,7 @@ public class HomeFunctionAdapterV2 extends BaseDelegateAdapter<OpenAppAdvertise>
     @Override
     protected RecyclerView.ViewHolder onCreateDefaultViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recyclerview_fragment_home_function_button, parent, false);
-        HomeFunctionViewHolder holder = new HomeFunctionViewHolder(layout);
-        return holder;
+        return new HomeFunctionViewHolder(layout);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class CaptureRecordFragment extends BaseFragment implements SwipeRefreshL
     }
 
     public static CaptureRecordFragment newInstance() {
-        CaptureRecordFragment fragment = new CaptureRecordFragment();
-        return fragment;
+        return new CaptureRecordFragment();
     }
 
 

@@ -332,8 +332,7 @@ public class CPOrderPayActivity extends MvpBaseActivity<CPOrderPayInterface, CPO
     private boolean isWXAppInstalledAndSupported()
     {
         // 判断手机是否安装微信客户端
-        boolean isWXAppInstalled = iwxapi.isWXAppInstalled();
-        return isWXAppInstalled;
+        return iwxapi.isWXAppInstalled();
     }
 
     /**

@@ -19,8 +19,7 @@ public class NetworkModeFragment extends SwipeBackBaseFragment {
     private CustomToolBar toolBal;
     private Button btn_next_step;
     public static NetworkModeFragment newInstance() {
-        NetworkModeFragment networkModeFragment = new NetworkModeFragment();
-        return networkModeFragment;
+        return new NetworkModeFragment();
     }
 
     @Override

@@ -79,9 +79,7 @@ public class QRCodeShowFragment extends SwipeBackBaseFragment implements View.On
         jsonObject.put("s", ssid);
         jsonObject.put("p", Jni.utlBase64Encode(wifiPassword));
 
-        String newWifiConfigQRStr = jsonObject.toJSONString();
-
-        return newWifiConfigQRStr;
+        return jsonObject.toJSONString();
     }
     public Bitmap create2DCode(String string) {
         Bitmap bitmap = null;
