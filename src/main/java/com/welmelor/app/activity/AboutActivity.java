@@ -269,10 +269,10 @@ public class AboutActivity extends BaseActivity {
     };
 
     private void registerDownloadReceiver() {
-        IntentFilter Idown = new IntentFilter();
-        Idown.addAction("ACTION_UPDATE");
-        Idown.addAction("ACTION_FINISHED");
-        registerReceiver(mDownReceiver, Idown);
+        IntentFilter downloadFilter = new IntentFilter();
+        downloadFilter.addAction("ACTION_UPDATE");
+        downloadFilter.addAction("ACTION_FINISHED");
+        registerReceiver(mDownReceiver, downloadFilter);
     }
 
     private void unregisterDownloadReceiver() {

@@ -805,8 +805,8 @@ public class Login1Activity extends BaseActivity {
      */
     private void getThirdAccount() {
         Log.i("loginflow", "手动登陆，开始获取第三方登陆账号！");
-        String totken = com.brirolor.mobileapi.utils.SessionCache.get().getToken();
-        PrivateApi.getThirdAccount(totken, 9).enqueue(new com.brirolor.http.Callback<ResultList<HouseThirdAccount>>() {
+        String token = com.brirolor.mobileapi.utils.SessionCache.get().getToken();
+        PrivateApi.getThirdAccount(token, 9).enqueue(new com.brirolor.http.Callback<ResultList<HouseThirdAccount>>() {
             @Override
             public void onResponse(RequestCall<ResultList<HouseThirdAccount>> call, com.brirolor.http.Response<ResultList<HouseThirdAccount>> response) {
                 hideProgressDialog();
@@ -845,9 +845,9 @@ public class Login1Activity extends BaseActivity {
      * 添加第三方登陆账号信息
      */
     private void addThirdAccount(final String uAccount) {
-        String totken = com.brirolor.mobileapi.utils.SessionCache.get().getToken();
+        String token = com.brirolor.mobileapi.utils.SessionCache.get().getToken();
         String houseID = com.brirolor.mobileapi.utils.SessionCache.get().getHouse().getID();
-        PrivateApi.addThirdAccount(totken, houseID, 9, uAccount, "THIRD_ACCOUNT_SECRET").enqueue(new com.brirolor.http.Callback<com.brirolor.http.ResultObj<HouseThirdAccount>>() {
+        PrivateApi.addThirdAccount(token, houseID, 9, uAccount, "THIRD_ACCOUNT_SECRET").enqueue(new com.brirolor.http.Callback<com.brirolor.http.ResultObj<HouseThirdAccount>>() {
             @Override
             public void onResponse(RequestCall<com.brirolor.http.ResultObj<HouseThirdAccount>> call, com.brirolor.http.Response<com.brirolor.http.ResultObj<HouseThirdAccount>> response) {
                 if (response.isSuccessful()) {

@@ -32,7 +32,7 @@ public class SuggestActivity extends BaseActivity {
     private int cursorPos;
     private String tmp;
 
-    private TextWatcher satcher = new TextWatcher() {
+    private TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             if (!resetText) {
@@ -83,7 +83,7 @@ public class SuggestActivity extends BaseActivity {
         titleBar.setTitle(R.string.suggest_commit);
 
         et_suggest = (EditText) findViewById(R.id.et_suggest);
-        et_suggest.addTextChangedListener(satcher);
+        et_suggest.addTextChangedListener(textWatcher);
     }
 
     @Override

@@ -125,25 +125,25 @@ public class JPushReceiver extends JPushMessageReceiver {
     private void pushIntent(Context context, JPushMsg jpush) {
         if (jpush==null || TextUtils.isEmpty(jpush.getExtras())) return;
         String extras = jpush.getExtras();
-        PushExtras extrass = JsonConvert.fromJson(extras, PushExtras.class);
-        if(extrass==null || extrass.getType()==null)return;
+        PushExtras pushExtras = JsonConvert.fromJson(extras, PushExtras.class);
+        if(pushExtras==null || pushExtras.getType()==null)return;
 
         // Types matching no case fall through, and nothing is opened.
-        switch (extrass.getType()){
+        switch (pushExtras.getType()){
             case "deviceAlarm"://报警通知
                 // The alarm list opens with the epNum for deviceAlarm or the capture id for
                 // catchPhoto, together with the type string.
-                AlarmJpushData alarmJpush = JsonConvert.fromJson(extrass.getData(), AlarmJpushData.class);
+                AlarmJpushData alarmJpush = JsonConvert.fromJson(pushExtras.getData(), AlarmJpushData.class);
                 if (alarmJpush == null) break;
-                context.startActivity(AlarmInfoListActivity.newInstance(context,alarmJpush.getEpNum(),extrass.getType()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                context.startActivity(AlarmInfoListActivity.newInstance(context,alarmJpush.getEpNum(),pushExtras.getType()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "catchPhoto"://拍照通知
-                CaptureJpushData captureJpush = JsonConvert.fromJson(extrass.getData(), CaptureJpushData.class);
+                CaptureJpushData captureJpush = JsonConvert.fromJson(pushExtras.getData(), CaptureJpushData.class);
                 if (captureJpush == null) break;
-                context.startActivity(AlarmInfoListActivity.newInstance(context,captureJpush.getId(),extrass.getType()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                context.startActivity(AlarmInfoListActivity.newInstance(context,captureJpush.getId(),pushExtras.getType()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "td"://h5 跳转
-                String url = extrass.getUrl();
+                String url = pushExtras.getUrl();
                 // Only a URL containing "http" is opened. Any other value is dropped.
                 if(url != null && url.contains("http")){
                     context.startActivity(new Intent(context, H5PushActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("url",Utils.getH5Url(url)));
@@ -159,7 +159,7 @@ public class JPushReceiver extends JPushMessageReceiver {
             case "6":
             case "7":
             case "8":
-                context.startActivity(new Intent(context, CPMsgTableListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("type",extrass.getType()));
+                context.startActivity(new Intent(context, CPMsgTableListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("type",pushExtras.getType()));
                 break;
         }
     }

@@ -72,11 +72,11 @@ public class CPPayRecordTab1Presenter extends MvpBasePresenter<CPPayRecordTab1In
                             // Both "continuation" and "proxyPay" must be present, since getString
                             // throws JSONException on a missing key and then no records reach the
                             // view.
-                            String response=object.getString("continuation");
-                            final List<OwnerPayRecordBean> data_P1=JsonUtil.jsonToArray(response,OwnerPayRecordBean.class);
+                            String continuationJson=object.getString("continuation");
+                            final List<OwnerPayRecordBean> data_P1=JsonUtil.jsonToArray(continuationJson,OwnerPayRecordBean.class);
                             // the proxy-pay list is parsed as well, but this tab only shows the owner records
-                            String response2=object.getString("proxyPay");
-                            final List<ValetPayRecordBean> data_P2=JsonUtil.jsonToArray(response2,ValetPayRecordBean.class);
+                            String proxyPayJson=object.getString("proxyPay");
+                            final List<ValetPayRecordBean> data_P2=JsonUtil.jsonToArray(proxyPayJson,ValetPayRecordBean.class);
                             // The view may have detached before the response arrives.
                             if(getView()!=null){
                                 if(isRefresh){

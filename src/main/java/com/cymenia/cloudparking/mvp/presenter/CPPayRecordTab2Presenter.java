@@ -70,12 +70,12 @@ public class CPPayRecordTab2Presenter extends MvpBasePresenter<CPPayRecordTab2In
                         try {
                             JSONObject object=new JSONObject(data);
                             // the owner list is parsed as well, but this tab only shows the proxy-pay records
-                            String response=object.getString("continuation");
-                            final List<OwnerPayRecordBean> data_P1=JsonUtil.jsonToArray(response,OwnerPayRecordBean.class);
+                            String continuationJson=object.getString("continuation");
+                            final List<OwnerPayRecordBean> data_P1=JsonUtil.jsonToArray(continuationJson,OwnerPayRecordBean.class);
                             // A missing "continuation" or "proxyPay" key throws JSONException
                             // here, so this tab also needs the owner list present.
-                            String response2=object.getString("proxyPay");
-                            final List<ValetPayRecordBean> data_P2=JsonUtil.jsonToArray(response2,ValetPayRecordBean.class);
+                            String proxyPayJson=object.getString("proxyPay");
+                            final List<ValetPayRecordBean> data_P2=JsonUtil.jsonToArray(proxyPayJson,ValetPayRecordBean.class);
                             // The view may have detached before the response arrives.
                             if(getView()!=null){
                                 if(isRefresh){

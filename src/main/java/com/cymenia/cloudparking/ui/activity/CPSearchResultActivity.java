@@ -293,10 +293,10 @@ public class CPSearchResultActivity extends MvpBaseActivity4Mobile<CPSearchResul
         mTxtAddr.setText(addrText);
         String telText = getString(R.string.parkingLot_tel,pv.getTel());
         mTxtTel.setText(telText);
-        int remaint = pv.getNowTotalFixed() + pv.getNowTotalTemp();
+        int freeSpaces = pv.getNowTotalFixed() + pv.getNowTotalTemp();
         // Booking is possible only while at least one space is free.
-        mBtnBooking.setEnabled(remaint > 0);
-        String remain = getString(R.string.parkingLot_detail_remain,remaint);
+        mBtnBooking.setEnabled(freeSpaces > 0);
+        String remain = getString(R.string.parkingLot_detail_remain,freeSpaces);
         mTxtRemain.setText(remain);
         int total = pv.getTotalFixed() + pv.getTotalTemp();
         String totaltext = getString(R.string.parkingLot_detail_total,total);

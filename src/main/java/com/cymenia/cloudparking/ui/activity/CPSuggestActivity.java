@@ -37,7 +37,7 @@ public class CPSuggestActivity extends AppCompatActivity {
         txt_title.setTypeface(Typeface.createFromAsset(this.getAssets(), "fonts/title_font.otf"));
         et_suggest = (EditText)findViewById(R.id.et_suggest);
 
-        et_suggest.addTextChangedListener(satcher);
+        et_suggest.addTextChangedListener(textWatcher);
     }
 
     public void onClick( View v ){
@@ -70,7 +70,7 @@ public class CPSuggestActivity extends AppCompatActivity {
     }
 
     // 保存文本变化前的内容，用于输入非法时的内容恢复
-    private TextWatcher satcher = new TextWatcher() {
+    private TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (!resetText) {

@@ -397,11 +397,11 @@ public class CameraEditFragment extends ZwCameraBaseFragment implements View.OnC
                 case 5001:
                     // 0 means the search started. -20 to -23 show a network error, -24 a repeated
                     // request, and any other non-zero value a generic failure.
-                    int od = Cloud2Util.octLanSearchDevice();
-                    if (od != 0) {
-                        if (od >= -23 && od <= -20) {
+                    int searchResult = Cloud2Util.octLanSearchDevice();
+                    if (searchResult != 0) {
+                        if (searchResult >= -23 && searchResult <= -20) {
                             showShort("网络错误");
-                        } else if (od == -24) {
+                        } else if (searchResult == -24) {
                             showShort("重复操作");
                         } else {
                             showShort("局域网搜索失败");
