@@ -499,21 +499,21 @@ public final class AreaNetClient2 implements UdpListener {
     /**
      * 控制一个场景
      */
-    public void controlScene(String ip, String sceneId, int isOn, ControlSceneCallBack controlSceneCallBack) {
+    public void controlScene(String ip, String password, int sceneId, ControlSceneCallBack controlSceneCallBack) {
         if(isStarted()) {
-            new ControlSceneRequest(this, ip, 7800, sceneId,
-                    isOn, timeout, controlSceneCallBack).start();
+            new ControlSceneRequest(this, ip, 7800, password,
+                    sceneId, timeout, controlSceneCallBack).start();
         }
     }
 
     /**
      * 设置一个场景的联动
      */
-    public void setSceneLinkage(String ip, String sceneId, int isOn,
+    public void setSceneLinkage(String ip, String password, int sceneId,
                                 List<SceneLinkage> sceneLinkages, SetSceneLinkageCallBack setSceneLinkageCallBack) {
         if(isStarted()) {
-            new SetSceneLinkageTask(this, ip, 7800, sceneId,
-                    isOn, sceneLinkages, timeout, setSceneLinkageCallBack).start();
+            new SetSceneLinkageTask(this, ip, 7800, password,
+                    sceneId, sceneLinkages, timeout, setSceneLinkageCallBack).start();
         }
     }
 

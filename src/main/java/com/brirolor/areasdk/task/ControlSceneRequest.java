@@ -15,16 +15,16 @@ import com.brirolor.areasdk.util.AreaUtil;
  * Activates a scene. Replies tagged 21 are matched to this request by the tag it sent.
  */
 public final class ControlSceneRequest extends BaseTask implements EventListener {
-    private final String deviceId;
+    private final String password;
     private final int sceneId;
-    private int tag2;
+    private int sentTag;
     private ControlSceneCallBack callback;
 
     public ControlSceneRequest(AreaNetClient2 areaNetClient, String machineNo, int sdkVersion,
-                               String deviceId, int sceneId, long searchId,
+                               String password, int sceneId, long searchId,
                                ControlSceneCallBack controlSceneCallBack) {
         super(areaNetClient, machineNo, 7800, searchId, controlSceneCallBack);
-        this.deviceId = deviceId;
+        this.password = password;
         this.sceneId = sceneId;
         this.callback = controlSceneCallBack;
     }
@@ -36,7 +36,7 @@ public final class ControlSceneRequest extends BaseTask implements EventListener
 		Log.d(this.tag, "dealRespondData: tag="+ tag);
 		Log.d(this.tag, "dealRespondData: status=" + state);
         // ignore replies to other requests
-        if(tag != tag2){
+        if(tag != sentTag){
 		    return;
         }
         // State 0 passes code 0 to fail, -2 passes -8 and -1 passes -2. Other states leave the
@@ -77,11 +77,11 @@ public final class ControlSceneRequest extends BaseTask implements EventListener
 	}
 	@Override
 	public final byte[] buildRequest() {
-		// Each build takes a new seed. tag2 keeps only the latest, so a reply carrying an earlier
-		// build's tag is ignored.
-		tag2 = UdpPacketBuilder.nextTimeSeed();
+		// Each build takes a new seed. sentTag keeps only the latest, so a reply carrying an
+		// earlier build's tag is ignored.
+		sentTag = UdpPacketBuilder.nextTimeSeed();
 		Log.d(tag, "sendUdpData: " + sceneId);
-		return packetBuilder.buildActivateScene(deviceId, sceneId, tag2, tag2);
+		return packetBuilder.buildActivateScene(password, sceneId, sentTag, sentTag);
 	}
 	@Override
 	public final void onSuccess() {

@@ -13,15 +13,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class SetSceneLinkageTask extends BaseTask implements EventListener {
-	private final String areaId;
+	private final String password;
 	private final int sceneId;
 	private final List<SceneLinkage> linkages;
 	private SetSceneLinkageCallBack callBack;
 
-	public SetSceneLinkageTask(AreaNetClient2 manager, String taskTag, int id, String areaId, int sceneId, List<SceneLinkage> linkages, long timeout, SetSceneLinkageCallBack callBack) {
+	public SetSceneLinkageTask(AreaNetClient2 manager, String taskTag, int id, String password, int sceneId, List<SceneLinkage> linkages, long timeout, SetSceneLinkageCallBack callBack) {
 		super(manager, taskTag, 7800, timeout, callBack);
 		this.sceneId = sceneId;
-		this.areaId = areaId;
+		this.password = password;
 		this.linkages = linkages;
 		this.callBack = callBack;
 	}
@@ -59,7 +59,7 @@ public final class SetSceneLinkageTask extends BaseTask implements EventListener
 	protected final List<byte[]> getPackets() {
 		List<byte[]> bs = new ArrayList<byte[]>();
 		if (this.linkages == null || this.linkages.size() == 0) {
-			bs.add(packetBuilder.buildSetDeviceMode(areaId,sceneId));
+			bs.add(packetBuilder.buildSetDeviceMode(password,sceneId));
 			return bs;
 		}
 		int packetCount = this.linkages.size() / 10;
@@ -75,7 +75,7 @@ public final class SetSceneLinkageTask extends BaseTask implements EventListener
 				}
 			}
 			int linkagePartSize = linkagePart.size();
-			byte[] linkagePacket = packetBuilder.buildSetSceneLinkage(areaId, packetCount, i, linkagePartSize, sceneId, linkagePart);
+			byte[] linkagePacket = packetBuilder.buildSetSceneLinkage(password, packetCount, i, linkagePartSize, sceneId, linkagePart);
 			bs.add(linkagePacket);
 		}
 		return bs;
