@@ -157,49 +157,49 @@ public class AreaNetClient {
 
     /**
      * 修改主机名称
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param machineName
      * @param callback
      */
-    public static void editMachineName(String username, String password,
-                                       String serialNumber, String machineName,
+    public static void editMachineName(String ip, String machineNo,
+                                       String password, String machineName,
                                        EditMachineNameCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
         // Like most methods in this class, no argument is checked here. Null or empty strings go
         // straight to the client.
-        client.editMachineName(username, password, serialNumber, machineName, callback);
+        client.editMachineName(ip, machineNo, password, machineName, callback);
     }
 
     /**
      * 向主机发送配置使主机连接上可用的Wifi
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param wifiName
      * @param encryption 安全模式
      * @param callback
      */
-    public static void machineConfig(String username, String password,
-                                     String serialNumber, String wifiName,
+    public static void machineConfig(String ip, String machineNo,
+                                     String password, String wifiName,
                                      int encryption,
                                      MachineConfigCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.machineConfig(username, password, serialNumber, wifiName,
+        client.machineConfig(ip, machineNo, password, wifiName,
                 encryption, callback);
     }
     /**
      * 校验密码
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param callback
      */
-    public static void checkPassword(String username, String password,
-                                     String serialNumber, CheckPasswordCallBack callback) {
+    public static void checkPassword(String ip, String machineNo,
+                                     String password, CheckPasswordCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.checkPassword(username, password, serialNumber, callback);
+        client.checkPassword(ip, machineNo, password, callback);
     }
 
     /**
@@ -255,273 +255,273 @@ public class AreaNetClient {
 
     /**
      * 删除设备
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param device
      * @param callBack
      */
-    public static void deleteDevice(String username, String password,
-                                    String serialNumber, Device device, DeleteDeviceCallBack callBack) {
+    public static void deleteDevice(String ip, String machineNo,
+                                    String password, Device device, DeleteDeviceCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.deleteDevice(username, password, serialNumber, device, callBack);
+        client.deleteDevice(ip, machineNo, password, device, callBack);
     }
     /**
      * 搜索设备
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param callBack
      */
-    public static void searchDevice(String username, String password,
-                                    String serialNumber, SearchDeviceListCallBack callBack) {
+    public static void searchDevice(String ip, String machineNo,
+                                    String password, SearchDeviceListCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.searchDeviceList(username, password, serialNumber, callBack);
+        client.searchDeviceList(ip, machineNo, password, callBack);
     }
 
     /**
      * 搜索设备及房间列表
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param callBack
      */
-    public static void searchDeviceAndRoom(String username, String password,
-                                           String serialNumber, SearchDeviceAndRoomListCallBack callBack) {
+    public static void searchDeviceAndRoom(String ip, String machineNo,
+                                           String password, SearchDeviceAndRoomListCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.searchDeviceAndRoomList(username, password, serialNumber, callBack);
+        client.searchDeviceAndRoomList(ip, machineNo, password, callBack);
     }
 
     /**
      * 根据设备type-num获取状态
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param type
      * @param num
      * @param callBack
      */
-    public static void searchSingleDeviceStatus(String username, String password,
-                                                String serialNumber, int type, int num,
+    public static void searchSingleDeviceStatus(String ip, String machineNo,
+                                                String password, int type, int num,
                                                 SearchSingleDeviceStatusCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
         // type and num together address one device. controlDevice takes the same pair.
-        client.searchSingleDeviceStatus(username, password, serialNumber, type, num, callBack);
+        client.searchSingleDeviceStatus(ip, machineNo, password, type, num, callBack);
     }
     /**
      * 控制设备
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param type
      * @param num
      * @param opcode
      * @param callBack
      */
-    public static void controlDevice(String username, String password,
-                                     String serialNumber, int type, int num, int opcode,
+    public static void controlDevice(String ip, String machineNo,
+                                     String password, int type, int num, int opcode,
                                      ControlDeviceCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
         // opcode is forwarded as any int, and no range check is made here.
-        client.controlDevice(username, password, serialNumber, type, num, opcode, callBack);
+        client.controlDevice(ip, machineNo, password, type, num, opcode, callBack);
     }
 
     /**
      * 编辑设备
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param device
      * @param callBack
      */
-    public static void editDevice(String username, String password,
-                                  String serialNumber, Device device, EditDeviceCallBack callBack) {
+    public static void editDevice(String ip, String machineNo,
+                                  String password, Device device, EditDeviceCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.editDevice(username, password, serialNumber, device, callBack);
+        client.editDevice(ip, machineNo, password, device, callBack);
     }
 
     /**
      * 获取主机版本
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param callback
      */
-    public static void getVersion(String username, String password,
-                                  String serialNumber, GetVersionCallBack callback) {
+    public static void getVersion(String ip, String machineNo,
+                                  String password, GetVersionCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.getVersion(username, password, serialNumber, callback);
+        client.getVersion(ip, machineNo, password, callback);
     }
 
     /**
      * 升级主机版本
-     * @param username
+     * @param ip
      * @param file
      * @param callback
      */
-    public static void updateVersion(String username, File file,
+    public static void updateVersion(String ip, File file,
                                      UpdateVersionCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        // Only username and file are passed. No password or serialNumber reaches the update call.
-        client.updateVersion(username, file, callback);
+        // Only ip and file are passed. No machineNo or password reaches the update call.
+        client.updateVersion(ip, file, callback);
     }
 
     /**
      * 配置空气中央服务器地址
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param centerAddress
      * @param count
      * @param groupAddress
      * @param callback
      */
-    public static void setCenterAirAddress(String username, String password,
-                                           String serialNumber, int centerAddress,
+    public static void setCenterAirAddress(String ip, String machineNo,
+                                           String password, int centerAddress,
                                            short count, short groupAddress,
                                            SetCenterAirAddressCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
         // count and groupAddress are shorts here, while setCenterAirCount takes ints. Callers
         // holding int values must cast, and a value above 32767 wraps; for example, 40000 becomes
         // -25536.
-        client.setCenterAirAddress(username, password, serialNumber, centerAddress, count, groupAddress, callback);
+        client.setCenterAirAddress(ip, machineNo, password, centerAddress, count, groupAddress, callback);
     }
     /**
      * 设置空气中央空调的台数
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param group
      * @param count
      * @param callback
      */
-    public static void setCenterAirCount(String username, String password,
-                                         String serialNumber, int group, int count,
+    public static void setCenterAirCount(String ip, String machineNo,
+                                         String password, int group, int count,
                                          SetCenterAirCountCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
         // group and count are ints here and are forwarded without range checks.
-        client.setCenterAirCount(username, password, serialNumber, group, count, callback);
+        client.setCenterAirCount(ip, machineNo, password, group, count, callback);
     }
 
     /**
      * 编辑安防设备
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param alarmDevice
      * @param callBack
      */
-    public static void editAlarmDevice(String username, String password,
-                                        String serialNumber, AlarmDevice alarmDevice,
+    public static void editAlarmDevice(String ip, String machineNo,
+                                        String password, AlarmDevice alarmDevice,
                                        EditAlarmDeviceCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.editAlarmDevice(username, password, serialNumber, alarmDevice, callBack);
+        client.editAlarmDevice(ip, machineNo, password, alarmDevice, callBack);
     }
 
     /**
      * 搜索安防设备
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param callback
      */
-    public static void searchAlarmDevice(String username, String password,
-                                         String serialNumber, SearchAlarmDeviceCallBack callback) {
+    public static void searchAlarmDevice(String ip, String machineNo,
+                                         String password, SearchAlarmDeviceCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.searchAlarmDevice(username, password, serialNumber, callback);
+        client.searchAlarmDevice(ip, machineNo, password, callback);
     }
 
     /**
      * 添加指定type设备的密码
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param type
      * @param passwordInfo
      * @param callBack
      */
-    public static void addDoorLockPassword(String username, String password,
-                                           String serialNumber, int type,
+    public static void addDoorLockPassword(String ip, String machineNo,
+                                           String password, int type,
                                            DoorLockPassword passwordInfo,
                                            AddDoorLockKeyCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
         // The password-adding entry point forwards to addDoorLockKey on the client, so the facade
         // name and the client name differ.
-        client.addDoorLockKey(username, password, serialNumber, type, passwordInfo, callBack);
+        client.addDoorLockKey(ip, machineNo, password, type, passwordInfo, callBack);
     }
 
     /**
      * 删除指定type设备的某个密码
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param type
      * @param keyId
      * @param callBack
      */
-    public static void deleteDoorLockPassword(String username, String password,
-                                              String serialNumber, int type,
+    public static void deleteDoorLockPassword(String ip, String machineNo,
+                                              String password, int type,
                                               int keyId,
                                               DeleteDoorLockPasswordCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
         // keyId is forwarded as given. The type selects which device's password list it applies
         // to.
-        client.deleteDoorLockPassword(username, password, serialNumber, type, keyId, callBack);
+        client.deleteDoorLockPassword(ip, machineNo, password, type, keyId, callBack);
     }
 
     /**
      * 编辑指定type设备的某个密码
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param type
      * @param keyId
      * @param pwd
      * @param callBack
      */
-    public static void editDoorLockKey(String username, String password,
-                                       String serialNumber, int type,
+    public static void editDoorLockKey(String ip, String machineNo,
+                                       String password, int type,
                                        int keyId, String pwd,
                                        EditDoorLockKeyCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.editDoorLockKey(username, password, serialNumber, type, keyId, pwd, callBack);
+        client.editDoorLockKey(ip, machineNo, password, type, keyId, pwd, callBack);
     }
 
     /**
      * 查询指定type设备的所有密码
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param type
      * @param callBack
      */
-    public static void searchDoorLockPasswords(String username, String password,
-                                               String serialNumber, int type,
+    public static void searchDoorLockPasswords(String ip, String machineNo,
+                                               String password, int type,
                                                SearchDoorLockPasswordsCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.searchDoorLockPasswords(username, password, serialNumber, type, callBack);
+        client.searchDoorLockPasswords(ip, machineNo, password, type, callBack);
     }
 
     /**
      * 查询指定type设备的所有指纹
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param type
      * @param callBack
      */
-    public static void searchDoorLockKeys(String username, String password,
-                                          String serialNumber, int type,
+    public static void searchDoorLockKeys(String ip, String machineNo,
+                                          String password, int type,
                                           SearchDoorLockKeysCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.searchDoorLockKeys(username, password, serialNumber, type, callBack);
+        client.searchDoorLockKeys(ip, machineNo, password, type, callBack);
     }
 
     /**
      * 设置指定type设备的报警联动
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param type
      * @param isPassWordAlarmLinkageOn 密码
      * @param isFingerAlarmLinkageOn 指纹
@@ -529,483 +529,483 @@ public class AreaNetClient {
      * @param isKeyAlarmLinkageOn 钥匙
      * @param callBack
      */
-    public static void setDoorLockAlarmLinkage(String username, String password,
-                                               String serialNumber, int type,
+    public static void setDoorLockAlarmLinkage(String ip, String machineNo,
+                                               String password, int type,
                                                boolean isPassWordAlarmLinkageOn, boolean isFingerAlarmLinkageOn,
                                                boolean isICAlarmLinkageOn, boolean isKeyAlarmLinkageOn,
                                                DoorLockAlarmLinkageCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
         // The four flags go through in this order: password, fingerprint, IC card, key. Swapping
         // arguments would silently switch the wrong linkage.
-        client.doorLockAlarmLinkage(username, password, serialNumber, type,
+        client.doorLockAlarmLinkage(ip, machineNo, password, type,
                 isPassWordAlarmLinkageOn, isFingerAlarmLinkageOn, isICAlarmLinkageOn, isKeyAlarmLinkageOn,
                 callBack);
     }
 
     /**
      * 设置指定type设备的开关门联动
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param type
      * @param isOn
      * @param remoteType
      * @param callBack
      */
-    public static void setDoorLockOpenLinkage(String username, String password,
-                                              String serialNumber, int type,
+    public static void setDoorLockOpenLinkage(String ip, String machineNo,
+                                              String password, int type,
                                               boolean isOn, int remoteType,
                                               DoorLockOpenLinkageCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
         // remoteType is forwarded unchecked alongside the on/off flag.
-        client.doorLockOpenLinkage(username, password, serialNumber, type, isOn, remoteType, callBack);
+        client.doorLockOpenLinkage(ip, machineNo, password, type, isOn, remoteType, callBack);
     }
 
     /**
      * 添加环境联动
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param linkage
      * @param callBack
      */
-    public static void addEnvironmentLinkage(String username, String password,
-                                             String serialNumber, EnvironmentLinkage linkage,
+    public static void addEnvironmentLinkage(String ip, String machineNo,
+                                             String password, EnvironmentLinkage linkage,
                                              AddEnvironmentLinkageCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.addEnvironmentLinkage(username, password, serialNumber, linkage, callBack);
+        client.addEnvironmentLinkage(ip, machineNo, password, linkage, callBack);
     }
 
     /**
      * 搜索环境联动
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param callBack
      */
-    public static void searchEnvironmentLinkage(String username, String password,
-                                                String serialNumber,
+    public static void searchEnvironmentLinkage(String ip, String machineNo,
+                                                String password,
                                                 SearchEnvironmentLinkageCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.searchEnvironmentLinkage(username, password, serialNumber, callBack);
+        client.searchEnvironmentLinkage(ip, machineNo, password, callBack);
     }
 
     /**
      * 编辑环境联动
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param linkage
      * @param callBack
      */
-    public static void editEnvironmentLinkage(String username, String password,
-                                              String serialNumber, EnvironmentLinkage linkage,
+    public static void editEnvironmentLinkage(String ip, String machineNo,
+                                              String password, EnvironmentLinkage linkage,
                                               EditEnvironmentLinkageCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.editEnvironmentLinkage(username, password, serialNumber, linkage, callBack);
+        client.editEnvironmentLinkage(ip, machineNo, password, linkage, callBack);
     }
 
     /**
      * 删除环境联动
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param eudemonId
      * @param callBack
      */
-    public static void deleteEnvironmentLinkage(String username, String password,
-                                                String serialNumber, int eudemonId,
+    public static void deleteEnvironmentLinkage(String ip, String machineNo,
+                                                String password, int eudemonId,
                                                 DeleteEnvironmentLinkageCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
         // eudemonId is the only identifier passed, and it is forwarded as given.
-        client.deleteEnvironmentLinkage(username, password, serialNumber,eudemonId, callBack);
+        client.deleteEnvironmentLinkage(ip, machineNo, password,eudemonId, callBack);
     }
 
     /**
      * 添加联动
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param linkage
      * @param callBack
      */
-    public static void addDeviceLinkage(String username, String password,
-                                        String serialNumber, DeviceLinkage linkage,
+    public static void addDeviceLinkage(String ip, String machineNo,
+                                        String password, DeviceLinkage linkage,
                                         AddDeviceLinkageCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.addDeviceLinkage(username, password, serialNumber, linkage, callBack);
+        client.addDeviceLinkage(ip, machineNo, password, linkage, callBack);
     }
     /**
      * 编辑联动
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param linkage
      * @param callBack
      */
-    public static void editDeviceLinkage(String username, String password,
-                                         String serialNumber, DeviceLinkage linkage,
+    public static void editDeviceLinkage(String ip, String machineNo,
+                                         String password, DeviceLinkage linkage,
                                          EditDeviceLinkageCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.editDeviceLinkage(username, password, serialNumber, linkage, callBack);
+        client.editDeviceLinkage(ip, machineNo, password, linkage, callBack);
     }
 
     /**
      * 删除联动
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param linkageid
      * @param callBack
      */
-    public static void deleteDeviceLinkage(String username, String password,
-                                           String serialNumber, int linkageid,
+    public static void deleteDeviceLinkage(String ip, String machineNo,
+                                           String password, int linkageid,
                                            DeleteDeviceLinkageCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.deleteDeviceLinkage(username, password, serialNumber, linkageid, callBack);
+        client.deleteDeviceLinkage(ip, machineNo, password, linkageid, callBack);
     }
     /**
      * 查询联动
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param callback
      */
-    public static void searchDeviceLinkage(String username, String password,
-                                           String serialNumber, SearchDeviceLinkageCallBack callback) {
+    public static void searchDeviceLinkage(String ip, String machineNo,
+                                           String password, SearchDeviceLinkageCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.searchDeviceLinkage(username, password, serialNumber, callback);
+        client.searchDeviceLinkage(ip, machineNo, password, callback);
     }
 
     /**
      * 添加主机定时任务
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param task
      * @param callBack
      */
-    public static void addTimedTask(String username, String password,
-                                    String serialNumber, TimedTask task,
+    public static void addTimedTask(String ip, String machineNo,
+                                    String password, TimedTask task,
                                     AddTimedTaskCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.addTimedTask(username, password, serialNumber, task, callBack);
+        client.addTimedTask(ip, machineNo, password, task, callBack);
     }
 
     /**
      * 搜索主机中的定时任务
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param callBack
      */
-    public static void searchTimedTask(String username, String password,
-                                       String serialNumber, SearchTimedTaskCallBack callBack) {
+    public static void searchTimedTask(String ip, String machineNo,
+                                       String password, SearchTimedTaskCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.searchTimedTask(username, password, serialNumber, callBack);
+        client.searchTimedTask(ip, machineNo, password, callBack);
     }
 
     /**
      * 编辑主机中的定时任务
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param task
      * @param callBack
      */
-    public static void editTimedTask(String username, String password,
-                                     String serialNumber, TimedTask task,
+    public static void editTimedTask(String ip, String machineNo,
+                                     String password, TimedTask task,
                                      EditTimedTaskCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.editTimedTask(username, password, serialNumber, task, callBack);
+        client.editTimedTask(ip, machineNo, password, task, callBack);
     }
 
     /**
      * 删除主机中的定时任务
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param taskId
      * @param callBack
      */
-    public static void deleteTimedTask(String username, String password,
-                                       String serialNumber, int taskId,
+    public static void deleteTimedTask(String ip, String machineNo,
+                                       String password, int taskId,
                                        DeleteTimedTaskCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.deleteTimedTask(username, password, serialNumber, taskId, callBack);
+        client.deleteTimedTask(ip, machineNo, password, taskId, callBack);
     }
 
     /**
      * 更改主机中的情景面板
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param sceneId
      * @param count
      * @param callBack
      */
-    public static void editScenePanel(String username, String password,
-                                      String serialNumber, int sceneId, int count,
+    public static void editScenePanel(String ip, String machineNo,
+                                      String password, int sceneId, int count,
                                       EditScenePanelCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.editScenePanel(username, password, serialNumber, sceneId, count, callBack);
+        client.editScenePanel(ip, machineNo, password, sceneId, count, callBack);
     }
 
     /**
      * 双控操作
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param type
      * @param opcode {@link com.brirolor.areasdk.OperationCode#DoubleSet_ON LIFT_RIGHT_ON}{@link com.brirolor.areasdk.OperationCode#DoubleSet_OFF LIFT_RIGHT_OFF}
      *               {@link com.brirolor.areasdk.OperationCode#DoubleSet_LEFT_ON LIFT_ON}    {@link com.brirolor.areasdk.OperationCode#DoubleSet_LEFT_OFF LIFT_OFF}
      *               {@link com.brirolor.areasdk.OperationCode#DoubleSet_RIGHT_ON RIGHT_ON}   {@link com.brirolor.areasdk.OperationCode#DoubleSet_RIGHT_OFF RIGHT_OFF}
      * @param callBack
      */
-    public static void doubleSet(String username, String password, String serialNumber,
+    public static void doubleSet(String ip, String machineNo, String password,
                                  int type, int opcode, DoubleSetCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
         // opcode is expected to be one of the DoubleSet_* codes listed above, but any int is
         // forwarded without a check.
-        client.doubleSet(username, password, serialNumber, type, opcode, callBack);
+        client.doubleSet(ip, machineNo, password, type, opcode, callBack);
     }
 
     /**
      * 添加情景
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param scene
      * @param callBack
      */
-    public static void addScene(String username, String password,
-                                String serialNumber, Scene scene, AddSceneCallBack callBack) {
+    public static void addScene(String ip, String machineNo,
+                                String password, Scene scene, AddSceneCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.addScene(username, password, serialNumber, scene, callBack);
+        client.addScene(ip, machineNo, password, scene, callBack);
     }
     /**
      * 删除情景
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param sceneId
      * @param callBack
      */
-    public static void deleteScene(String username, String password,
-                                   String serialNumber, int sceneId,
+    public static void deleteScene(String ip, String machineNo,
+                                   String password, int sceneId,
                                    DeleteSceneCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.deleteScene(username, password, serialNumber, sceneId, callBack);
+        client.deleteScene(ip, machineNo, password, sceneId, callBack);
     }
     /**
      * 编辑情景
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param scene
      * @param callBack
      */
-    public static void editScene(String username, String password,
-                                 String serialNumber, Scene scene,
+    public static void editScene(String ip, String machineNo,
+                                 String password, Scene scene,
                                  EditSceneCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.editScene(username, password, serialNumber, scene, callBack);
+        client.editScene(ip, machineNo, password, scene, callBack);
     }
 
     /**
      * 执行情景
-     * @param username
+     * @param ip
      * @param password
      * @param sceneId
      * @param callBack
      */
-    public static void controlScene(String username, String password,
+    public static void controlScene(String ip, String password,
                                     int sceneId, ControlSceneCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        // The request carries only username, password and sceneId. Unlike the other scene calls,
-        // this method takes no serialNumber.
-        client.controlScene(username, password, sceneId, callBack);
+        // The request carries only ip, password and sceneId. Unlike the other scene calls, this
+        // method takes no machineNo.
+        client.controlScene(ip, password, sceneId, callBack);
     }
 
     /**
      * 搜索情景
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param callBack
      */
-    public static void searchScene(String username, String password,
-                                   String serialNumber, SearchSceneCallBack callBack) {
+    public static void searchScene(String ip, String machineNo,
+                                   String password, SearchSceneCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.searchScene(username, password, serialNumber, callBack);
+        client.searchScene(ip, machineNo, password, callBack);
     }
 
     /**
      * 搜索主机中的房间
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param callBack
      */
-    public static void searchRoom(String username, String password,
-                                  String serialNumber, SearchRoomCallBack callBack) {
+    public static void searchRoom(String ip, String machineNo,
+                                  String password, SearchRoomCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.searchRoom(username, password, serialNumber, callBack);
+        client.searchRoom(ip, machineNo, password, callBack);
     }
 
     /**
      * 向主机中添加一个房间
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param room
      * @param callBack
      */
-    public static void addRoom(String username, String password,
-                               String serialNumber, Room room, AddRoomCallBack callBack) {
+    public static void addRoom(String ip, String machineNo,
+                               String password, Room room, AddRoomCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.addRoom(username, password, serialNumber, room, callBack);
+        client.addRoom(ip, machineNo, password, room, callBack);
     }
 
     /**
      * 删除主机中的一个房间
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param roomId
      * @param callBack
      */
-    public static void deleteRoom(String username, String password,
-                                  String serialNumber, int roomId,
+    public static void deleteRoom(String ip, String machineNo,
+                                  String password, int roomId,
                                   DeleteRoomCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.deleteRoom(username, password, serialNumber, roomId, callBack);
+        client.deleteRoom(ip, machineNo, password, roomId, callBack);
     }
 
     /**
      * 修改房间
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param room
      * @param callBack
      */
-    public static void editRoom(String username, String password,
-                                String serialNumber, Room room,
+    public static void editRoom(String ip, String machineNo,
+                                String password, Room room,
                                 EditRoomCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.editRoom(username, password, serialNumber, room, callBack);
+        client.editRoom(ip, machineNo, password, room, callBack);
     }
 
 
     /**
      * 进入添加设备状态
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param callBack
      */
-    public static void toAddDeviceStatus(String username, String password,
-                                         String serialNumber, ToAddDeviceStatusCallBack callBack) {
+    public static void toAddDeviceStatus(String ip, String machineNo,
+                                         String password, ToAddDeviceStatusCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
         // toQuitAddDeviceStatus is the counterpart. Nothing here tracks whether the machine is in
         // add mode, so a quit without a prior enter is still forwarded.
-        client.toAddDeviceStatus(username, password, serialNumber, callBack);
+        client.toAddDeviceStatus(ip, machineNo, password, callBack);
     }
 
     /**
      * 退出添加设备状态
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param callback
      */
-    public static void toQuitAddDeviceStatus(String username, String password,
-                                             String serialNumber, ToQuitAddDeviceStatusCallBack callback) {
+    public static void toQuitAddDeviceStatus(String ip, String machineNo,
+                                             String password, ToQuitAddDeviceStatusCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.toQuitAddDeviceStatus(username, password, serialNumber, callback);
+        client.toQuitAddDeviceStatus(ip, machineNo, password, callback);
     }
     /**
      * 编辑红外设备
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param remote
      * @param callback
      */
-    public static void editInfrared(String username, String password, String serialNumber,
+    public static void editInfrared(String ip, String machineNo, String password,
                                     Remote remote, EditInfraredCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.editInfrared(username, password, serialNumber, remote, callback);
+        client.editInfrared(ip, machineNo, password, remote, callback);
     }
     /**
      * 搜索所有红外设备
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param callback
      */
-    public static void searchAllInfrared(String username, String password,
-                                         String serialNumber, SearchInfraredCallBack callback) {
+    public static void searchAllInfrared(String ip, String machineNo,
+                                         String password, SearchInfraredCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
         // The 0 here, versus the 1 in searchLearnedInfrared, is the only difference between the
         // two searches. Both report through SearchInfraredCallBack.
-        client.searchInfrared(username, password, serialNumber, 0, callback);
+        client.searchInfrared(ip, machineNo, password, 0, callback);
     }
     /**
      * 搜索已经学习的红外设备
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param callback
      */
-    public static void searchLearnedInfrared(String username, String password,
-                                             String serialNumber, SearchInfraredCallBack callback) {
+    public static void searchLearnedInfrared(String ip, String machineNo,
+                                             String password, SearchInfraredCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
         // The 1 here selects the learned search; searchAllInfrared passes 0 instead.
-        client.searchInfrared(username, password, serialNumber, 1, callback);
+        client.searchInfrared(ip, machineNo, password, 1, callback);
     }
 
     /**
      * 搜索红外网关
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param callback
      */
-    public static void searchInfraredGateway( String username, String password,
-                                              String serialNumber, SearchInfraredGatewayCallBack callback) {
+    public static void searchInfraredGateway( String ip, String machineNo,
+                                              String password, SearchInfraredGatewayCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.searchInfraredGateway(username, password, serialNumber, callback);
+        client.searchInfraredGateway(ip, machineNo, password, callback);
     }
 
     /**
      * 发送红外码数据
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param keyId
      * @param callback
      */
-    public static void sendInfraredKey( String username, String password,
-                                        String serialNumber, int keyId, SendKeyCallBack callback) {
+    public static void sendInfraredKey( String ip, String machineNo,
+                                        String password, int keyId, SendKeyCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
         // The facade name sendInfraredKey maps to sendKey on the client. keyId is forwarded
         // unchecked.
-        client.sendKey(username, password, serialNumber, keyId, callback);
+        client.sendKey(ip, machineNo, password, keyId, callback);
     }
 
     /**
      * 让主机学习红外设备码数据
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param remoteId
      * @param keyType
      * @param callback
      */
-    public static void learnInfraredKey( String username, String password,
-                                         String serialNumber, int remoteId, int keyType,
+    public static void learnInfraredKey( String ip, String machineNo,
+                                         String password, int remoteId, int keyType,
                                          LearnKeyCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
         // Unlike most calls, this builds a LearnKeyTask here instead of delegating to the client,
@@ -1014,104 +1014,104 @@ public class AreaNetClient {
             // 7800 is passed as a fixed value in this position, the same value ClearKeyTask
             // receives in clearLearnedKeyByRemoteID. Changing one without the other would make the
             // two tasks differ.
-            LearnKeyTask.create(client, username, 7800, password, serialNumber, remoteId, keyType, callback).start();
+            LearnKeyTask.create(client, ip, 7800, machineNo, password, remoteId, keyType, callback).start();
         }
     }
 
     /**
      * 修改指定红外按键
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param key
      * @param callback
      */
-    public static void editInfraredKey( String username, String password,
-                                        String serialNumber, InfraredKey key, EditKeyCallBack callback) {
+    public static void editInfraredKey( String ip, String machineNo,
+                                        String password, InfraredKey key, EditKeyCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.editKey(username, password, serialNumber, key, callback);
+        client.editKey(ip, machineNo, password, key, callback);
     }
 
     /**
      * 根据指定的红外遥控ID搜索它的所有码数据
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param remoteId
      * @param callback
      */
-    public static void searchInfraredKeyByRemoteID( String username, String password,
-                                                    String serialNumber, int remoteId,
+    public static void searchInfraredKeyByRemoteID( String ip, String machineNo,
+                                                    String password, int remoteId,
                                                     SearchInfraredKeyCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.searchInfraredKey(username, password, serialNumber, remoteId, callback);
+        client.searchInfraredKey(ip, machineNo, password, remoteId, callback);
     }
 
     /**
      * 清除主机中已学习的红外码数据
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param keyType
      * @param callback
      */
-    public static void clearLearnedKeyByRemoteID( String username, String password,
-                                                  String serialNumber, int keyType, ClearKeyCallBack callback) {
+    public static void clearLearnedKeyByRemoteID( String ip, String machineNo,
+                                                  String password, int keyType, ClearKeyCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
         // When the sdk is not started, nothing is sent and callback is never called.
         if (client.isStarted()) {
             // No remote ID is taken as a parameter. keyType and a fixed 0 are what reach
             // ClearKeyTask, along with the same 7800 used by learnInfraredKey.
-            new ClearKeyTask(client, username, 7800, password, serialNumber, keyType, 0, callback).start();
+            new ClearKeyTask(client, ip, 7800, machineNo, password, keyType, 0, callback).start();
         }
     }
 
     /**
      * 搜索已经学习的码数据
-     * @param username
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param callback
      */
-    public static void searchLearnedKey( String username, String password,
-                                         String serialNumber, SearchLearnedKeyCallBack callback) {
+    public static void searchLearnedKey( String ip, String machineNo,
+                                         String password, SearchLearnedKeyCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.searchLearnedKey(username, password, serialNumber, callback);
+        client.searchLearnedKey(ip, machineNo, password, callback);
     }
 
     /**
      * 创建情景面板按键联动
-     * @param userName
+     * @param ip
      * @param password
      * @param sceneId
      * @param sceneLinkageList
      * @param callBack
      */
-    public static void setSceneLinkage(String userName, String password,
+    public static void setSceneLinkage(String ip, String password,
                                        int sceneId,
                                        List<SceneLinkage> sceneLinkageList,
                                        SetSceneLinkageCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        // This takes no serialNumber, unlike searchSceneLinkage. The list is passed as given, so
+        // This takes no machineNo, unlike searchSceneLinkage. The list is passed as given, so
         // null or empty lists are left to the client.
-        client.setSceneLinkage(userName, password, sceneId, sceneLinkageList, callBack);
+        client.setSceneLinkage(ip, password, sceneId, sceneLinkageList, callBack);
     }
 
     /**
      * 查询情景面板按键联动
-     * @param userName
+     * @param ip
+     * @param machineNo
      * @param password
-     * @param serialNumber
      * @param sceneId
      * @param callBack
      */
-    public static void searchSceneLinkage(String userName, String password,
-                                          String serialNumber, int sceneId,
+    public static void searchSceneLinkage(String ip, String machineNo,
+                                          String password, int sceneId,
                                           SearchSceneLinkageCallBack callBack) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        // Unlike setSceneLinkage, this query does take a serialNumber, so the set and search calls
+        // Unlike setSceneLinkage, this query does take a machineNo, so the set and search calls
         // are not symmetric.
-        client.searchSceneLinkage(userName, password, serialNumber, sceneId, callBack);
+        client.searchSceneLinkage(ip, machineNo, password, sceneId, callBack);
     }
 
 }
