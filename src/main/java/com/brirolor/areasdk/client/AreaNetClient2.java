@@ -1042,9 +1042,9 @@ public final class AreaNetClient2 implements UdpListener {
     /**
      * 主控配置
      */
-    public void machineConfig(String ip, String userName, String password, String newIp, int gateWay, MachineConfigCallBack machineConfigCallBack) {
+    public void machineConfig(String ip, String userName, String password, String newPassword, int port, MachineConfigCallBack machineConfigCallBack) {
         if(isStarted()) {
-            new MachineConfigTask(this, ip, 7800, userName, password, newIp, gateWay,
+            new MachineConfigTask(this, ip, 7800, userName, password, newPassword, port,
                     timeout, machineConfigCallBack).start();
         }
     }

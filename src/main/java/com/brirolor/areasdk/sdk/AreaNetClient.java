@@ -177,17 +177,17 @@ public class AreaNetClient {
      * @param ip
      * @param machineNo
      * @param password
-     * @param wifiName
-     * @param encryption 安全模式
+     * @param newPassword
+     * @param port
      * @param callback
      */
     public static void machineConfig(String ip, String machineNo,
-                                     String password, String wifiName,
-                                     int encryption,
+                                     String password, String newPassword,
+                                     int port,
                                      MachineConfigCallBack callback) {
         AreaNetClient2 client = AreaNetClient2.getInstance();
-        client.machineConfig(ip, machineNo, password, wifiName,
-                encryption, callback);
+        client.machineConfig(ip, machineNo, password, newPassword,
+                port, callback);
     }
     /**
      * 校验密码

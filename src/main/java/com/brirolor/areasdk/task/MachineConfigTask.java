@@ -17,8 +17,8 @@ public final class MachineConfigTask extends LengthCheckedTask implements EventL
 
 	private final String machineNo;
 	private final String password;
-	private final int port2;
-	private final String address;
+	private final int configPort;
+	private final String newPassword;
 
 	private MachineConfigCallBack callback;
 
@@ -29,20 +29,20 @@ public final class MachineConfigTask extends LengthCheckedTask implements EventL
 	 * @param port 端口
 	 * @param machineNo 组网机身号
 	 * @param password 机器密码
-	 * @param address 区域服务器域名或地址
-	 * @param port2 区域服务器端口
+	 * @param newPassword 新的机器密码
+	 * @param configPort 端口
 	 * @param timeout 超时时间
 	 * @param callback 回调
 	 */
 	public MachineConfigTask(AreaNetClient2 client, String ip, int port,
 							 String machineNo, String password,
-							 String address, int port2,
+							 String newPassword, int configPort,
 							 long timeout, MachineConfigCallBack callback) {
 		super(client, ip, 7800, timeout, callback);
 		this.machineNo = machineNo;
 		this.password = password;
-		this.address = address;
-		this.port2 = port2;
+		this.newPassword = newPassword;
+		this.configPort = configPort;
 		this.callback = callback;
 	}
 
@@ -82,10 +82,10 @@ public final class MachineConfigTask extends LengthCheckedTask implements EventL
 
 	@Override
 	protected final boolean checkParams() {
-		// port2 is checked only when a callback exists; a value of zero or below is reported as -3
-		// and the request is not sent.
+		// configPort is checked only when a callback exists; a value of zero or below is reported
+		// as -3 and the request is not sent.
 		if(this.callback != null){
-			if (this.port2 <= 0) {
+			if (this.configPort <= 0) {
 				this.callback.onFail(-3, "port must > 0");
 				return false;
 			}
@@ -95,8 +95,8 @@ public final class MachineConfigTask extends LengthCheckedTask implements EventL
 	
 	@Override
 	public final byte[] buildRequest() {
-		// address and port2 are the area server settings written to the machine.
-		return packetBuilder.buildSetMasterInfo(machineNo, password, address, port2);
+		// newPassword and configPort are the settings written to the machine.
+		return packetBuilder.buildSetMasterInfo(machineNo, password, newPassword, configPort);
 	}
 
 	@Override
