@@ -14,17 +14,17 @@ import com.brirolor.areasdk.util.AreaUtil;
  * replies tagged 10.
  */
 public final class AddRoomRequest extends LengthCheckedTask implements EventListener {
-    private final String accountKey;
-    private final String machineId;
+    private final String machineNo;
+    private final String password;
     private final Room room;
     private AddRoomCallBack callback;
 
-    public AddRoomRequest(AreaNetClient2 areaNetClient, String machineNo, int sdkVersion,
-                          String accountKey, String machineId, Room room, long searchId,
+    public AddRoomRequest(AreaNetClient2 areaNetClient, String ip, int port,
+                          String machineNo, String password, Room room, long timeoutMillis,
                           AddRoomCallBack addRoomCallBack) {
-        super(areaNetClient, machineNo, 7800, searchId, addRoomCallBack);
-        this.accountKey = accountKey;
-        this.machineId = machineId;
+        super(areaNetClient, ip, 7800, timeoutMillis, addRoomCallBack);
+        this.machineNo = machineNo;
+        this.password = password;
         this.room = room;
         this.callback = addRoomCallBack;
     }
@@ -68,9 +68,9 @@ public final class AddRoomRequest extends LengthCheckedTask implements EventList
                 callback.onFail( -3,  "roomName cannot be empty");
                 return false;
             }
-            // Measures the name's byte length against maxLength, with accountKey passed to
+            // Measures the name's byte length against maxLength, with machineNo passed to
             // checkLength.
-            if (!checkLength(accountKey, roomName)) {
+            if (!checkLength(machineNo, roomName)) {
                 callback.onFail(-16,
                         "roomName's bytes length must > 0 and <= " + maxLength);
                 return false;
@@ -84,9 +84,9 @@ public final class AddRoomRequest extends LengthCheckedTask implements EventList
 	}
 	@Override
 	public final byte[] buildRequest() {
-	    // The same packet builder serves add (0), edit (1) and delete (2). machineId goes first
-	    // and accountKey last.
-	    return packetBuilder.buildSetPassword(machineId,0,room.getRoomName(),room.getRoomID(),room.getRoomType(),accountKey);
+	    // The same packet builder serves add (0), edit (1) and delete (2). password goes first
+	    // and machineNo last.
+	    return packetBuilder.buildSetPassword(password,0,room.getRoomName(),room.getRoomID(),room.getRoomType(),machineNo);
 	}
 	@Override
 	public final void onSuccess() {

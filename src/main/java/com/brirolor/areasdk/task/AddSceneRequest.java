@@ -14,17 +14,17 @@ import com.brirolor.areasdk.util.AreaUtil;
  * at offset 16 of replies tagged 11.
  */
 public final class AddSceneRequest extends LengthCheckedTask implements EventListener {
-    private final String accountKey;
-    private final String machineId;
+    private final String machineNo;
+    private final String password;
     private final Scene scene;
     private AddSceneCallBack callback;
 
-    public AddSceneRequest(AreaNetClient2 areaNetClient, String machineNo, int sdkVersion,
-                           String accountKey, String machineId, Scene scene, long searchId,
+    public AddSceneRequest(AreaNetClient2 areaNetClient, String ip, int port,
+                           String machineNo, String password, Scene scene, long timeoutMillis,
                            AddSceneCallBack addSceneCallBack) {
-        super(areaNetClient, machineNo, 7800, searchId, addSceneCallBack);
-        this.accountKey = accountKey;
-        this.machineId = machineId;
+        super(areaNetClient, ip, 7800, timeoutMillis, addSceneCallBack);
+        this.machineNo = machineNo;
+        this.password = password;
         this.scene = scene;
         this.callback = addSceneCallBack;
     }
@@ -65,7 +65,7 @@ public final class AddSceneRequest extends LengthCheckedTask implements EventLis
             String sceneName = scene.getName();
             // There is no separate empty-name check; checkLength alone enforces a non-empty name
             // within maxLength bytes.
-            if (!checkLength(accountKey, sceneName)) {
+            if (!checkLength(machineNo, sceneName)) {
                 callback.onFail(-16,
                         "sceneName's bytes length must > 0 and <= "
                                 + maxLength);
@@ -77,8 +77,8 @@ public final class AddSceneRequest extends LengthCheckedTask implements EventLis
 
     @Override
     public final byte[] buildRequest() {
-        // accountKey goes first and machineId second here, while deletion passes areaId first.
-        return packetBuilder.buildRenameObject(accountKey,machineId,0,0,scene.getName());
+        // machineNo goes first and password second here, as in deletion.
+        return packetBuilder.buildRenameObject(machineNo,password,0,0,scene.getName());
     }
     @Override
     public final void onSuccess() {

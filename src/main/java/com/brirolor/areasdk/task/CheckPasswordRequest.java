@@ -17,10 +17,10 @@ public final class CheckPasswordRequest extends BaseTask implements EventListene
 	private final String password;
     private CheckPasswordCallBack callback;
 
-    public CheckPasswordRequest(AreaNetClient2 areaNetClient, String machineNo, int sdkVersion,
-                                String deviceId, String password, long searchId,
+    public CheckPasswordRequest(AreaNetClient2 areaNetClient, String ip, int port,
+                                String machineNo, String password, long timeoutMillis,
                                 CheckPasswordCallBack checkPasswordCallBack) {
-        super(areaNetClient, machineNo, 7800, searchId, checkPasswordCallBack);
+        super(areaNetClient, ip, 7800, timeoutMillis, checkPasswordCallBack);
         this.password = password;
         this.callback = checkPasswordCallBack;
     }

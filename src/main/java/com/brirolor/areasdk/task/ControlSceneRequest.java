@@ -20,10 +20,10 @@ public final class ControlSceneRequest extends BaseTask implements EventListener
     private int sentTag;
     private ControlSceneCallBack callback;
 
-    public ControlSceneRequest(AreaNetClient2 areaNetClient, String machineNo, int sdkVersion,
-                               String password, int sceneId, long searchId,
+    public ControlSceneRequest(AreaNetClient2 areaNetClient, String ip, int port,
+                               String password, int sceneId, long timeoutMillis,
                                ControlSceneCallBack controlSceneCallBack) {
-        super(areaNetClient, machineNo, 7800, searchId, controlSceneCallBack);
+        super(areaNetClient, ip, 7800, timeoutMillis, controlSceneCallBack);
         this.password = password;
         this.sceneId = sceneId;
         this.callback = controlSceneCallBack;

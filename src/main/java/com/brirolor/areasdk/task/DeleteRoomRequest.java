@@ -13,16 +13,16 @@ import com.brirolor.areasdk.util.AreaUtil;
  * and edit.
  */
 public final class DeleteRoomRequest extends BaseTask implements EventListener {
-	private final String areaId;
-	private final String accountKey;
+	private final String machineNo;
+	private final String password;
 	private final int roomId;
     private DeleteRoomCallBack callback;
 
-    public DeleteRoomRequest(AreaNetClient2 areaNetClient, String machineNo, int sdkVersion, String areaId, String accountKey,
-                             int roomId, long searchId, DeleteRoomCallBack deleteRoomCallBack) {
-		super(areaNetClient, machineNo, 7800, searchId, deleteRoomCallBack);
-		this.areaId = areaId;
-		this.accountKey = accountKey;
+    public DeleteRoomRequest(AreaNetClient2 areaNetClient, String ip, int port, String machineNo, String password,
+                             int roomId, long timeoutMillis, DeleteRoomCallBack deleteRoomCallBack) {
+		super(areaNetClient, ip, 7800, timeoutMillis, deleteRoomCallBack);
+		this.machineNo = machineNo;
+		this.password = password;
 		this.roomId = roomId;
         this.callback = deleteRoomCallBack;
 	}
@@ -67,9 +67,9 @@ public final class DeleteRoomRequest extends BaseTask implements EventListener {
 
 	@Override
 	public final byte[] buildRequest() {
-	    // Only roomId identifies the room; the name "1" and type 0 are fixed. accountKey goes
-	    // first and areaId last.
-	    return packetBuilder.buildSetPassword(accountKey, 2, "1",this.roomId,0,areaId);
+	    // Only roomId identifies the room; the name "1" and type 0 are fixed. password goes
+	    // first and machineNo last.
+	    return packetBuilder.buildSetPassword(password, 2, "1",this.roomId,0,machineNo);
 	}
 	@Override
 	public final void onSuccess() {

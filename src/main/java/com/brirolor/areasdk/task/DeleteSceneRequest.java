@@ -13,16 +13,16 @@ import com.brirolor.areasdk.util.AreaUtil;
  * of replies tagged 11.
  */
 public final class DeleteSceneRequest extends BaseTask implements EventListener {
-	private final String areaId;
-	private final String accountKey;
+	private final String machineNo;
+	private final String password;
 	private final int sceneId;
     private DeleteSceneCallBack callback;
 
-    public DeleteSceneRequest(AreaNetClient2 areaNetClient, String machineNo, int sdkVersion, String areaId, String accountKey,
-                              int sceneId, long searchId, DeleteSceneCallBack deleteSceneCallBack) {
-		super(areaNetClient, machineNo, 7800, searchId, deleteSceneCallBack);
-		this.areaId=areaId;
-		this.accountKey = accountKey;
+    public DeleteSceneRequest(AreaNetClient2 areaNetClient, String ip, int port, String machineNo, String password,
+                              int sceneId, long timeoutMillis, DeleteSceneCallBack deleteSceneCallBack) {
+		super(areaNetClient, ip, 7800, timeoutMillis, deleteSceneCallBack);
+		this.machineNo=machineNo;
+		this.password = password;
 		this.sceneId = sceneId;
         this.callback = deleteSceneCallBack;
 	}
@@ -65,9 +65,9 @@ public final class DeleteSceneRequest extends BaseTask implements EventListener 
 	}
 	@Override
 	public final byte[] buildRequest() {
-	    // Only sceneId identifies the scene; the name is fixed as "1". areaId goes first and
-	    // accountKey second.
-	    return packetBuilder.buildRenameObject(areaId,accountKey,2,sceneId,"1");
+	    // Only sceneId identifies the scene; the name is fixed as "1". machineNo goes first and
+	    // password second.
+	    return packetBuilder.buildRenameObject(machineNo,password,2,sceneId,"1");
 	}
 	@Override
 	public final void onSuccess() {

@@ -14,17 +14,17 @@ import com.brirolor.areasdk.util.AreaUtil;
  * offset 16 of replies tagged 10.
  */
 public final class EditRoomRequest extends LengthCheckedTask implements EventListener {
-    private final String accountKey;
-    private final String machineId;
+    private final String machineNo;
+    private final String password;
     private final Room room;
     private EditRoomCallBack callback;
 
-    public EditRoomRequest(AreaNetClient2 areaNetClient, String machineNo, int sdkVersion,
-                           String accountKey, String machineId, Room room, long searchId,
+    public EditRoomRequest(AreaNetClient2 areaNetClient, String ip, int port,
+                           String machineNo, String password, Room room, long timeoutMillis,
                            EditRoomCallBack editRoomCallBack) {
-        super(areaNetClient, machineNo, 7800, searchId, editRoomCallBack);
-        this.accountKey =accountKey;
-        this.machineId = machineId;
+        super(areaNetClient, ip, 7800, timeoutMillis, editRoomCallBack);
+        this.machineNo =machineNo;
+        this.password = password;
         this.room = room;
         this.callback = editRoomCallBack;
     }
@@ -75,7 +75,7 @@ public final class EditRoomRequest extends LengthCheckedTask implements EventLis
             }
             // There is no separate empty-name check here. The emptiness rule rests on checkLength
             // alone.
-            if (!checkLength(accountKey, roomName)) {
+            if (!checkLength(machineNo, roomName)) {
                 callback.onFail(-16,
                         "roomName's bytes length must > 0 and <= " + maxLength);
                 return false;
@@ -90,7 +90,7 @@ public final class EditRoomRequest extends LengthCheckedTask implements EventLis
 
     @Override
     public final byte[] buildRequest() {
-        return packetBuilder.buildSetPassword(machineId,1,room.getRoomName(),room.getRoomID(),room.getRoomType(),accountKey);
+        return packetBuilder.buildSetPassword(password,1,room.getRoomName(),room.getRoomID(),room.getRoomType(),machineNo);
     }
 
     @Override

@@ -18,15 +18,15 @@ import java.util.List;
  */
 public final class SearchRoomRequest extends PagedTask<Room> {
     private List<Room> rooms = new ArrayList<>();
-    private final String areaId;
-    private final String accountKey;
+    private final String machineNo;
+    private final String password;
     private SearchRoomCallBack callback;
 
-    public SearchRoomRequest(AreaNetClient2 areaNetClient, String machineNo, int sdkVersion,
-                             String areaId, String accountKey, long searchId, SearchRoomCallBack searchRoomCallBack) {
-        super(areaNetClient, machineNo, 7800, searchId, searchRoomCallBack);
-        this.areaId = areaId;
-        this.accountKey = accountKey;
+    public SearchRoomRequest(AreaNetClient2 areaNetClient, String ip, int port,
+                             String machineNo, String password, long timeoutMillis, SearchRoomCallBack searchRoomCallBack) {
+        super(areaNetClient, ip, 7800, timeoutMillis, searchRoomCallBack);
+        this.machineNo = machineNo;
+        this.password = password;
         this.callback = searchRoomCallBack;
     }
 
@@ -59,8 +59,8 @@ public final class SearchRoomRequest extends PagedTask<Room> {
 					Room area = new Room();
 		            area.setRoomID(AreaUtil.readIntAt(data, 28 + i * 20));
 		            // The name is the 16 bytes after the 4-byte ID, decoded with the charset
-		            // chosen for areaId and trimmed.
-		            area.setRoomName(new String(data, 32 + i * 20, 16, CharsetUtil.charsetFor(areaId)).trim());
+		            // chosen for machineNo and trimmed.
+		            area.setRoomName(new String(data, 32 + i * 20, 16, CharsetUtil.charsetFor(machineNo)).trim());
 		            result.add(area);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -86,7 +86,7 @@ public final class SearchRoomRequest extends PagedTask<Room> {
 
     @Override
     public final byte[] buildRequest() {
-        return packetBuilder.buildGetDevice(accountKey, 1, 0, areaId,null);
+        return packetBuilder.buildGetDevice(password, 1, 0, machineNo,null);
     }
 
     @Override
