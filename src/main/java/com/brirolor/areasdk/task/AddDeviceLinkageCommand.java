@@ -15,25 +15,25 @@ import com.brirolor.areasdk.util.AreaUtil;
  * 设备联动设置（添加）的命令实现
  */
 public final class AddDeviceLinkageCommand extends LengthCheckedTask implements EventListener{
-	private final String sessionId;
-	private final String deviceAddress;
+	private final String machineNo;
+	private final String password;
 	private final DeviceLinkage deviceLinkage;
 	private AddDeviceLinkageCallBack callBack;
 
-	public AddDeviceLinkageCommand(AreaNetClient2 areaNetClient,String tag, int seed,
-			String sessionId, String deviceAddress,
+	public AddDeviceLinkageCommand(AreaNetClient2 areaNetClient,String ip, int port,
+			String machineNo, String password,
 			DeviceLinkage deviceLinkage, long timeOut,
 			AddDeviceLinkageCallBack callBack) {
-		super(areaNetClient, tag, 7800, timeOut, callBack);
-		this.sessionId = sessionId;
-		this.deviceAddress = deviceAddress;
+		super(areaNetClient, ip, 7800, timeOut, callBack);
+		this.machineNo = machineNo;
+		this.password = password;
 		this.deviceLinkage = deviceLinkage;
 		this.callBack = callBack;
 	}
 
 	@Override
 	public final byte[] buildRequest() {
-		return packetBuilder.buildSetNetworkConfig(deviceAddress, sessionId, 0,
+		return packetBuilder.buildSetNetworkConfig(password, machineNo, 0,
 				0, deviceLinkage.getDevID(), deviceLinkage.getDevStatus(),
 				deviceLinkage.getSceneID());
 	}

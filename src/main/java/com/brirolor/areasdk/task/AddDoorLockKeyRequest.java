@@ -13,20 +13,20 @@ import com.brirolor.areasdk.util.AreaUtil;
  *
  */
 public final class AddDoorLockKeyRequest extends LengthCheckedTask {
-    private final String userToken;
-    private final String areaCode;
+    private final String machineNo;
+    private final String password;
     private final int devId;
-    private final DoorLockPassword password;
+    private final DoorLockPassword doorLockPassword;
     private AddDoorLockKeyCallBack callback;
 
-    public AddDoorLockKeyRequest(AreaNetClient2 client, String areaKey, int distance, String userToken,
-            String cityCode, int devId, DoorLockPassword password, long timeout,
+    public AddDoorLockKeyRequest(AreaNetClient2 client, String ip, int port, String machineNo,
+            String password, int devId, DoorLockPassword doorLockPassword, long timeout,
             AddDoorLockKeyCallBack callback) {
-        super(client, areaKey, 7800, timeout, callback);
-        this.areaCode = cityCode;
-        this.userToken = userToken;
-        this.devId = devId;
+        super(client, ip, 7800, timeout, callback);
         this.password = password;
+        this.machineNo = machineNo;
+        this.devId = devId;
+        this.doorLockPassword = doorLockPassword;
         this.callback = callback;
     }
 
@@ -68,17 +68,17 @@ public final class AddDoorLockKeyRequest extends LengthCheckedTask {
             if (devId <= 0) {
                 callback.onFail(-3, "devID cannot <= 0");
                 return false;
-            } else if (!checkLengthWithLimit(userToken, password.getPsw(), 6)) {
+            } else if (!checkLengthWithLimit(machineNo, doorLockPassword.getPsw(), 6)) {
                 callback.onFail(-3,
                         "password's bytes length must > 0 and <= " + maxLength);
                 return false;
-            } else if (password.getPswHour() <= 0 || password.getPswHour() > 4) {
+            } else if (doorLockPassword.getPswHour() <= 0 || doorLockPassword.getPswHour() > 4) {
                 callback.onFail(-3, "pswHour  must > 0 and <= 4 ");
                 return false;
-            } else if (password.getPswNum() <= 0 || password.getPswNum() > 9) {
+            } else if (doorLockPassword.getPswNum() <= 0 || doorLockPassword.getPswNum() > 9) {
                 callback.onFail(-3, "pswNum must > 0 and < 10");
                 return false;
-            } else if (!checkLengthWithLimit(userToken, password.getPswData(), 16)) {
+            } else if (!checkLengthWithLimit(machineNo, doorLockPassword.getPswData(), 16)) {
                 callback.onFail(-3,
                         "pswData's bytes length must > 0 and <= " + maxLength);
                 return false;
@@ -90,7 +90,7 @@ public final class AddDoorLockKeyRequest extends LengthCheckedTask {
     @Override
     public final byte[] buildRequest() {
         // Hour and count are sent as decimal text, so a pswHour of 3 becomes "3".
-        return packetBuilder.buildAddTempPassword(userToken, areaCode, devId, password.getPsw(), "" + password.getPswHour(), "" + password.getPswNum(), password.getPswData(), 0);
+        return packetBuilder.buildAddTempPassword(machineNo, password, devId, doorLockPassword.getPsw(), "" + doorLockPassword.getPswHour(), "" + doorLockPassword.getPswNum(), doorLockPassword.getPswData(), 0);
     }
 
     @Override

@@ -13,15 +13,15 @@ import com.brirolor.areasdk.util.AreaUtil;
  * 添加定时任务
  */
 public final class AddTimedTaskTask extends LengthCheckedTask implements EventListener {
-	private final String protocolVersion;
-	private final String areaId;
+	private final String machineNo;
+	private final String password;
 	private final TimedTask timedTask;
 	private AddTimedTaskCallBack callBack;
 
-	public AddTimedTaskTask(AreaNetClient2 manager, String taskTag, int id, String protocolVersion, String areaId, TimedTask timedTask, long timeout, AddTimedTaskCallBack callBack) {
-		super(manager, taskTag, 7800, timeout, callBack);
-		this.protocolVersion = protocolVersion;
-		this.areaId = areaId;
+	public AddTimedTaskTask(AreaNetClient2 manager, String ip, int port, String machineNo, String password, TimedTask timedTask, long timeout, AddTimedTaskCallBack callBack) {
+		super(manager, ip, 7800, timeout, callBack);
+		this.machineNo = machineNo;
+		this.password = password;
 		this.timedTask = timedTask;
 		this.callBack = callBack;
 	}
@@ -43,7 +43,7 @@ public final class AddTimedTaskTask extends LengthCheckedTask implements EventLi
 			String cyc = this.timedTask.getCyclic();
 			int sceneID = this.timedTask.getSceneID();
 
-			if (!checkLength(this.protocolVersion, taskName)) {
+			if (!checkLength(this.machineNo, taskName)) {
 				this.callBack.onFail(-16, "taskName's bytes length must > 0 and <= " + this.maxLength);
 				return false;
 			} else if (cyc == null || cyc.length() != 7) {
@@ -68,7 +68,7 @@ public final class AddTimedTaskTask extends LengthCheckedTask implements EventLi
 				0x00
 		};
 
-		return packetBuilder.buildSetClock(areaId, 0, timedTask.getTaskName(), 0, timedTask.getStatus(), timedTask.getH(), timedTask.getM(), timedTask.getS(), weeks, timedTask.getSceneID(), protocolVersion);
+		return packetBuilder.buildSetClock(password, 0, timedTask.getTaskName(), 0, timedTask.getStatus(), timedTask.getH(), timedTask.getM(), timedTask.getS(), weeks, timedTask.getSceneID(), machineNo);
 	}
 
 	@Override

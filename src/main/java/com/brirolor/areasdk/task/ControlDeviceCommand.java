@@ -17,20 +17,20 @@ import com.brirolor.areasdk.util.AreaUtil;
 public final class ControlDeviceCommand extends BaseTask implements EventListener{
 	private int status;
 	private int requestTag;
-	private final String sessionId;
-	private final String deviceAddress;
+	private final String machineNo;
+	private final String password;
 	private final int deviceId;
 	private final int unitCode;
 	private int controlValue;
 	private ControlDeviceCallBack callBack;
 
-	public ControlDeviceCommand(AreaNetClient2 areaNetClient, String tag,
-			int seed, String sessionId, String deviceAddress, int deviceId,
+	public ControlDeviceCommand(AreaNetClient2 areaNetClient, String ip,
+			int port, String machineNo, String password, int deviceId,
 			int unitCode, int controlValue, long timeOut,
 			ControlDeviceCallBack callBack) {
-		super(areaNetClient, tag, 7800, timeOut, callBack);
-		this.sessionId = sessionId;
-		this.deviceAddress = deviceAddress;
+		super(areaNetClient, ip, 7800, timeOut, callBack);
+		this.machineNo = machineNo;
+		this.password = password;
 		this.deviceId = deviceId;
 		this.unitCode = unitCode;
 		this.controlValue = controlValue;
@@ -41,8 +41,8 @@ public final class ControlDeviceCommand extends BaseTask implements EventListene
 	public final byte[] buildRequest() {
 		requestTag = UdpPacketBuilder.nextTimeSeed();
 		Log.d(tag, "sendUdpData: tag=" + requestTag);
-		return packetBuilder.buildControlDevice(deviceAddress, deviceId,
-				unitCode, sessionId, controlValue, requestTag, requestTag);
+		return packetBuilder.buildControlDevice(password, deviceId,
+				unitCode, machineNo, controlValue, requestTag, requestTag);
 	}
 
 	@Override

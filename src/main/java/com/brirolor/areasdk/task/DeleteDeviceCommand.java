@@ -13,25 +13,25 @@ import com.brirolor.areasdk.util.AreaUtil;
  * 删除设备的命令实现
  */
 public final class DeleteDeviceCommand extends BaseTask implements EventListener{
-	private final String sessionId;
-	private final String deviceAddress;
+	private final String machineNo;
+	private final String password;
 	private final Device device;
 	private DeleteDeviceCallBack callBack;
 
-	public DeleteDeviceCommand(AreaNetClient2 areaNetClient, String tag, int seed,
-			String sessionId, String deviceAddress, Device device,
+	public DeleteDeviceCommand(AreaNetClient2 areaNetClient, String ip, int port,
+			String machineNo, String password, Device device,
 			long timeOut, DeleteDeviceCallBack callBack) {
-		super(areaNetClient, tag, 7800, timeOut, callBack);
-		this.sessionId = sessionId;
-		this.deviceAddress = deviceAddress;
+		super(areaNetClient, ip, 7800, timeOut, callBack);
+		this.machineNo = machineNo;
+		this.password = password;
 		this.device = device;
 		this.callBack = callBack;
 	}
 
 	@Override
 	public final byte[] buildRequest() {
-		return packetBuilder.buildSetUserInfo(deviceAddress, 2,
-				device.getName(), device.getRoomID(), sessionId,
+		return packetBuilder.buildSetUserInfo(password, 2,
+				device.getName(), device.getRoomID(), machineNo,
 				device.getDevID(), device.getUnitCode(), device.getDevType());
 	}
 

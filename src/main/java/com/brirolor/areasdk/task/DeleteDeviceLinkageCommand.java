@@ -14,24 +14,24 @@ import com.brirolor.areasdk.util.AreaUtil;
  * 设备联动设置（删除）的命令实现
  */
 public final class DeleteDeviceLinkageCommand extends BaseTask implements EventListener{
-	private final String sessionId;
-	private final String deviceAddress;
+	private final String machineNo;
+	private final String password;
 	private final int deviceLinkageId;
 	private DeleteDeviceLinkageCallBack callBack;
 
-	public DeleteDeviceLinkageCommand(AreaNetClient2 areaNetClient,String tag, int seed,
-			String sessionId, String deviceAddress, int deviceLinkageId,
+	public DeleteDeviceLinkageCommand(AreaNetClient2 areaNetClient,String ip, int port,
+			String machineNo, String password, int deviceLinkageId,
 			long timeOut, DeleteDeviceLinkageCallBack callBack) {
-		super(areaNetClient, tag, 7800, timeOut, callBack);
-		this.sessionId = sessionId;
-		this.deviceAddress = deviceAddress;
+		super(areaNetClient, ip, 7800, timeOut, callBack);
+		this.machineNo = machineNo;
+		this.password = password;
 		this.deviceLinkageId = deviceLinkageId;
 		this.callBack = callBack;
 	}
 
 	@Override
 	public final byte[] buildRequest() {
-		return packetBuilder.buildSetNetworkConfig(deviceAddress, sessionId, 2,
+		return packetBuilder.buildSetNetworkConfig(password, machineNo, 2,
 				deviceLinkageId, 0, 0, 0);
 	}
 

@@ -12,17 +12,17 @@ import com.brirolor.areasdk.util.AreaUtil;
  *
  */
 public final class DeleteDoorLockPasswordRequest extends LengthCheckedTask {
-    private final String userToken;
-    private final String areaCode;
+    private final String machineNo;
+    private final String password;
     private final int devId;
     private final int pswId;
     private DeleteDoorLockPasswordCallBack callback;
 
-    public DeleteDoorLockPasswordRequest(AreaNetClient2 client, String areaKey, int distance, String userToken,
-            String cityCode, int devId, int pswId, long timeout, DeleteDoorLockPasswordCallBack callback) {
-        super(client, areaKey, 7800, timeout, callback);
-        this.areaCode = cityCode;
-        this.userToken = userToken;
+    public DeleteDoorLockPasswordRequest(AreaNetClient2 client, String ip, int port, String machineNo,
+            String password, int devId, int pswId, long timeout, DeleteDoorLockPasswordCallBack callback) {
+        super(client, ip, 7800, timeout, callback);
+        this.password = password;
+        this.machineNo = machineNo;
         this.devId = devId;
         this.pswId = pswId;
         this.callback = callback;
@@ -75,7 +75,7 @@ public final class DeleteDoorLockPasswordRequest extends LengthCheckedTask {
 
     @Override
     public final byte[] buildRequest() {
-        return packetBuilder.buildCancelPassword(userToken, areaCode, devId, pswId, 0);
+        return packetBuilder.buildCancelPassword(machineNo, password, devId, pswId, 0);
     }
 
     @Override

@@ -15,23 +15,23 @@ import com.brirolor.areasdk.util.AreaUtil;
 public final class DeleteTimedTaskCommand extends BaseTask implements EventListener{
 	private DeleteTimedTaskCallBack callBack;
 	private final int timedTaskId;
-	private final String sessionId;
-	private final String deviceAddress;
+	private final String machineNo;
+	private final String password;
 
-	public DeleteTimedTaskCommand(AreaNetClient2 areaNetClient, String tag,
-			int seed, String sessionId, String deviceAddress, int timedTaskId,
+	public DeleteTimedTaskCommand(AreaNetClient2 areaNetClient, String ip,
+			int port, String machineNo, String password, int timedTaskId,
 			long timeOut, DeleteTimedTaskCallBack callBack) {
-		super(areaNetClient, tag, 7800, timeOut, callBack);
-		this.sessionId = sessionId;
-		this.deviceAddress = deviceAddress;
+		super(areaNetClient, ip, 7800, timeOut, callBack);
+		this.machineNo = machineNo;
+		this.password = password;
 		this.timedTaskId = timedTaskId;
 		this.callBack = callBack;
 	}
 
 	@Override
 	public final byte[] buildRequest() {
-		return packetBuilder.buildSetClock(deviceAddress, timedTaskId, "1", 2,
-				0, 0, 0, 0, new byte[4], 0, sessionId);
+		return packetBuilder.buildSetClock(password, timedTaskId, "1", 2,
+				0, 0, 0, 0, new byte[4], 0, machineNo);
 	}
 
 	@Override

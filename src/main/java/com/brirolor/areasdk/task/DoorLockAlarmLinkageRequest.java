@@ -12,8 +12,8 @@ import com.brirolor.areasdk.util.AreaUtil;
  *
  */
 public final class DoorLockAlarmLinkageRequest extends LengthCheckedTask {
-    private final String areaCode;
-    private final String userToken;
+    private final String password;
+    private final String machineNo;
     private final int devId;
     private final boolean flagOne;
     private final boolean flagTwo;
@@ -21,12 +21,12 @@ public final class DoorLockAlarmLinkageRequest extends LengthCheckedTask {
     private final boolean flagFour;
     private DoorLockAlarmLinkageCallBack callback;
 
-    public DoorLockAlarmLinkageRequest(AreaNetClient2 client, String areaKey, int distance, String userToken,
-            String cityCode, int devId, boolean flagOne, boolean flagTwo, boolean flagThree, boolean flagFour,
+    public DoorLockAlarmLinkageRequest(AreaNetClient2 client, String ip, int port, String machineNo,
+            String password, int devId, boolean flagOne, boolean flagTwo, boolean flagThree, boolean flagFour,
             long timeout, DoorLockAlarmLinkageCallBack callback) {
-        super(client, areaKey, 7800, timeout, callback);
-        this.areaCode = cityCode;
-        this.userToken = userToken;
+        super(client, ip, 7800, timeout, callback);
+        this.password = password;
+        this.machineNo = machineNo;
         this.devId = devId;
         this.flagOne = flagOne;
         this.flagTwo = flagTwo;
@@ -77,7 +77,7 @@ public final class DoorLockAlarmLinkageRequest extends LengthCheckedTask {
     @Override
     public final byte[] buildRequest() {
         // The four flags go to the builder in order, one to four, followed by a fixed 0.
-        return packetBuilder.buildSetAlarm(userToken, areaCode, devId, flagOne, flagTwo, flagThree, flagFour, 0);
+        return packetBuilder.buildSetAlarm(machineNo, password, devId, flagOne, flagTwo, flagThree, flagFour, 0);
     }
 
     @Override

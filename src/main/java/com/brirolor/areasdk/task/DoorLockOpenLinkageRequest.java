@@ -12,19 +12,19 @@ import com.brirolor.areasdk.util.AreaUtil;
  *
  */
 public final class DoorLockOpenLinkageRequest extends LengthCheckedTask {
-    private final String areaCode;
-    private final String userToken;
+    private final String password;
+    private final String machineNo;
     private final int devId;
     private final boolean enabled;
     private final int sceneId;
     private DoorLockOpenLinkageCallBack callback;
 
-    public DoorLockOpenLinkageRequest(AreaNetClient2 client, String areaKey, int distance, String userToken,
-            String cityCode, int devId, boolean enabled, int sceneId, long timeout,
+    public DoorLockOpenLinkageRequest(AreaNetClient2 client, String ip, int port, String machineNo,
+            String password, int devId, boolean enabled, int sceneId, long timeout,
             DoorLockOpenLinkageCallBack callback) {
-        super(client, areaKey, 7800, timeout, callback);
-        this.areaCode = cityCode;
-        this.userToken = userToken;
+        super(client, ip, 7800, timeout, callback);
+        this.password = password;
+        this.machineNo = machineNo;
         this.devId = devId;
         this.enabled = enabled;
         this.sceneId = sceneId;
@@ -78,7 +78,7 @@ public final class DoorLockOpenLinkageRequest extends LengthCheckedTask {
     @Override
     public final byte[] buildRequest() {
         // enabled is sent as 1 or 0, followed by the scene and a fixed 0.
-        return packetBuilder.buildSetScene(userToken, areaCode, devId, enabled ? 1 : 0, sceneId, 0);
+        return packetBuilder.buildSetScene(machineNo, password, devId, enabled ? 1 : 0, sceneId, 0);
     }
 
     @Override

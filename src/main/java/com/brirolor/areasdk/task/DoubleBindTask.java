@@ -13,19 +13,19 @@ import com.brirolor.areasdk.util.AreaUtil;
  */
 
 public final class DoubleBindTask extends BaseTask implements EventListener {
-    private final String mainDeviceSn;
-    private final String fromDeviceSn;
+    private final String machineNo;
+    private final String password;
     private final int mainDeviceID;
     private final int fromDeviceID;
     private DoubleSetCallBack doubleSetCallBack;
 
-    public DoubleBindTask(AreaNetClient2 udpClient, String host, int port, String mainDeviceSn, String fromDeviceSn,
+    public DoubleBindTask(AreaNetClient2 udpClient, String host, int port, String machineNo, String password,
                           int mainDeviceID, int fromDeviceID,
                           long timeoutMillis, DoubleSetCallBack callback) {
         super(udpClient, host, 7800, timeoutMillis, callback);
 
-        this.mainDeviceSn = mainDeviceSn;
-        this.fromDeviceSn = fromDeviceSn;
+        this.machineNo = machineNo;
+        this.password = password;
         this.mainDeviceID = mainDeviceID;
         this.fromDeviceID = fromDeviceID;
         this.doubleSetCallBack = callback;
@@ -70,7 +70,7 @@ public final class DoubleBindTask extends BaseTask implements EventListener {
 
     @Override
     public final byte[] buildRequest() {
-        return packetBuilder.buildSetDelay(mainDeviceSn, fromDeviceSn, mainDeviceID, fromDeviceID);
+        return packetBuilder.buildSetDelay(machineNo, password, mainDeviceID, fromDeviceID);
     }
 
     /**

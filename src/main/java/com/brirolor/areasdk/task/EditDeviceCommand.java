@@ -13,25 +13,25 @@ import com.brirolor.areasdk.util.AreaUtil;
  * 编辑设备的命令实现
  */
 public final class EditDeviceCommand extends LengthCheckedTask implements EventListener{
-	private final String sessionId;
-	private final String deviceAddress;
+	private final String machineNo;
+	private final String password;
 	private final Device device;
 	private EditDeviceCallBack callBack;
 
-	public EditDeviceCommand(AreaNetClient2 areaNetClient,String tag, int seed,
-			String sessionId, String deviceAddress, Device device,
+	public EditDeviceCommand(AreaNetClient2 areaNetClient,String ip, int port,
+			String machineNo, String password, Device device,
 			long timeOut, EditDeviceCallBack callBack) {
-		super(areaNetClient, tag, 7800, timeOut, callBack);
-		this.sessionId = sessionId;
-		this.deviceAddress = deviceAddress;
+		super(areaNetClient, ip, 7800, timeOut, callBack);
+		this.machineNo = machineNo;
+		this.password = password;
 		this.device = device;
 		this.callBack = callBack;
 	}
 
 	@Override
 	public final byte[] buildRequest() {
-		return packetBuilder.buildSetUserInfo(deviceAddress, 1,
-				device.getName(), device.getRoomID(), sessionId,
+		return packetBuilder.buildSetUserInfo(password, 1,
+				device.getName(), device.getRoomID(), machineNo,
 				device.getDevID(), device.getUnitCode(), device.getDevType());
 	}
 
@@ -60,7 +60,7 @@ public final class EditDeviceCommand extends LengthCheckedTask implements EventL
 				callBack.onFail(-3, "devID or unitCode cannot be zero");
 				return false;
 			}
-			if (!checkLength(sessionId, name)) {
+			if (!checkLength(machineNo, name)) {
 				callBack.onFail(-16, "deviceName's bytes length must > 0 and <= " + maxLength);
 				return false;
 			}

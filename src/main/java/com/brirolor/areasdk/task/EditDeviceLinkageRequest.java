@@ -16,16 +16,16 @@ import com.brirolor.areasdk.util.AreaUtil;
  *
  */
 public final class EditDeviceLinkageRequest extends LengthCheckedTask implements EventListener {
-    private final String userToken;
-    private final String areaCode;
+    private final String password;
+    private final String machineNo;
     private final DeviceLinkage linkage;
     private EditDeviceLinkageCallBack callback;
 
-    public EditDeviceLinkageRequest(AreaNetClient2 client, String areaKey, int distance, String cityCode,
-            String userToken, DeviceLinkage linkage, long timeout, EditDeviceLinkageCallBack callback) {
-        super(client, areaKey, 7800, timeout, callback);
-        this.areaCode = cityCode;
-        this.userToken = userToken;
+    public EditDeviceLinkageRequest(AreaNetClient2 client, String ip, int port, String machineNo,
+            String password, DeviceLinkage linkage, long timeout, EditDeviceLinkageCallBack callback) {
+        super(client, ip, 7800, timeout, callback);
+        this.machineNo = machineNo;
+        this.password = password;
         this.linkage = linkage;
         this.callback = callback;
     }
@@ -88,7 +88,7 @@ public final class EditDeviceLinkageRequest extends LengthCheckedTask implements
     @Override
     public final byte[] buildRequest() {
         // The linkage goes out as linkageID, devID, devStatus, sceneID, after the fixed value 1.
-        return packetBuilder.buildSetNetworkConfig(userToken, areaCode, 1,
+        return packetBuilder.buildSetNetworkConfig(password, machineNo, 1,
                 linkage.getLinkageID(), linkage.getDevID(), linkage.getDevStatus(), linkage.getSceneID());
     }
 

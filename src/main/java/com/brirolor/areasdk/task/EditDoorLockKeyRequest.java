@@ -12,18 +12,18 @@ import com.brirolor.areasdk.util.AreaUtil;
  *
  */
 public final class EditDoorLockKeyRequest extends LengthCheckedTask {
-    private final String userToken;
-    private final String areaCode;
+    private final String machineNo;
+    private final String password;
     private final int devId;
     private final int keyId;
     private final String keyLabel;
     private EditDoorLockKeyCallBack callback;
 
-    public EditDoorLockKeyRequest(AreaNetClient2 client, String areaKey, int distance, String userToken,
-            String cityCode, int devId, int keyId, String keyLabel, long timeout, EditDoorLockKeyCallBack callback) {
-        super(client, areaKey, 7800, timeout, callback);
-        this.areaCode = cityCode;
-        this.userToken = userToken;
+    public EditDoorLockKeyRequest(AreaNetClient2 client, String ip, int port, String machineNo,
+            String password, int devId, int keyId, String keyLabel, long timeout, EditDoorLockKeyCallBack callback) {
+        super(client, ip, 7800, timeout, callback);
+        this.password = password;
+        this.machineNo = machineNo;
         this.devId = devId;
         this.keyId = keyId;
         this.keyLabel = keyLabel;
@@ -70,7 +70,7 @@ public final class EditDoorLockKeyRequest extends LengthCheckedTask {
             } else if (keyId <= 0) {
                 callback.onFail(-3, "keyID cannot <= 0");
                 return false;
-            } else if (!checkLength(userToken, keyLabel)) {
+            } else if (!checkLength(machineNo, keyLabel)) {
                 // maxLength is held by the base class and quoted as the limit in the message.
                 callback.onFail(-16, "keyLabel's bytes length must > 0 and <= " + maxLength);
                 return false;
@@ -81,7 +81,7 @@ public final class EditDoorLockKeyRequest extends LengthCheckedTask {
 
     @Override
     public final byte[] buildRequest() {
-        return packetBuilder.buildEditKeyLabel(userToken, areaCode, devId, keyId, keyLabel, 0);
+        return packetBuilder.buildEditKeyLabel(machineNo, password, devId, keyId, keyLabel, 0);
     }
 
     @Override

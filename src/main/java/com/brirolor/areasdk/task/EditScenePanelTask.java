@@ -13,15 +13,15 @@ import com.brirolor.areasdk.util.AreaUtil;
  */
 public final class EditScenePanelTask extends LengthCheckedTask implements EventListener {
 	private EditScenePanelCallBack callBack;
-	private final String protocolVersion;
-	private final String areaId;
+	private final String machineNo;
+	private final String password;
 	private final int deviceId;
 	private final int sceneId;
 
-	public EditScenePanelTask(AreaNetClient2 manager, String taskTag, int id, String protocolVersion, String areaId, int deviceId, int sceneId, long timeout, EditScenePanelCallBack callBack) {
-		super(manager, taskTag, 7800, timeout, callBack);
-		this.protocolVersion = protocolVersion;
-		this.areaId = areaId;
+	public EditScenePanelTask(AreaNetClient2 manager, String ip, int port, String machineNo, String password, int deviceId, int sceneId, long timeout, EditScenePanelCallBack callBack) {
+		super(manager, ip, 7800, timeout, callBack);
+		this.machineNo = machineNo;
+		this.password = password;
 		this.deviceId = deviceId;
 		this.sceneId = sceneId;
 		this.callBack = callBack;
@@ -29,7 +29,7 @@ public final class EditScenePanelTask extends LengthCheckedTask implements Event
 
 	@Override
 	public final byte[] buildRequest() {
-		return packetBuilder.buildQueryRecordPagedIndex(areaId, protocolVersion, deviceId, sceneId);
+		return packetBuilder.buildQueryRecordPagedIndex(password, machineNo, deviceId, sceneId);
 	}
 
 

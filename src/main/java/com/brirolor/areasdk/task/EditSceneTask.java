@@ -12,14 +12,14 @@ import com.brirolor.areasdk.util.AreaUtil;
 public final class EditSceneTask extends LengthCheckedTask implements EventListener {
 	private EditSceneCallBack callBack;
 	private final Scene scene;
-	private final String protocolVersion;
-	private final String areaId;
+	private final String machineNo;
+	private final String password;
 
-	public EditSceneTask(AreaNetClient2 manager, String taskTag, int id, String protocolVersion, String areaId, Scene scene, long timeout, EditSceneCallBack callBack) {
-		super(manager, taskTag, 7800, timeout, callBack);
-		this.protocolVersion = protocolVersion;
+	public EditSceneTask(AreaNetClient2 manager, String ip, int port, String machineNo, String password, Scene scene, long timeout, EditSceneCallBack callBack) {
+		super(manager, ip, 7800, timeout, callBack);
+		this.machineNo = machineNo;
 		this.scene = scene;
-		this.areaId = areaId;
+		this.password = password;
 		this.callBack = callBack;
 	}
 
@@ -27,7 +27,7 @@ public final class EditSceneTask extends LengthCheckedTask implements EventListe
 
 	@Override
 	public final byte[] buildRequest() {
-		return packetBuilder.buildRenameObject(protocolVersion, areaId, 0x01, scene.getSceneID(),  scene.getName());
+		return packetBuilder.buildRenameObject(machineNo, password, 0x01, scene.getSceneID(),  scene.getName());
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public final class EditSceneTask extends LengthCheckedTask implements EventListe
 				return false;
 			}
 
-			if (!checkLength(protocolVersion, roomName)) {
+			if (!checkLength(machineNo, roomName)) {
 				callBack.onFail(-16, "sceneName's bytes length must > 0 and <= " + maxLength);
 				return false;
 			}

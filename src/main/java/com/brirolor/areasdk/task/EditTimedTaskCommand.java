@@ -14,17 +14,17 @@ import com.brirolor.areasdk.util.AreaUtil;
  */
 public final class EditTimedTaskCommand extends LengthCheckedTask implements
 		EventListener {
-	private final String sessionId;
-	private final String deviceAddress;
+	private final String machineNo;
+	private final String password;
 	private final TimedTask timedTask;
 	private EditTimedTaskCallBack callBack;
 
-	public EditTimedTaskCommand(AreaNetClient2 areaNetClient, String tag,
-			int seed, String sessionId, String deviceAddress,
+	public EditTimedTaskCommand(AreaNetClient2 areaNetClient, String ip,
+			int port, String machineNo, String password,
 			TimedTask timedTask, long timeOut, EditTimedTaskCallBack callBack) {
-		super(areaNetClient, tag, 7800, timeOut, callBack);
-		this.sessionId = sessionId;
-		this.deviceAddress = deviceAddress;
+		super(areaNetClient, ip, 7800, timeOut, callBack);
+		this.machineNo = machineNo;
+		this.password = password;
 		this.timedTask = timedTask;
 		this.callBack = callBack;
 	}
@@ -36,10 +36,10 @@ public final class EditTimedTaskCommand extends LengthCheckedTask implements
 		String cyclicStr = timedTask.getCyclic() + "0";
 		cyclics[0] = AreaUtil.parseBinaryByte(cyclicStr);
 		String taskName = timedTask.getTaskName();
-		return packetBuilder.buildSetClock(deviceAddress, timedTask.getTaskId(),
+		return packetBuilder.buildSetClock(password, timedTask.getTaskId(),
 				taskName, 1, timedTask.getStatus(), timedTask.getH(),
 				timedTask.getM(), timedTask.getS(), cyclics,
-				timedTask.getSceneID(), sessionId);
+				timedTask.getSceneID(), machineNo);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public final class EditTimedTaskCommand extends LengthCheckedTask implements
 			String cyclic = timedTask.getCyclic();
 			int sceneID = timedTask.getSceneID();
 			String taskName = timedTask.getTaskName();
-			if (!checkLength(sessionId, taskName)) {
+			if (!checkLength(machineNo, taskName)) {
 				callBack.onFail(-16, "taskName's bytes length must > 0 and <= " + maxLength);
 				return false;
 			}

@@ -16,24 +16,24 @@ import java.util.List;
  */
 public final class SearchAlarmDeviceTask extends PagedTask<AlarmDevice> {
 	private SearchAlarmDeviceCallBack callBack;
-	private final String protocolVersion;
-	private final String areaId;
+	private final String machineNo;
+	private final String password;
 	private List<AlarmDevice> alarmDevices =new ArrayList<AlarmDevice> ();
 
-	public SearchAlarmDeviceTask(AreaNetClient2 manager, String taskTag, int id, String protocolVersion, String areaId, long timeout, SearchAlarmDeviceCallBack callBack) {
-		super(manager, taskTag, 7800, timeout, callBack);
-		this.protocolVersion = protocolVersion;
-		this.areaId = areaId;
+	public SearchAlarmDeviceTask(AreaNetClient2 manager, String ip, int port, String machineNo, String password, long timeout, SearchAlarmDeviceCallBack callBack) {
+		super(manager, ip, 7800, timeout, callBack);
+		this.machineNo = machineNo;
+		this.password = password;
 			this.callBack = callBack;
 		}
 
 
 	@Override
 	public final byte[] buildRequest() {
-		if (!AreaUtil.isNotEPrefixed(protocolVersion)) {
-			return packetBuilder.buildQueryRecordPaged(protocolVersion, areaId, 0);
+		if (!AreaUtil.isNotEPrefixed(machineNo)) {
+			return packetBuilder.buildQueryRecordPaged(machineNo, password, 0);
 		} else {
-			return packetBuilder.buildQueryRecord(protocolVersion, areaId);
+			return packetBuilder.buildQueryRecord(machineNo, password);
 		}
 	}
 
@@ -52,7 +52,7 @@ public final class SearchAlarmDeviceTask extends PagedTask<AlarmDevice> {
 
 	    private void handleResponse(byte[] receiveData) {
         synchronized (this) {
-            if (AreaUtil.isNotEPrefixed(protocolVersion)) {
+            if (AreaUtil.isNotEPrefixed(machineNo)) {
                 //非E版
                 int res = AreaUtil.readIntAt(receiveData, 16);
                 if (res == -1) {

@@ -23,24 +23,24 @@ public final class SearchDeviceAndRoomListTask extends BaseTask {
 	private SparseArray<List<Room>> roomPages;
 
 	private SearchDeviceAndRoomListCallBack callBack;
-	private final String protocolVersion;
-	private final String areaId;
+	private final String machineNo;
+	private final String password;
 
 	private boolean roomsDone = false;
 	private boolean devicesDone = false;
     private List<Device> devices;
     private List<Room> rooms;
 
-	public SearchDeviceAndRoomListTask(AreaNetClient2 manager, String taskTag, int id, String protocolVersion, String areaId, long timeout, SearchDeviceAndRoomListCallBack callBack) {
-		super(manager, taskTag, 7800, timeout, callBack);
-		this.protocolVersion = protocolVersion;
-		this.areaId = areaId;
+	public SearchDeviceAndRoomListTask(AreaNetClient2 manager, String ip, int port, String machineNo, String password, long timeout, SearchDeviceAndRoomListCallBack callBack) {
+		super(manager, ip, 7800, timeout, callBack);
+		this.machineNo = machineNo;
+		this.password = password;
 		this.callBack = callBack;
 	}
 
 	@Override
 	public final byte[] buildRequest() {
-		return packetBuilder.buildGetDevice(areaId,0, 0,protocolVersion,null);
+		return packetBuilder.buildGetDevice(password,0, 0,machineNo,null);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public final class SearchDeviceAndRoomListTask extends BaseTask {
 							int unitCode =  AreaUtil.readIntAt(receiveData, startIndex + 4);
 							dev.setUnitCode(unitCode);
 							dev.setDevType(typeNumberNew);
-							String devName = new String(receiveData,startIndex + 12, 16, CharsetUtil.charsetFor(protocolVersion)).trim();
+							String devName = new String(receiveData,startIndex + 12, 16, CharsetUtil.charsetFor(machineNo)).trim();
 							dev.setName(devName);
 							short orgID = (short) ((receiveData[startIndex+28] & 0xFF) | (receiveData[startIndex+29] & 0xFF) << 8);
 							dev.setRoomID(orgID);
@@ -178,7 +178,7 @@ public final class SearchDeviceAndRoomListTask extends BaseTask {
 						int roomID = AreaUtil.readIntAt(receiveData,startIndex + 4);
 						room.setRoomID(roomID);
 
-						String roomName = new String(receiveData,startIndex + 8, 16, CharsetUtil.charsetFor(protocolVersion)).trim();
+						String roomName = new String(receiveData,startIndex + 8, 16, CharsetUtil.charsetFor(machineNo)).trim();
 						room.setRoomName(roomName);
 						System.out.println(""+room.getRoomName());
 						roomList.add(room);

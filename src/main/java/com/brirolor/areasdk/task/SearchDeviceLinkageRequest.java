@@ -16,16 +16,16 @@ import java.util.List;
  *
  */
 public final class SearchDeviceLinkageRequest extends BaseTask {
-    private final String userToken;
-    private final String areaCode;
+    private final String password;
+    private final String machineNo;
     private List<DeviceLinkage> linkages = new ArrayList<DeviceLinkage>();
     private SearchDeviceLinkageCallBack callback;
 
-    public SearchDeviceLinkageRequest(AreaNetClient2 client, String areaKey, int distance, String cityCode,
-            String userToken, long timeout, SearchDeviceLinkageCallBack callback) {
-        super(client, areaKey, 7800, timeout, callback);
-        this.areaCode = cityCode;
-        this.userToken = userToken;
+    public SearchDeviceLinkageRequest(AreaNetClient2 client, String ip, int port, String machineNo,
+            String password, long timeout, SearchDeviceLinkageCallBack callback) {
+        super(client, ip, 7800, timeout, callback);
+        this.machineNo = machineNo;
+        this.password = password;
         this.callback = callback;
     }
 
@@ -72,7 +72,7 @@ public final class SearchDeviceLinkageRequest extends BaseTask {
 
     @Override
     public final byte[] buildRequest() {
-        return packetBuilder.buildQueryLog(userToken, areaCode);
+        return packetBuilder.buildQueryLog(password, machineNo);
     }
 
     @Override

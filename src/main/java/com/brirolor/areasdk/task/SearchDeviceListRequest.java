@@ -17,16 +17,16 @@ import java.util.List;
  *
  */
 public final class SearchDeviceListRequest extends PagedTask<Device> {
-    private final String userToken;
-    private final String areaCode;
+    private final String password;
+    private final String machineNo;
     private List<Device> devices;
     private SearchDeviceListCallBack callback;
 
-    public SearchDeviceListRequest(AreaNetClient2 client, String areaKey, int distance, String cityCode,
-            String userToken, long timeout, SearchDeviceListCallBack callback) {
-        super(client, areaKey, 7800, timeout, callback);
-        this.areaCode = cityCode;
-        this.userToken = userToken;
+    public SearchDeviceListRequest(AreaNetClient2 client, String ip, int port, String machineNo,
+            String password, long timeout, SearchDeviceListCallBack callback) {
+        super(client, ip, 7800, timeout, callback);
+        this.machineNo = machineNo;
+        this.password = password;
         this.callback = callback;
     }
 
@@ -67,7 +67,7 @@ public final class SearchDeviceListRequest extends PagedTask<Device> {
                     device.setDevID(AreaUtil.readIntAt(data, baseIndex));
                     device.setUnitCode(AreaUtil.readIntAt(data, baseIndex + 4));
                     device.setDevType(devType);
-                    device.setName(new String(data, baseIndex + 12, 16, CharsetUtil.charsetFor(areaCode)).trim());
+                    device.setName(new String(data, baseIndex + 12, 16, CharsetUtil.charsetFor(machineNo)).trim());
                     device.setRoomID((short) ((data[baseIndex + 28] & 0xFF) | (data[baseIndex + 29] << 8)));
                     device.setStatus((short) ((data[baseIndex + 30] & 0xFF) | (data[baseIndex + 31] << 8)));
                     subList.add(device);
@@ -97,7 +97,7 @@ public final class SearchDeviceListRequest extends PagedTask<Device> {
 
     @Override
     public final byte[] buildRequest() {
-        return packetBuilder.buildGetDevice(userToken, 2, 0, areaCode, null);
+        return packetBuilder.buildGetDevice(password, 2, 0, machineNo, null);
     }
 
     @Override

@@ -20,18 +20,18 @@ import java.util.Set;
  *
  */
 public final class SearchDoorLockKeysRequest extends BaseTask {
-    private final String userToken;
-    private final String areaCode;
+    private final String password;
+    private final String machineNo;
     private final int devId;
     private List<DoorLockKey> keys = new ArrayList<DoorLockKey>();
     private final Set<Short> seenPages = new HashSet<>();
     private SearchDoorLockKeysCallBack callback;
 
-    public SearchDoorLockKeysRequest(AreaNetClient2 client, String areaKey, int distance, String cityCode,
-            String userToken, int devId, long timeout, SearchDoorLockKeysCallBack callback) {
-        super(client, areaKey, 7800, timeout, callback);
-        this.userToken = userToken;
-        this.areaCode = cityCode;
+    public SearchDoorLockKeysRequest(AreaNetClient2 client, String ip, int port, String machineNo,
+            String password, int devId, long timeout, SearchDoorLockKeysCallBack callback) {
+        super(client, ip, 7800, timeout, callback);
+        this.password = password;
+        this.machineNo = machineNo;
         this.devId = devId;
         this.callback = callback;
     }
@@ -75,7 +75,7 @@ public final class SearchDoorLockKeysRequest extends BaseTask {
                 key.setKeyType(AreaUtil.readIntAt(data, 36 + index * 24));
                 try {
                     key.setKeyLable(
-                            new String(data, 40 + index * 24, 16, CharsetUtil.charsetFor(areaCode)).trim());
+                            new String(data, 40 + index * 24, 16, CharsetUtil.charsetFor(machineNo)).trim());
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -110,7 +110,7 @@ public final class SearchDoorLockKeysRequest extends BaseTask {
 
     @Override
     public final byte[] buildRequest() {
-        return packetBuilder.buildGetDoorKeys(areaCode, userToken, devId, 0, 0);
+        return packetBuilder.buildGetDoorKeys(machineNo, password, devId, 0, 0);
     }
 
     @Override

@@ -21,19 +21,19 @@ import java.util.Set;
 
 public final class SearchDoorLockPasswordTask extends BaseTask {
 
-    private final String encryptionKey;
+    private final String machineNo;
     private final String password;
     private final int devID;
     private SearchDoorLockPasswordsCallBack passwordsCallBack;
     private List<DoorLockPassword> passwords = new ArrayList<>();
     private final Set<Short> seenPages = new HashSet<>();
 
-    public SearchDoorLockPasswordTask(AreaNetClient2 client, String host, int port, String encryptionKey, String password,
+    public SearchDoorLockPasswordTask(AreaNetClient2 client, String host, int port, String machineNo, String password,
                                       int devID, long timeoutMillis, SearchDoorLockPasswordsCallBack callback) {
         super(client, host, 7800, timeoutMillis, callback);
 
         this.password = password;
-        this.encryptionKey = encryptionKey;
+        this.machineNo = machineNo;
         this.devID = devID;
         this.passwordsCallBack = callback;
 
@@ -111,7 +111,7 @@ public final class SearchDoorLockPasswordTask extends BaseTask {
                     // 密码ID
                     doorLockPasswordTemp.setPswID((AreaUtil.readIntAt(data, 32 + start)));
                     try {
-                        String charSet = CharsetUtil.charsetFor(encryptionKey);
+                        String charSet = CharsetUtil.charsetFor(machineNo);
 
                         // 密码
                         doorLockPasswordTemp.setPsw(new String(data, 36 + start, 6, charSet).trim());
@@ -146,7 +146,7 @@ public final class SearchDoorLockPasswordTask extends BaseTask {
 
     @Override
     public final byte[] buildRequest() {
-        return packetBuilder.buildGetPasswords(encryptionKey, password, devID, 0, 0);
+        return packetBuilder.buildGetPasswords(machineNo, password, devID, 0, 0);
     }
 
     /**

@@ -17,24 +17,24 @@ import java.util.List;
  * 根据情景的id查询情景的联动
  */
 public final class SearchSceneLinkageTask extends BaseTask {
-	private final String areaId;
-	private final String protocolVersion;
+	private final String password;
+	private final String machineNo;
 	private final int sceneId;
 	private List<SceneLinkage> linkages =new ArrayList<SceneLinkage> ();
 	private SearchSceneLinkageCallBack callBack;
 	private boolean[] receivedPages;
 
-	public SearchSceneLinkageTask(AreaNetClient2 manager, String taskTag, int id, String protocolVersion, String areaId, int sceneId, long timeout, SearchSceneLinkageCallBack callBack) {
-		super(manager, taskTag, 7800, timeout, callBack);
-		this.protocolVersion = protocolVersion;
-		this.areaId = areaId;
+	public SearchSceneLinkageTask(AreaNetClient2 manager, String ip, int port, String machineNo, String password, int sceneId, long timeout, SearchSceneLinkageCallBack callBack) {
+		super(manager, ip, 7800, timeout, callBack);
+		this.machineNo = machineNo;
+		this.password = password;
 		this.sceneId = sceneId;
 		this.callBack = callBack;
 	}
 
 	@Override
 	public final byte[] buildRequest() {
-		return packetBuilder.buildSetInfraredCode(protocolVersion,areaId,0,sceneId);
+		return packetBuilder.buildSetInfraredCode(machineNo,password,0,sceneId);
 	}
 
 	@Override

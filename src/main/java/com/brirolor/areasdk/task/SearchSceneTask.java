@@ -14,21 +14,21 @@ import java.util.List;
 
 public final class SearchSceneTask extends PagedTask<Scene> {
 	private List<Scene> scenes =new ArrayList<Scene> ();
-	private final String areaId;
-	private final String protocolVersion;
+	private final String password;
+	private final String machineNo;
 	private SearchSceneCallBack callBack;
 	private int totalCount;
 
-	public SearchSceneTask(AreaNetClient2 manager, String taskTag, int id, String protocolVersion, String areaId, long timeout, SearchSceneCallBack callBack) {
-		super(manager, taskTag, 7800, timeout, callBack);
-		this.protocolVersion = protocolVersion;
-		this.areaId = areaId;
+	public SearchSceneTask(AreaNetClient2 manager, String ip, int port, String machineNo, String password, long timeout, SearchSceneCallBack callBack) {
+		super(manager, ip, 7800, timeout, callBack);
+		this.machineNo = machineNo;
+		this.password = password;
 		this.callBack = callBack;
 	}
 
 	@Override
 	public final byte[] buildRequest() {
-		return packetBuilder.buildGetScene(areaId,0);
+		return packetBuilder.buildGetScene(password,0);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public final class SearchSceneTask extends PagedTask<Scene> {
 
 			System.out.println(tag + ": device data [ packetCnt " + packetCnt + " packetIdx " + packetIdx);
 			if (packetCnt >= packetIdx && packetIdx > 0) {
-				final boolean notEPrefixed = AreaUtil.isNotEPrefixed(protocolVersion);
+				final boolean notEPrefixed = AreaUtil.isNotEPrefixed(machineNo);
 				int n = 0;
 				if (!notEPrefixed) {
 					totalCount = AreaUtil.readIntAt(receiveData, 24);
@@ -88,7 +88,7 @@ public final class SearchSceneTask extends PagedTask<Scene> {
 						final Scene scene = new Scene();
 						int sceneId = AreaUtil.readIntAt(receiveData, startIndex + 4);
 						scene.setSceneID(sceneId);
-						String sceneName = new String(receiveData,startIndex + 8, 16, CharsetUtil.charsetFor(protocolVersion)).trim();
+						String sceneName = new String(receiveData,startIndex + 8, 16, CharsetUtil.charsetFor(machineNo)).trim();
 						scene.setName(sceneName);
 						sceneList.add(scene);
 					} catch (Exception e) {

@@ -14,19 +14,19 @@ import com.brirolor.areasdk.util.AreaUtil;
  *
  */
 public final class SearchSingleDeviceStatusRequest extends PagedTask<Device> {
-    private final String userToken;
-    private final String areaCode;
+    private final String password;
+    private final String machineNo;
     private final int devId;
     private final int unitCode;
     private int sequence;
     private int status;
     private SearchSingleDeviceStatusCallBack callback;
 
-    public SearchSingleDeviceStatusRequest(AreaNetClient2 client, String areaKey, int distance, String cityCode,
-            String userToken, int unitCode, int devId, long timeout, SearchSingleDeviceStatusCallBack callback) {
-        super(client, areaKey, 7800, timeout, callback);
-        this.areaCode = cityCode;
-        this.userToken = userToken;
+    public SearchSingleDeviceStatusRequest(AreaNetClient2 client, String ip, int port, String machineNo,
+            String password, int unitCode, int devId, long timeout, SearchSingleDeviceStatusCallBack callback) {
+        super(client, ip, 7800, timeout, callback);
+        this.machineNo = machineNo;
+        this.password = password;
         this.devId = devId;
         this.unitCode = unitCode;
         this.callback = callback;
@@ -68,7 +68,7 @@ public final class SearchSingleDeviceStatusRequest extends PagedTask<Device> {
     public final byte[] buildRequest() {
         // Every build takes a new seed and sends it in both sequence fields.
         sequence = UdpPacketBuilder.nextTimeSeed();
-        return packetBuilder.buildSingleDeviceStatus(userToken, unitCode, devId, sequence, sequence);
+        return packetBuilder.buildSingleDeviceStatus(password, unitCode, devId, sequence, sequence);
     }
 
     @Override

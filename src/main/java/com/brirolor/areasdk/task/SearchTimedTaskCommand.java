@@ -18,21 +18,21 @@ import java.util.List;
  */
 public final class SearchTimedTaskCommand extends BaseTask{
 	private List<TimedTask> timedTasks = new ArrayList<TimedTask>();
-	private final String encoding;
-	private final String sessionId;
+	private final String machineNo;
+	private final String password;
 	private SearchTimedTaskCallBack callBack;
 
-	public SearchTimedTaskCommand(AreaNetClient2 areaNetClient,String tag, int seed,
-			String encoding, String sessionId, long timeOut, SearchTimedTaskCallBack callBack) {
-		super(areaNetClient, tag, 7800, timeOut, callBack);
-		this.encoding = encoding;
-		this.sessionId = sessionId;
+	public SearchTimedTaskCommand(AreaNetClient2 areaNetClient,String ip, int port,
+			String machineNo, String password, long timeOut, SearchTimedTaskCallBack callBack) {
+		super(areaNetClient, ip, 7800, timeOut, callBack);
+		this.machineNo = machineNo;
+		this.password = password;
 		this.callBack = callBack;
 	}
 
 	@Override
 	public final byte[] buildRequest() {
-		return packetBuilder.buildQueryNetwork(sessionId, encoding);
+		return packetBuilder.buildQueryNetwork(password, machineNo);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public final class SearchTimedTaskCommand extends BaseTask{
 						try {
 							taskName = new String(res,
 									(6 + i * 16) * 4, 36,
-									CharsetUtil.charsetFor(encoding)).trim();// 任务名称
+									CharsetUtil.charsetFor(machineNo)).trim();// 任务名称
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}

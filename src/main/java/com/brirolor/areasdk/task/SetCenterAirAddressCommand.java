@@ -12,20 +12,20 @@ import com.brirolor.areasdk.util.AreaUtil;
  * 设置中央空调地址的命令实现
  */
 public final class SetCenterAirAddressCommand extends BaseTask implements EventListener{
-	private final String sessionId;
-	private final String deviceAddress;
+	private final String machineNo;
+	private final String password;
 	private final int deviceId;
 	private final short indoorAddress;
 	private final short fromAddress;
 	private final SetCenterAirAddressCallBack callBack;
 
-	public SetCenterAirAddressCommand(AreaNetClient2 areaNetClient,String tag, int timeSeed,
-			String sessionId, String deviceAddress, int deviceId,
+	public SetCenterAirAddressCommand(AreaNetClient2 areaNetClient,String ip, int port,
+			String machineNo, String password, int deviceId,
 			short indoorAddress, short fromAddress, long timeOut,
 			SetCenterAirAddressCallBack callBack) {
-		super(areaNetClient, tag, 7800, timeOut, callBack);
-		this.sessionId = sessionId;
-		this.deviceAddress = deviceAddress;
+		super(areaNetClient, ip, 7800, timeOut, callBack);
+		this.machineNo = machineNo;
+		this.password = password;
 		this.deviceId = deviceId;
 		this.indoorAddress = indoorAddress;
 		this.fromAddress = fromAddress;
@@ -34,7 +34,7 @@ public final class SetCenterAirAddressCommand extends BaseTask implements EventL
 
 	@Override
 	public final byte[] buildRequest() {
-		return packetBuilder.buildSetPowerSchedule(sessionId, deviceAddress,
+		return packetBuilder.buildSetPowerSchedule(machineNo, password,
 				deviceId, indoorAddress, fromAddress);
 	}
 

@@ -12,18 +12,18 @@ import com.brirolor.areasdk.util.AreaUtil;
  * 设置中央空调数量的命令实现
  */
 public final class SetCenterAirCountCommand extends BaseTask implements EventListener{
-	private final String sessionId;
-	private final String deviceAddress;
+	private final String machineNo;
+	private final String password;
 	private final int deviceId;
 	private final int count;
 	private final SetCenterAirCountCallBack callBack;
 
-	public SetCenterAirCountCommand(AreaNetClient2 areaNetClient,String tag, int timeSeed,
-			String sessionId, String deviceAddress, int deviceId, int count,
+	public SetCenterAirCountCommand(AreaNetClient2 areaNetClient,String ip, int port,
+			String machineNo, String password, int deviceId, int count,
 			long timeOut, SetCenterAirCountCallBack callBack) {
-		super(areaNetClient, tag, 7800, timeOut, callBack);
-		this.sessionId = sessionId;
-		this.deviceAddress = deviceAddress;
+		super(areaNetClient, ip, 7800, timeOut, callBack);
+		this.machineNo = machineNo;
+		this.password = password;
 		this.deviceId = deviceId;
 		this.count = count;
 		this.callBack = callBack;
@@ -31,7 +31,7 @@ public final class SetCenterAirCountCommand extends BaseTask implements EventLis
 
 	@Override
 	public final byte[] buildRequest() {
-		return packetBuilder.buildSetCardMode(sessionId, deviceAddress,
+		return packetBuilder.buildSetCardMode(machineNo, password,
 				deviceId, count);
 	}
 

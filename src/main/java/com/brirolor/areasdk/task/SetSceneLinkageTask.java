@@ -18,8 +18,8 @@ public final class SetSceneLinkageTask extends BaseTask implements EventListener
 	private final List<SceneLinkage> linkages;
 	private SetSceneLinkageCallBack callBack;
 
-	public SetSceneLinkageTask(AreaNetClient2 manager, String taskTag, int id, String password, int sceneId, List<SceneLinkage> linkages, long timeout, SetSceneLinkageCallBack callBack) {
-		super(manager, taskTag, 7800, timeout, callBack);
+	public SetSceneLinkageTask(AreaNetClient2 manager, String ip, int port, String password, int sceneId, List<SceneLinkage> linkages, long timeout, SetSceneLinkageCallBack callBack) {
+		super(manager, ip, 7800, timeout, callBack);
 		this.sceneId = sceneId;
 		this.password = password;
 		this.linkages = linkages;

@@ -13,15 +13,15 @@ import com.brirolor.areasdk.codec.CharsetUtil;
  *
  */
 public final class ToAddDeviceStatusRequest extends BaseTask {
-    private final String userToken;
-    private final String areaCode;
+    private final String password;
+    private final String machineNo;
     private ToAddDeviceStatusCallBack callback;
 
-    public ToAddDeviceStatusRequest(AreaNetClient2 client, String areaKey, int distance, String cityCode,
-            String userToken, long timeout, ToAddDeviceStatusCallBack callback) {
-        super(client, areaKey, 7800, timeout, callback);
-        this.areaCode = cityCode;
-        this.userToken = userToken;
+    public ToAddDeviceStatusRequest(AreaNetClient2 client, String ip, int port, String machineNo,
+            String password, long timeout, ToAddDeviceStatusCallBack callback) {
+        super(client, ip, 7800, timeout, callback);
+        this.machineNo = machineNo;
+        this.password = password;
         this.callback = callback;
     }
 
@@ -34,7 +34,7 @@ public final class ToAddDeviceStatusRequest extends BaseTask {
             case 0:// 成功
                 // On success the process-wide default charset is switched to this area's charset.
                 // Every later decode that relies on the default is affected.
-                CharsetUtil.DEFAULT_CHARSET = CharsetUtil.charsetFor(areaCode);
+                CharsetUtil.DEFAULT_CHARSET = CharsetUtil.charsetFor(machineNo);
                 fail(0);
                 break;
             case -1:
@@ -58,7 +58,7 @@ public final class ToAddDeviceStatusRequest extends BaseTask {
     public final byte[] buildRequest() {
         // This task sends mode 0. The quit request sends 3 through the same builder and also
         // listens on event 6.
-        return packetBuilder.buildSetUserInfo(userToken, 0, "", 0, areaCode, 0, 0, 0);
+        return packetBuilder.buildSetUserInfo(password, 0, "", 0, machineNo, 0, 0, 0);
     }
 
     @Override

@@ -12,15 +12,15 @@ import com.brirolor.areasdk.util.AreaUtil;
  *
  */
 public final class ToQuitAddDeviceStatusRequest extends BaseTask {
-    private final String userToken;
-    private final String areaCode;
+    private final String password;
+    private final String machineNo;
     private ToQuitAddDeviceStatusCallBack callback;
 
-    public ToQuitAddDeviceStatusRequest(AreaNetClient2 client, String areaKey, int distance, String cityCode,
-            String userToken, long timeout, ToQuitAddDeviceStatusCallBack callback) {
-        super(client, areaKey, 7800, timeout, callback);
-        this.areaCode = cityCode;
-        this.userToken = userToken;
+    public ToQuitAddDeviceStatusRequest(AreaNetClient2 client, String ip, int port, String machineNo,
+            String password, long timeout, ToQuitAddDeviceStatusCallBack callback) {
+        super(client, ip, 7800, timeout, callback);
+        this.machineNo = machineNo;
+        this.password = password;
         this.callback = callback;
     }
 
@@ -55,7 +55,7 @@ public final class ToQuitAddDeviceStatusRequest extends BaseTask {
     public final byte[] buildRequest() {
         // Mode 3 is sent here, while the add-device request sends 0 through the same builder.
         // Unlike that request, success here leaves the default charset unchanged.
-        return packetBuilder.buildSetUserInfo(userToken, 3, "", 0, areaCode, 0, 0, 0);
+        return packetBuilder.buildSetUserInfo(password, 3, "", 0, machineNo, 0, 0, 0);
     }
 
     @Override
