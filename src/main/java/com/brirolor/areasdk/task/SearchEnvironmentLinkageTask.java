@@ -94,13 +94,13 @@ public final class SearchEnvironmentLinkageTask extends BaseTask {
                 int offset = 16 * i;
                 int linkageID = AreaUtil.readIntAt(data, 20 + offset);
                 int devID = AreaUtil.readIntAt(data, 24 + offset);
-                int propertyIinfo = AreaUtil.readIntAt(data, 28 + offset);
+                int propertyInfo = AreaUtil.readIntAt(data, 28 + offset);
                 int sceneID = AreaUtil.readIntAt(data, 32 + offset);
 
-                byte[] propertyIinfos = AreaUtil.intToBytes(propertyIinfo);
-                byte propertyName = propertyIinfos[0];
-                byte operator = propertyIinfos[1];
-                byte[] propertyValues = new byte[] {propertyIinfos[2], propertyIinfos[3], 0, 0};
+                byte[] propertyInfoBytes = AreaUtil.intToBytes(propertyInfo);
+                byte propertyName = propertyInfoBytes[0];
+                byte operator = propertyInfoBytes[1];
+                byte[] propertyValues = new byte[] {propertyInfoBytes[2], propertyInfoBytes[3], 0, 0};
                 int readShortAt = AreaUtil.readIntAt(propertyValues, 0);
                 int ret = 0;
                 if (readShortAt >= 0x8000) {
