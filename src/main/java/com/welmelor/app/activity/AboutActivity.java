@@ -272,7 +272,7 @@ public class AboutActivity extends BaseActivity {
         IntentFilter downloadFilter = new IntentFilter();
         downloadFilter.addAction("ACTION_UPDATE");
         downloadFilter.addAction("ACTION_FINISHED");
-        registerReceiver(mDownReceiver, downloadFilter);
+        registerReceiver(mDownReceiver, downloadFilter, "com.nortalin.ucloud.permission.BROADCAST", null);
     }
 
     private void unregisterDownloadReceiver() {
