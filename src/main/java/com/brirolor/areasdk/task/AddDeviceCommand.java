@@ -54,7 +54,7 @@ public final class AddDeviceCommand extends BaseTask implements EventListener{
 	}
 
 	private synchronized void dealWithRes(byte[] res) {
-		if (res.length > 16) {
+		if (res.length >= 48) {
 			int devID = AreaUtil.readIntAt(res, 16);
 			if(devID > 0){
 				int unitCode = AreaUtil.readIntAt(res, 20);
@@ -73,9 +73,9 @@ public final class AddDeviceCommand extends BaseTask implements EventListener{
 				device.setDevType(devType);
 				device.setDevID(devID);
 				device.setUnitCode(unitCode);
+				finish(0, false);
 			}
 		}
-		finish(0, false);
 	}
 
 }

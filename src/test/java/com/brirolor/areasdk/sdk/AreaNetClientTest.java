@@ -403,9 +403,14 @@ public class AreaNetClientTest extends AppTestBase {
             }
             assertEquals(7, ((Device) added.success()[0]).getDevID());
             added.success = null;
+            // a report that names no device (id 0) adds none
+            byte[] none = ByteBuffer.allocate(60).order(ByteOrder.LITTLE_ENDIAN)
+                    .putInt(424243).putInt(60).putInt(36865).putInt(42).array();
+            other.send(new DatagramPacket(none, none.length, gateway.lastClient));
+            other.receive(new DatagramPacket(new byte[64], 64));
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            assertEquals("the repeat was dropped", null, added.success);
+            assertEquals("the repeat and the report without a device were dropped", null, added.success);
         } finally {
             AreaNetClient.stopListenAddDevice();
         }
