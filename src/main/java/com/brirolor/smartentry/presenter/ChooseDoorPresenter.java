@@ -503,10 +503,11 @@ public class ChooseDoorPresenter extends MvpBasePresenter<ChooseDoorInterface> {
     }
 
     public void getAll5KEquipment(boolean forceRefresh) {
-        // A cache hit renders immediately. It does not fill m5KAllDoors, which only the 5K
-        // response below assigns.
+        // A cache hit renders immediately. It takes m5KAllDoors from the cache too, so
+        // unlockFor5KUser has its list; without cached 5K doors both lists are requested.
         mAllDoors = forceRefresh ? null : SessionCache.get().getAllDoors();
-        if(mAllDoors != null && mAllDoors.size() > 0) {
+        m5KAllDoors = forceRefresh ? null : SessionCache.get().get5KDoors();
+        if(mAllDoors != null && mAllDoors.size() > 0 && m5KAllDoors != null) {
             getAllDoorMap();
         }else {
             getView().showLoading();
