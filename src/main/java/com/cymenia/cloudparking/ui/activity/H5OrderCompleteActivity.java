@@ -33,8 +33,9 @@ public class H5OrderCompleteActivity extends BaseActivity {
     protected void onBindView(@Nullable Bundle savedInstanceState) {
         mWebView = (WebView) findViewById(R.id.webview);
         rl_progress = (RelativeLayout) findViewById(R.id.rl_progress);
+        url = getIntent().getStringExtra("h5url");
         if (savedInstanceState != null) {
-            url = savedInstanceState.getString("h5url");
+            url = savedInstanceState.getString("h5url", url);
         }
     }
 
