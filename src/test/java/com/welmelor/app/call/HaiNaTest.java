@@ -110,7 +110,20 @@ public class HaiNaTest extends CallTestBase {
         assertEquals("请先选择区域", lastToast());
         choose(bind, R.id.lly_bind_room_area, "浙江省", "杭州市", "西湖区");
         choose(bind, R.id.lly_bind_room_community, "阳光花园");
-        choose(bind, R.id.lly_bind_room_room, "1栋", "1单元", "102");
+        // a last unit without rooms first: its empty list leaves the units listed, and 1单元 is then picked
+        JsonObject noRooms = new com.google.gson.Gson().fromJson(
+                "{\"ID\": \"s0103\", \"CO_ID\": \"c001\", \"ParentID\": \"s0101\", \"Name\": \"2单元\", \"IsLast\": true}", JsonObject.class);
+        backend.data("seed-intercom.json").getAsJsonArray("communityStructs").add(noRooms);
+        bind.findViewById(R.id.lly_bind_room_room).performClick();
+        HaiNaChooseRoomActivity rooms = openForResult(bind);
+        pick(rooms, R.id.list_choose_room, "1栋");
+        pick(rooms, R.id.list_choose_room, "2单元");
+        await("no rooms", 10000, () -> "没有下一级数据".equals(lastToast()));
+        backend.data("seed-intercom.json").getAsJsonArray("communityStructs").remove(noRooms);
+        pick(rooms, R.id.list_choose_room, "1单元");
+        pick(rooms, R.id.list_choose_room, "102");
+        await("the choice", 10000, rooms::isFinishing);
+        shadowOf(bind).receiveResult(rooms.getIntent(), shadowOf(rooms).getResultCode(), shadowOf(rooms).getResultIntent());
         assertTrue(texts(bind).contains("阳光花园"));
         bind.findViewById(R.id.btn_bind_room_submit).performClick();
         await("the binding", 10000, bind::isFinishing);

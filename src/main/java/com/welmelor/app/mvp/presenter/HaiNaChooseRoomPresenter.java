@@ -55,7 +55,7 @@ public class HaiNaChooseRoomPresenter extends MvpBasePresenter<HaiNaChooseRoomIn
                 break;
             case 3: //获取房间结构
 
-                // This flag is set once the last structure level is reached. After that, every
+                // This flag is set once the rooms of a last-level node are shown. After that, every
                 // type-3 pick reads mRoomList, and nothing in this class clears it.
                 if (isGetRoom) {
                     RoomView roomView = mRoomList.get(position);
@@ -77,7 +77,6 @@ public class HaiNaChooseRoomPresenter extends MvpBasePresenter<HaiNaChooseRoomIn
                     // A last-level node lists its rooms by its own ID. Otherwise the next level is
                     // fetched under the same community, with this node as the parent.
                     if (struct.getIsLast()) {
-                        isGetRoom = true;
                         getRoomList(struct.getID());
                     } else {
                         getCommunityStructList(struct.getCO_ID(), struct.getID());
@@ -104,6 +103,7 @@ public class HaiNaChooseRoomPresenter extends MvpBasePresenter<HaiNaChooseRoomIn
             PublicApi.getArea(curId).enqueue(new Callback<ResultList<Area>>() {
                 @Override
                 public void onResponse(RequestCall<ResultList<Area>> call, Response<ResultList<Area>> response) {
+                    if (getView() == null) return;
                     ResultList<Area> resultList = response.body();
                     // There are three outcomes. Success shows the names, a server-declared failure
                     // shows its message, and a null body counts as no data.
@@ -131,6 +131,7 @@ public class HaiNaChooseRoomPresenter extends MvpBasePresenter<HaiNaChooseRoomIn
                 @Override
                 public void onFailure(RequestCall<ResultList<Area>> call, Throwable t) {
                     t.printStackTrace();
+                    if (getView() == null) return;
                     getView().showMsg(t.getMessage());
                     getView().hideLoading();
                 }
@@ -152,6 +153,7 @@ public class HaiNaChooseRoomPresenter extends MvpBasePresenter<HaiNaChooseRoomIn
                 @Override
                 public void onResponse(RequestCall<ResultList<Community>> call,
                                        Response<ResultList<Community>> response) {
+                    if (getView() == null) return;
                     ResultList<Community> resultList = response.body();
                     if (resultList != null && resultList.isState()) {
                         mCommunityList = resultList.getData();
@@ -175,6 +177,7 @@ public class HaiNaChooseRoomPresenter extends MvpBasePresenter<HaiNaChooseRoomIn
                 @Override
                 public void onFailure(RequestCall<ResultList<Community>> call, Throwable t) {
                     t.printStackTrace();
+                    if (getView() == null) return;
                     getView().showMsg(t.getMessage());
                     getView().hideLoading();
                 }
@@ -192,6 +195,7 @@ public class HaiNaChooseRoomPresenter extends MvpBasePresenter<HaiNaChooseRoomIn
             PublicApi.getCommunityStruct(coId, parentId).enqueue(new Callback<ResultList<CommunityStruct>>() {
                 @Override
                 public void onResponse(RequestCall<ResultList<CommunityStruct>> call, Response<ResultList<CommunityStruct>> response) {
+                    if (getView() == null) return;
                     ResultList<CommunityStruct> resultList = response.body();
                     if (resultList != null && resultList.isState()) {
                         mCommunityStructList = resultList.getData();
@@ -215,6 +219,7 @@ public class HaiNaChooseRoomPresenter extends MvpBasePresenter<HaiNaChooseRoomIn
                 @Override
                 public void onFailure(RequestCall<ResultList<CommunityStruct>> call, Throwable t) {
                     t.printStackTrace();
+                    if (getView() == null) return;
                     getView().showMsg(t.getMessage());
                     getView().hideLoading();
                 }
@@ -235,10 +240,12 @@ public class HaiNaChooseRoomPresenter extends MvpBasePresenter<HaiNaChooseRoomIn
             PublicApi.getRoom(coId).enqueue(new Callback<ResultList<RoomView>>() {
                 @Override
                 public void onResponse(RequestCall<ResultList<RoomView>> call, Response<ResultList<RoomView>> response) {
+                    if (getView() == null) return;
                     ResultList<RoomView> resultList = response.body();
                     if (resultList != null && resultList.isState()) {
                         mRoomList = resultList.getData();
                         if (mRoomList != null && mRoomList.size() > 0) {
+                            isGetRoom = true;
                             List<String> dateList = new ArrayList<>();
                             for (RoomView area : mRoomList) {
                                 dateList.add(area.getName());
@@ -258,6 +265,7 @@ public class HaiNaChooseRoomPresenter extends MvpBasePresenter<HaiNaChooseRoomIn
                 @Override
                 public void onFailure(RequestCall<ResultList<RoomView>> call, Throwable t) {
                     t.printStackTrace();
+                    if (getView() == null) return;
                     getView().showMsg(t.getMessage());
                     getView().hideLoading();
                 }
