@@ -55,6 +55,7 @@ public class RLCenterAirControlFragment extends ControlDetailBaseFragment implem
     private final int MODE_WIND = 4;
 
     // 风速
+    private final int WIND_AUTO = 0;
     private final int WIND_HEIGHT = 1;
     private final int WIND_MIDDLE = 2;
     private final int WIND_LOW = 3;
@@ -164,11 +165,12 @@ public class RLCenterAirControlFragment extends ControlDetailBaseFragment implem
             currentTemperature = NORMAL_TEMP;
         }
         // Unrecognised codes fall back to fan mode and low speed, so the labels and later commands
-        // always get a known value.
+        // always get a known value. Automatic speed is known only for type 49, which offers it.
         if(currentMode!=MODE_AUTO && currentMode!=MODE_COLD && currentMode!=MODE_HOT && currentMode!=MODE_arefaction && currentMode!=MODE_WIND){
             currentMode = MODE_WIND;
         }
-        if(currentWindSpeed!=WIND_HEIGHT && currentWindSpeed!=WIND_MIDDLE && currentWindSpeed!=WIND_LOW){
+        if(currentWindSpeed!=WIND_HEIGHT && currentWindSpeed!=WIND_MIDDLE && currentWindSpeed!=WIND_LOW
+                && !(currentWindSpeed==WIND_AUTO && controlDevice.getType() == 49)){
             currentWindSpeed = WIND_LOW;
         }
 
@@ -201,6 +203,9 @@ public class RLCenterAirControlFragment extends ControlDetailBaseFragment implem
 
     private void changeSpeedUI(int speed){
         switch (speed){
+            case WIND_AUTO:
+                tv_windSpeed.setText("自动");
+                break;
             case WIND_HEIGHT:
                 tv_windSpeed.setText("高速");
                 break;
@@ -241,7 +246,8 @@ public class RLCenterAirControlFragment extends ControlDetailBaseFragment implem
     }
 
     /**
-     * The order must match onSelected in onClick: position 0 is low, 1 is middle and 2 is high.
+     * The order must match onSelected in onClick: position 0 is low, 1 is middle, 2 is high and 3
+     * (type 49 only) is automatic.
      */
     private List<String> getSpeedList(){
         List<String> list = new ArrayList<>();
@@ -290,6 +296,9 @@ public class RLCenterAirControlFragment extends ControlDetailBaseFragment implem
                             break;
                         case 2:
                             controlSpeed(WIND_HEIGHT);
+                            break;
+                        case 3:
+                            controlSpeed(WIND_AUTO);
                             break;
                         default:break;
                     }
