@@ -6,11 +6,12 @@
 // Settings (Java system properties, read at each use):
 //   standin.cloudcall.connect = ok | fail | fail:<code>   outcome of UCSService.connect (default ok;
 //       "fail" reports 300210; an empty token always fails with 300006)
-//   standin.cloudcall.peer = answer | ring | busy | offline   how the far end behaves (default answer)
+//   standin.cloudcall.peer = answer | ring | busy | offline | slow   how the far end behaves (default answer)
 //       answer  dial: onAlerting, then onAnswer 1 s later; pass-through data is delivered
 //       ring    dial: onAlerting, then it rings until remoteAnswer() or remoteHangUp()
 //       busy    dial: onDialFailed 300212
 //       offline dial: onDialFailed 300214; pass-through data: onError 1
+//       slow    as answer, but pass-through data is answered 3 s late
 // Injection (tests, the start command):
 //   incomingCall(from, callType, userData)  a call from "from" reaches the app (needs a connection)
 //   remoteAnswer(), remoteHangUp()         the far end answers / hangs up the current call
@@ -255,7 +256,7 @@ public final class CloudCallStandIn {
         if (listener == null) {
             return;
         }
-        post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (code == 0) {
@@ -264,7 +265,7 @@ public final class CloudCallStandIn {
                     listener.onError(code, "透传失败：" + code);
                 }
             }
-        });
+        }, "slow".equals(System.getProperty(SETTING_PEER, "answer").trim()) ? 3000 : 0);
     }
 
     // ---- internals ----

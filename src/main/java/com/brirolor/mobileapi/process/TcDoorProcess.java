@@ -30,8 +30,8 @@ public class TcDoorProcess extends TcBaseProcess {
     private static final int WHAT_UNLOCK_TIME_OUT = 10;
     private static final long UNLOCK_TIME_OUT = 2000L;
     /**
-     * Set by the timeout handler. While it is true, onError reports nothing, so a late error does
-     * not cause a second failure report.
+     * Set by the timeout handler. While it is true, onSuccess and onError report nothing, so a late
+     * answer does not cause a second report.
      */
     private boolean isUnlockTimeOut = false;
 
@@ -316,6 +316,8 @@ public class TcDoorProcess extends TcBaseProcess {
                         @Override
                         public void onSuccess(String s, String s1) {
                             Log.d(TAG, "onSuccess: ");
+                            // After a timeout has already reported failure, this success is ignored.
+                            if (isUnlockTimeOut) return;
                             // Cancels the pending timeout so it cannot report a failure after this
                             // success.
                             mHandler.removeMessages(WHAT_UNLOCK_TIME_OUT);
@@ -350,6 +352,7 @@ public class TcDoorProcess extends TcBaseProcess {
                         @Override
                         public void onSuccess(String s, String s1) {
                             Log.d(TAG, "onSuccess: ");
+                            if (isUnlockTimeOut) return;
                             mHandler.removeMessages(WHAT_UNLOCK_TIME_OUT);
                             onUnlockSuccessful();
                         }

@@ -329,6 +329,15 @@ public class DoorAccessTest extends AppTestBase {
             unlock.performClick();
             await("the failure", 10000, () -> "没有该门的开门权限".equals(lastToast()));
             assertEquals(before, table("seed-intercom.json", "unlocks").size());
+
+            // the door unit answers after the 2 s timeout: the timeout's failure stays the only report
+            System.setProperty("standin.cloudcall.peer", "slow");
+            int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            unlock.performClick();
+            long late = System.currentTimeMillis() + 5000;
+            await("the late answer", 10000, () -> System.currentTimeMillis() > late);
+            assertEquals(toasts + 1, org.robolectric.shadows.ShadowToast.shownToastCount());
+            assertEquals("没有该门的开门权限", lastToast());
         } finally {
             System.clearProperty("standin.cloudcall.peer");
             house.add("rooms", rooms);
