@@ -262,7 +262,7 @@ public class CallVideoActivity extends BaseMvpProjectActivity<CallInterface, Cal
 
         });
 
-        LinphoneManager.getInstance().lilin_call("1000000000000001", "203.0.113.10:8060", true);
+        LinphoneManager.getInstance().lilin_call(mClient, "203.0.113.10:8060", true);
 
     }
 

@@ -158,8 +158,13 @@ public class IntercomTest extends CallTestBase {
 
         call.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(call, 0)
                 .activityInfo.getComponentName());
+        sipRegistered();
         final CallVideoActivity screen = open(call);
         assertTrue(texts(screen).contains("1栋1单元门 请求通话"));
+        // the screen's SIP video call goes to the calling door, not to a fixed account
+        awaitStreams();
+        assertTrue(com.syvania.melinphone.LinphoneManager.getInstance().getLC().getCurrentCall()
+                .getRemoteAddressAsString().contains("sip:E0002@203.0.113.10:8060"));
         assertTrue(CloudCallStandIn.remoteHangUp());
         await("the call screen to close", 5000, screen::isFinishing);
     }
