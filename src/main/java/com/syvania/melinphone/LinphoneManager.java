@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -218,17 +220,23 @@ public class LinphoneManager extends Service implements CoreListener {
 
     /**
      * The Core does no work on its own: iterate() must run regularly, and listener callbacks come
-     * from it, so they arrive on this timer thread, not the main thread.
+     * from it. The Core is not thread-safe, so the timer only posts iterate() to the main thread,
+     * where every other Core call is made; the callbacks arrive there too.
      */
     private void startIterate() {
         TimerTask lTask = new TimerTask() {
             @Override
             public void run() {
-                // The null check lets the task keep firing after onDestroy clears the core without
-                // touching it.
-                if (mLinphoneCore != null) {
-                    mLinphoneCore.iterate();
-                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The null check lets the task keep firing after onDestroy clears the core
+                        // without touching it.
+                        if (mLinphoneCore != null) {
+                            mLinphoneCore.iterate();
+                        }
+                    }
+                });
             }
         };
         mTimer = new Timer("LinphoneMini scheduler");
