@@ -16,6 +16,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brirolor.code.ui.topbar.MToolBar;
@@ -76,6 +77,7 @@ public class CameraTest extends AppTestBase {
         }
         System.clearProperty(CameraStandIn.SETTING_CAMERAS);
         System.clearProperty(CameraStandIn.SETTING_SD);
+        System.clearProperty(CameraStandIn.SETTING_FIRMWARE);
     }
 
     private MainActivity mainScreen;
@@ -307,6 +309,18 @@ public class CameraTest extends AppTestBase {
         sntp.performClick();
         await("network time off", 5000, () -> "关".contentEquals(sntp.getText()));
         assertTrue(lastToast().startsWith("设置成功"));
+
+        Spinner zone = settings.findViewById(R.id.time_zone_spinner); // GMT+8, row 4: the user picks GMT+7, then GMT+8
+        settings.onItemSelected(zone, null, 5, 5);
+        settings.onItemSelected(zone, null, 4, 4);
+        System.setProperty(CameraStandIn.SETTING_FIRMWARE, "V2.0.0");
+        settings.findViewById(R.id.start_update).performClick();
+        TextView progress = settings.findViewById(R.id.download_process);
+        await("the download under way", 5000, () -> progress.getText().toString().startsWith("下载进度："));
+        settings.findViewById(R.id.cancel_update).performClick();
+        await("the polling to stop", 5000, () -> lastToast().startsWith("获取升级进度失败"));
+        Spinner shown = over(JVSovCatSetActivity.class, new Intent()).findViewById(R.id.time_zone_spinner);
+        await("the zone picked last", 5000, () -> shown.getSelectedItemPosition() == 4);
     }
 
     /** The cloud player, opened with the live view's extras over a connection made from the app's start. */
@@ -362,6 +376,20 @@ public class CameraTest extends AppTestBase {
     public void aPasswordChangedInTheSettingsIsTheOneTheCameraAsksFor() throws Exception {
         liveView();
         JVSovCameraSetActivity settings = over(JVSovCameraSetActivity.class, new Intent());
+        // Another settings screen whose time section is opened before the camera's state is in: laid out, its zone
+        // spinner reports its first row.
+        Spinner early = Robolectric.buildActivity(JVSovCameraSetActivity.class, settings.getIntent()).create().get()
+                .findViewById(R.id.src_zone_spinner);
+        early.getOnItemSelectedListener().onItemSelected(early, null, 0, 0);
+        settings.findViewById(R.id.other_set).performClick();
+        Spinner zone = settings.findViewById(R.id.src_zone_spinner);
+        await("the camera's zone (GMT+8)", 5000, () -> zone.getSelectedItemPosition() == 4);
+        System.setProperty(CameraStandIn.SETTING_FIRMWARE, "V2.0.0");
+        settings.updateDev(null);
+        TextView progress = settings.findViewById(R.id.download_process);
+        await("the download under way", 5000, () -> progress.getText().toString().startsWith("下载进度："));
+        settings.cancelUpdate(null);
+        await("the polling to stop", 5000, () -> lastToast().startsWith("设置协议回调"));
         ((TextView) settings.findViewById(R.id.new_pwd)).setText("654321");
         settings.modifyPwd(null);
         await("the change", 5000, () -> "密码修改成功".equals(lastToast()));

@@ -58,7 +58,11 @@ public class JVSovCameraSetActivity extends BaseActivity implements
 	 * This stays -1 until the first parameter reply arrives.
 	 */
 	private int bSntp = -1;
-	private int timeZoneIndex;
+	/**
+	 * 12 stands for the spinner's first row (GMT+12), where it stays until the device's state is
+	 * shown, so the callback the spinner makes when first laid out sends nothing.
+	 */
+	private int timeZoneIndex = 12;
 	private int timeFormatIndex;
 
 	private Button systemSetBtn;
@@ -336,10 +340,14 @@ public class JVSovCameraSetActivity extends BaseActivity implements
 							downloadProTV.setText("下载完成，发送烧写命令：" + param + "%");
 							SovUtil.cmdStreamCatUpdateFirmUp(window);
 						} else {
-							// Each progress request waits one second after the previous reply
-							// before it is sent.
-							Thread.sleep(1000);
-							SovUtil.cmdStreamCatUpdateProgress(window);
+							// Each progress request is sent one second after the previous reply,
+							// without holding the screen's thread meanwhile.
+							handler.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									SovUtil.cmdStreamCatUpdateProgress(window);
+								}
+							}, 1000);
 							downloadProTV.setText("下载进度：" + param + "%");
 						}
 						break;

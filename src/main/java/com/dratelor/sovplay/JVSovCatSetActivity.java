@@ -305,15 +305,22 @@ public class JVSovCatSetActivity extends BaseActivity implements
 					case 4:// 获取升级进度
 						int n = jsonObj.getInt("nParam");
 						Log.e(TAG, getLocalClassName() + "--收到升级进度 " + n);
-						if (n >= 100) {
+						if (real_result != 1) {
+							Toast.makeText(this, "获取升级进度失败，reason：" + reason,
+									Toast.LENGTH_SHORT).show();
+						} else if (n >= 100) {
 							this.downloadProTV.setText("下载完成，发送烧写命令；" + n + "%");
 							SovUtil.cmdStreamCatUpdateFirmUp(window);
 						} else {
-							// Waits one second before asking again, so progress is polled about
-							// once a second until nParam reaches 100.
-							Thread.sleep(1000);
+							// Asks again one second later, so progress is polled about once a second
+							// until nParam reaches 100, without holding the screen's thread meanwhile.
 							this.downloadProTV.setText("下载进度：" + n + "%");
-							SovUtil.cmdStreamCatUpdateProgress(window);
+							this.handler.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									SovUtil.cmdStreamCatUpdateProgress(window);
+								}
+							}, 1000);
 						}
 						break;
 
@@ -840,6 +847,7 @@ public class JVSovCatSetActivity extends BaseActivity implements
 
 			SovUtil.setStreamCatZone(this.window,
 					String.format("nTimeZone=%d", 12 - position));
+			this.timeZone = position;
 		}
 
 	}
