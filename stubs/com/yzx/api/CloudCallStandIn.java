@@ -36,6 +36,7 @@ public final class CloudCallStandIn {
     public static final String SETTING_PEER = "standin.cloudcall.peer";
 
     private static final long RING_BEFORE_ANSWER_MS = 1000;
+    private static final long SLOW_TRANS_DATA_MS = 3000;
     private static final int TRANS_DATA_MAX_BYTES = 500;
 
     private static final List<UCSConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
@@ -240,6 +241,7 @@ public final class CloudCallStandIn {
 
     public static synchronized void sendTransData(final String userId, final String msg,
                                            final OnSendTransRequestListener listener) {
+        final String peer = System.getProperty(SETTING_PEER, "answer").trim();
         final int code;
         if (!connected) {
             code = 6;
@@ -247,7 +249,7 @@ public final class CloudCallStandIn {
             code = 7;
         } else if (msg.getBytes(StandardCharsets.UTF_8).length > TRANS_DATA_MAX_BYTES) {
             code = 9;
-        } else if ("offline".equals(System.getProperty(SETTING_PEER, "answer").trim())) {
+        } else if ("offline".equals(peer)) {
             code = 1;
         } else {
             code = 0;
@@ -265,7 +267,7 @@ public final class CloudCallStandIn {
                     listener.onError(code, "透传失败：" + code);
                 }
             }
-        }, "slow".equals(System.getProperty(SETTING_PEER, "answer").trim()) ? 3000 : 0);
+        }, "slow".equals(peer) ? SLOW_TRANS_DATA_MS : 0);
     }
 
     // ---- internals ----

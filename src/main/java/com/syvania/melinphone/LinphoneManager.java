@@ -224,19 +224,21 @@ public class LinphoneManager extends Service implements CoreListener {
      * where every other Core call is made; the callbacks arrive there too.
      */
     private void startIterate() {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        final Runnable iterate = new Runnable() {
+            @Override
+            public void run() {
+                // The null check lets the task keep firing after onDestroy clears the core without
+                // touching it.
+                if (mLinphoneCore != null) {
+                    mLinphoneCore.iterate();
+                }
+            }
+        };
         TimerTask lTask = new TimerTask() {
             @Override
             public void run() {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        // The null check lets the task keep firing after onDestroy clears the core
-                        // without touching it.
-                        if (mLinphoneCore != null) {
-                            mLinphoneCore.iterate();
-                        }
-                    }
-                });
+                mainHandler.post(iterate);
             }
         };
         mTimer = new Timer("LinphoneMini scheduler");
