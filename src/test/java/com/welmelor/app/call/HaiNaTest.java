@@ -134,7 +134,8 @@ public class HaiNaTest extends CallTestBase {
 
         // back on the home: the smart-entry service, the open-door modes and the doors of the room's community
         shadowOf(home).receiveResult(new Intent(home, HaiNaBindRoomActivity.class), Activity.RESULT_OK, null);
-        await("the doors", 10000, () -> SessionCache.get().getU9Doors() != null);
+        await("the doors", 10000, () -> SessionCache.get().getU9Doors() != null
+                && !SessionCache.get().getSmartEntryUrl().isEmpty());
         assertEquals(2, SessionCache.get().getU9Doors().size());
         assertEquals("http://smart-entry.example", SessionCache.get().getSmartEntryUrl());
     }
