@@ -64,9 +64,21 @@ public class Core {
         }
     }
 
+    public void removeListener(CoreListener listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized void start() {
         started = true;
         lastStarted = this;
+    }
+
+    /** Stops iterating: no registration or call moves any more, and SipStandIn no longer reaches it. */
+    public synchronized void stop() {
+        started = false;
+        if (lastStarted == this) {
+            lastStarted = null;
+        }
     }
 
     /**

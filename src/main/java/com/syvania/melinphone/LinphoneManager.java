@@ -75,8 +75,8 @@ public class LinphoneManager extends Service implements CoreListener {
         } else {
             context.startService(intent);
         }
-        // The listener is stored only after the start request; onCallStateChanged calls it without
-        // a null check, so it must be set before the first call event.
+        // The listener is stored only after the start request; onCallStateChanged drops call events
+        // while it is not set.
         mlinphoneListener = linphoneListener;
     }
 
@@ -146,7 +146,7 @@ public class LinphoneManager extends Service implements CoreListener {
             setFrontCamAsDefault();
             startIterate();
             // mInstance is set only when every step above succeeds; if any of them throws, the
-            // catch below only logs and isReady stays false.
+            // catch below logs the cause and stops the service, and isReady stays false.
             mInstance = this;
             mLinphoneCore.setNetworkReachable(true);
             mLinphoneCore.setIncTimeout(60000);
@@ -154,15 +154,25 @@ public class LinphoneManager extends Service implements CoreListener {
             // Audio is routed to the speaker from startup, not only per call.
             mAudioManager.setSpeakerphoneOn(true);
         } catch (Exception e) {
-            Log.e("创建", "错误");
+            Log.e("创建", "错误", e);
+            stopSelf();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        if (mLinphoneCore != null) {
+            mLinphoneCore.removeListener(this);
+            mLinphoneCore.stop();
+        }
         mLinphoneCore = null;
-        mTimer.cancel();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     /**
@@ -272,6 +282,10 @@ public class LinphoneManager extends Service implements CoreListener {
         // Only these three states reach the listener; all others are only logged. A failed call
         // normally goes to Error and then Released, so the listener can get isError followed by
         // isHangup.
+        if (mlinphoneListener == null) {
+            // Restarted by the system without startSDK: no one to tell until startSDK sets it.
+            return;
+        }
         if (state == Call.State.IncomingReceived) {
             mlinphoneListener.isComing(core, call);
         } else if (state == Call.State.Error) {

@@ -19,6 +19,7 @@ import com.brirolor.call.CloudCall;
 import com.brirolor.smartentry.activity.ChooseDoorActivity;
 import com.brirolor.smartentry.activity.CallVideo2Activity;
 import com.brirolor.smartentry.activity.CallVideoActivity;
+import com.syvania.melinphone.LinphoneManager;
 import com.google.gson.JsonObject;
 import com.welmelor.app.activity.Login1Activity;
 import com.welmelor.app.page.doorlock.DoorAccessTest;
@@ -185,5 +186,29 @@ public class IntercomTest extends CallTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
         assertTrue(CloudCall.isConnected());
         assertFalse(loggedOut());
+    }
+
+    @Test
+    public void theSipServiceWithoutAListenerOrACoreStopsCleanly() throws Exception {
+        // restarted by the system before the call service hands it its listener: a door's call is dropped
+        ServiceController<LinphoneManager> restarted = Robolectric.buildService(LinphoneManager.class).create();
+        restarted.get().setmListener(null);
+        LinphoneManager.getInstance().lilin_reg("203.0.113.10", "u1001", "secret", "8060");
+        doorCalls();
+        await("the call to come in", 5000, () -> org.linphone.core.Call.State.IncomingReceived
+                == LinphoneManager.getInstance().getLC().getCurrentCall().getState());
+        restarted.destroy();
+        assertFalse(LinphoneManager.isReady());
+        assertFalse(SipStandIn.registered());
+
+        // its settings can't be copied: the service stops itself, and its destroy goes through
+        java.io.File blocked = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "linphonerc");
+        blocked.delete();
+        assertTrue(blocked.mkdirs());
+        ServiceController<LinphoneManager> broken = Robolectric.buildService(LinphoneManager.class).create();
+        assertTrue(shadowOf(broken.get()).isStoppedBySelf());
+        assertFalse(LinphoneManager.isReady());
+        broken.destroy();
+        assertTrue(blocked.delete());
     }
 }
