@@ -384,6 +384,9 @@ public class CameraTest extends AppTestBase {
         settings.findViewById(R.id.other_set).performClick();
         Spinner zone = settings.findViewById(R.id.src_zone_spinner);
         await("the camera's zone (GMT+8)", 5000, () -> zone.getSelectedItemPosition() == 4);
+        ((TextView) settings.findViewById(R.id.alarm_sensitivity)).setText("");
+        settings.saveSensitiveTime(null);
+        assertEquals("请输入数字", lastToast());
         System.setProperty(CameraStandIn.SETTING_FIRMWARE, "V2.0.0");
         settings.updateDev(null);
         TextView progress = settings.findViewById(R.id.download_process);

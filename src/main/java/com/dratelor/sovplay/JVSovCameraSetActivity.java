@@ -829,8 +829,11 @@ public class JVSovCameraSetActivity extends BaseActivity implements
 	}
 
 	public void saveSensitiveTime(View view) {
-		// Empty or non-numeric text throws NumberFormatException. Nothing is sent in that case.
-		int streamSensity = Integer.parseInt(alarmSensitivityET.getText().toString());
+		// Empty or non-numeric text is refused with a toast. Nothing is sent in that case.
+		Integer streamSensity = typedNumber(alarmSensitivityET);
+		if (streamSensity == null) {
+			return;
+		}
 		SovUtil.setStreamAlarmMDSens(window, String.format("nMDSensitivity=%d;", streamSensity));
 
 	}
@@ -841,8 +844,11 @@ public class JVSovCameraSetActivity extends BaseActivity implements
 			return;
 		}
 
-		// Empty or non-numeric text throws NumberFormatException before any command is sent.
-		int sensity = Integer.parseInt(trackSensitivityET.getText().toString());
+		// Empty or non-numeric text is refused with a toast before any command is sent.
+		Integer sensity = typedNumber(trackSensitivityET);
+		if (sensity == null) {
+			return;
+		}
 		SovUtil.setStreamMTrackSensity(window, String.format(Locale.CHINA,"mtrack_sens=%d;",sensity));
 	}
 
@@ -852,8 +858,21 @@ public class JVSovCameraSetActivity extends BaseActivity implements
 			return;
 		}
 
-		int draw_sec = Integer.parseInt(trackResetTimeET.getText().toString());
+		Integer draw_sec = typedNumber(trackResetTimeET);
+		if (draw_sec == null) {
+			return;
+		}
 		SovUtil.setStreamMTrackResetTime(window, String.format(Locale.CHINA,"mtrack_track_sec=%d;",draw_sec));
+	}
+
+	/** The number typed in the field, or null, after a toast, when it is empty or not a number. */
+	private Integer typedNumber(EditText field) {
+		try {
+			return Integer.parseInt(field.getText().toString());
+		} catch (NumberFormatException e) {
+			Toast.makeText(JVSovCameraSetActivity.this, "请输入数字", Toast.LENGTH_SHORT).show();
+			return null;
+		}
 	}
 
 	public void saveTime(View view) {
