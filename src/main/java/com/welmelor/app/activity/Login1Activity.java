@@ -243,7 +243,10 @@ public class Login1Activity extends BaseActivity {
             etAccount.setText(mAccount);
         }
         etAccount.setSelection(etAccount.getText().length());//光标定位到文本末尾
-        if (isSwitchCommunity) login();
+        if (isSwitchCommunity) {
+            etPasspord.setText(SessionCache.get().getPwd());
+            login();
+        }
         initLoginType();
     }
 

@@ -173,6 +173,7 @@ public class LoginActivity extends BaseActivity {
 		et_login_name.setText(account);
 		et_login_name.setSelection(account.length());
         if(isSwitchCommunity){
+			et_login_pwd.setText(SessionCache.get().getPwd());
         	login();
         }
 

@@ -65,6 +65,17 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void aCommunitySwitchLogsInAgainWithTheStoredPassword() throws Exception {
+        logIn(loginScreen(R.id.ll_userLogin2), "13800000002", "abc123");
+        nextStarted(10000);
+
+        Bundle extras = new Bundle();
+        extras.putBoolean("isSwitchCommunity", true);
+        open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtras(extras));
+        assertEquals(MainActivity.class.getName(), nextStarted(10000).getComponent().getClassName());
+    }
+
+    @Test
     public void logoutClearsTheSession() throws Exception {
         logIn(loginScreen(R.id.ll_userLogin2), "13800000002", "abc123");
         nextStarted(10000);
