@@ -24,6 +24,13 @@ public class BDMaplocUtil {
         void onReceiveLocation(BDLocation bdLocation);
     }
 
+    /** True for no fix, or a fix that failed with a server, network or criteria error. */
+    public static boolean isFailed(BDLocation location) {
+        return location == null || location.getLocType() == BDLocation.TypeServerError
+                || location.getLocType() == BDLocation.TypeNetWorkException
+                || location.getLocType() == BDLocation.TypeCriteriaException;
+    }
+
     /**
      * Holds the application context, so the singleton keeps no reference to the Activity or
      * Service that created it.

@@ -940,9 +940,7 @@ public class Login1Activity extends BaseActivity {
         @Override
         public void onReceiveLocation(BDLocation location) {
             Timber.d("onReceiveLocation: 获取定位信息");
-            if (location == null || location.getLocType() == BDLocation.TypeServerError
-                    || location.getLocType() == BDLocation.TypeNetWorkException
-                    || location.getLocType() == BDLocation.TypeCriteriaException) {
+            if (BDMaplocUtil.isFailed(location)) {
                 Timber.d("onReceiveLocation: 定位失败");
                 lat = "";
                 lng = "";

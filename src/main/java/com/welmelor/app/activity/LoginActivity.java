@@ -915,9 +915,7 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		public void onReceiveLocation(BDLocation bdLocation) {
 			Timber.d("onReceiveLocation: 获取定位信息");
-			if(bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError
-					&& bdLocation.getLocType() != BDLocation.TypeNetWorkException
-					&& bdLocation.getLocType() != BDLocation.TypeCriteriaException){
+			if(!BDMaplocUtil.isFailed(bdLocation)){
 				Timber.d("onReceiveLocation: " + bdLocation.getLatitude() + ", " +bdLocation.getLongitude());
 				lat = bdLocation.getLatitude()+"";
 				lng = bdLocation.getLongitude()+"";

@@ -323,9 +323,7 @@ public class CPMainActivityPresenter extends MvpBasePresenter<CPMainInterface> {
             Log.i("lmy", "onReceiveLocation 获取定位信息:" + (bdLocation != null ? bdLocation.getAddrStr() : null));
             // A null location or a server, network or criteria error counts as failure. Every other
             // location type is treated as usable.
-            if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError
-                    || bdLocation.getLocType() == BDLocation.TypeNetWorkException
-                    || bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
+            if (BDMaplocUtil.isFailed(bdLocation)) {
                 if (getView() != null) {
                     mHandler.obtainMessage(LOCATION_FAILED).sendToTarget();
                 }

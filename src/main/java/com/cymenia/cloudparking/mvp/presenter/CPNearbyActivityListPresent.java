@@ -127,9 +127,7 @@ public class CPNearbyActivityListPresent extends MvpBasePresenter<CPNearbyListIn
             TCLog.i(TAG, "获取定位信息");
             // A null or failed (server, network or criteria error) fix shows the error text and tells the view
             // updateParkingLot(null, true).
-            if (location == null || location.getLocType() == BDLocation.TypeServerError
-                    || location.getLocType() == BDLocation.TypeNetWorkException
-                    || location.getLocType() == BDLocation.TypeCriteriaException) {
+            if (BDMaplocUtil.isFailed(location)) {
                 if(getView() != null) {
                     getView().updateLocationTextView(mContext.getString(R.string.location_error));
                     getView().updateParkingLot(null, true);

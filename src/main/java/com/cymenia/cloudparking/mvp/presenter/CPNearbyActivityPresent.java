@@ -63,9 +63,7 @@ public class CPNearbyActivityPresent extends MvpBasePresenter<CPNearbyInterface>
             TCLog.i(TAG, "获取定位信息");
             // Null or failed (server, network or criteria error) fixes are dropped silently, and the view keeps its last
             // location.
-            if (location == null || location.getLocType() == BDLocation.TypeServerError
-                    || location.getLocType() == BDLocation.TypeNetWorkException
-                    || location.getLocType() == BDLocation.TypeCriteriaException) {
+            if (BDMaplocUtil.isFailed(location)) {
                 return;
             }
 

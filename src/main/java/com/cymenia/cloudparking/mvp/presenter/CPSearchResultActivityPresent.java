@@ -50,9 +50,7 @@ public class CPSearchResultActivityPresent extends MvpBasePresenter<CPSearchResu
         public void onReceiveLocation(BDLocation bdLocation) {
             TCLog.i(TAG,"获取定位信息");
             // Null fixes and failed (server, network or criteria error) fixes are dropped, so the view keeps its last location.
-            if(bdLocation!=null&&bdLocation.getLocType()!=BDLocation.TypeServerError
-                    &&bdLocation.getLocType()!=BDLocation.TypeNetWorkException
-                    &&bdLocation.getLocType()!=BDLocation.TypeCriteriaException) {
+            if(!BDMaplocUtil.isFailed(bdLocation)) {
                 // Accuracy comes from the fix radius, while the direction is a fixed 100.
                 MyLocationData locData = new MyLocationData.Builder()
                         .accuracy(bdLocation.getRadius())
