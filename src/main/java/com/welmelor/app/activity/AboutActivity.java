@@ -272,7 +272,7 @@ public class AboutActivity extends BaseActivity {
         IntentFilter downloadFilter = new IntentFilter();
         downloadFilter.addAction("ACTION_UPDATE");
         downloadFilter.addAction("ACTION_FINISHED");
-        registerReceiver(mDownReceiver, downloadFilter, "com.nortalin.ucloud.permission.BROADCAST", null);
+        registerReceiver(mDownReceiver, downloadFilter, com.welmelor.app.Manifest.permission.BROADCAST, null);
     }
 
     private void unregisterDownloadReceiver() {

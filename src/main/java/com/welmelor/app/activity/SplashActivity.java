@@ -975,7 +975,7 @@ public class SplashActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_UPDATE");
         filter.addAction("ACTION_FINISHED");
-        registerReceiver(mDownReceiver, filter, "com.nortalin.ucloud.permission.BROADCAST", null);
+        registerReceiver(mDownReceiver, filter, com.welmelor.app.Manifest.permission.BROADCAST, null);
     }
 
     /**

@@ -154,7 +154,7 @@ public class CPPayChannelActivity extends CPBaseActivity<CPPayChannelInterface, 
         intentFilter.addAction("com.brirolor.wxpay.result");
         intentFilter.addAction("com.brirolor.cp.pay.result");
         registerReceiver(mReceiver,
-                intentFilter, "com.nortalin.ucloud.permission.BROADCAST", null);
+                intentFilter, com.welmelor.app.Manifest.permission.BROADCAST, null);
     }
 
     private void getExtras() {
