@@ -59,12 +59,7 @@ public class CPPayRecordTab2Adapter extends BaseQuickAdapter<ValetPayRecordBean,
                 break;
         }
 
-        boolean open = expandedItems.contains(item);
-        helper.getView(R.id.hint_layout).setVisibility(open ? View.VISIBLE : View.GONE);
-        Drawable arrow = mContext.getResources().getDrawable(open ? R.drawable.drop_up_icon : R.drawable.drop_down_icon);
-        arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
-        ((TextView) helper.getView(R.id.tv_show_details)).setCompoundDrawables(arrow, null, null, null);
-        helper.setText(R.id.tv_show_details, open ? "收起" : "查看详情");
+        showDetails(helper, expandedItems.contains(item));
         helper.setOnClickListener(R.id.tv_show_details, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,25 +67,26 @@ public class CPPayRecordTab2Adapter extends BaseQuickAdapter<ValetPayRecordBean,
                 // The toggle reads the current visibility of hint_layout, which convert sets from
                 // expandedItems, so the open state follows the item. INVISIBLE counts as open, so
                 // the next click hides it.
-                if (hintLayout.getVisibility() == View.GONE) {
-                    hintLayout.setVisibility(View.VISIBLE);
+                boolean open = hintLayout.getVisibility() == View.GONE;
+                if (open) {
                     expandedItems.add(item);
-                    Drawable img_up = mContext.getResources().getDrawable(R.drawable.drop_up_icon);
-                    // setCompoundDrawables draws with the drawable's own bounds, so they are set
-                    // from its minimum size first. Without this the arrow would have zero size.
-                    img_up.setBounds(0, 0, img_up.getMinimumWidth(), img_up.getMinimumHeight());
-                    helper.setText(R.id.tv_show_details, "收起");
-                    ((TextView) helper.getView(R.id.tv_show_details)).setCompoundDrawables(img_up, null, null, null);
                 } else {
-                    hintLayout.setVisibility(View.GONE);
                     expandedItems.remove(item);
-                    Drawable img_down = mContext.getResources().getDrawable(R.drawable.drop_down_icon);
-                    img_down.setBounds(0, 0, img_down.getMinimumWidth(), img_down.getMinimumHeight());
-                    ((TextView) helper.getView(R.id.tv_show_details)).setCompoundDrawables(img_down, null, null, null);
-                    helper.setText(R.id.tv_show_details, "查看详情");
                 }
+                showDetails(helper, open);
             }
         });
+    }
+
+    /** Shows or hides the row's details, with the matching arrow and label on tv_show_details. */
+    private void showDetails(BaseViewHolder helper, boolean open) {
+        helper.getView(R.id.hint_layout).setVisibility(open ? View.VISIBLE : View.GONE);
+        Drawable arrow = mContext.getResources().getDrawable(open ? R.drawable.drop_up_icon : R.drawable.drop_down_icon);
+        // setCompoundDrawables draws with the drawable's own bounds, so they are set from its
+        // minimum size first. Without this the arrow would have zero size.
+        arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+        ((TextView) helper.getView(R.id.tv_show_details)).setCompoundDrawables(arrow, null, null, null);
+        helper.setText(R.id.tv_show_details, open ? "收起" : "查看详情");
     }
 
     /**
