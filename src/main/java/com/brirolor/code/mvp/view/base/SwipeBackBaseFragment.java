@@ -56,8 +56,7 @@ public abstract class SwipeBackBaseFragment extends BaseFragment {
                     dragging = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    float dx = ev.getX() - downX;
-                    if (tracking && dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
+                    if (startsDrag(ev)) {
                         dragging = true;
                         return true;
                     }
@@ -68,13 +67,16 @@ public abstract class SwipeBackBaseFragment extends BaseFragment {
             return super.onInterceptTouchEvent(ev);
         }
 
+        /** A touch that began at the edge and has moved right past the slop, more across than down. */
+        private boolean startsDrag(MotionEvent ev) {
+            float dx = ev.getX() - downX;
+            return tracking && dx > touchSlop && dx > Math.abs(ev.getY() - downY);
+        }
+
         @Override
         public boolean onTouchEvent(MotionEvent ev) {
-            if (!dragging && tracking && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
-                float moveX = ev.getX() - downX;
-                if (moveX > touchSlop && moveX > Math.abs(ev.getY() - downY)) {
-                    dragging = true;
-                }
+            if (!dragging && ev.getActionMasked() == MotionEvent.ACTION_MOVE && startsDrag(ev)) {
+                dragging = true;
             }
             if (!dragging || getChildCount() == 0) {
                 return super.onTouchEvent(ev) || tracking;
