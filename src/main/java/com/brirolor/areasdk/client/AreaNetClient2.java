@@ -1102,11 +1102,9 @@ public final class AreaNetClient2 implements UdpListener {
         // The receiver is unregistered but kept for the next start(). Android throws
         // IllegalArgumentException when unregistering a receiver that is not registered, so it is
         // only unregistered while registered.
-        if(connectivityReceiver != null) {
-            if(receiverContext != null) {
-                receiverContext.unregisterReceiver(connectivityReceiver);
-                receiverContext = null;
-            }
+        if(receiverContext != null) {
+            receiverContext.unregisterReceiver(connectivityReceiver);
+            receiverContext = null;
         }
     }
 
