@@ -39,8 +39,6 @@ import com.google.gson.JsonObject;
 import com.welmelor.app.AppTestBase;
 import com.welmelor.app.page.main.MainActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.List;
 
 import standin.Gateway;
 
@@ -98,25 +95,6 @@ public class ControlPagesTest extends AppTestBase {
         gateway.state.devices.clear();
         SmartHomeTest.gateway(NUM).addProperty("dtid", 1000);
         SmartHomeLanTest.connectWifi();
-    }
-
-    /** This test's pages leave the app's event bus, so that no later test's events reach them. */
-    @After
-    public void leaveTheEventBus() {
-        if (main != null) {
-            unregister(main.getSupportFragmentManager().getFragments());
-        }
-    }
-
-    private static void unregister(List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (EventBus.getDefault().isRegistered(f)) {
-                EventBus.getDefault().unregister(f);
-            }
-            if (f.isAdded()) {
-                unregister(f.getChildFragmentManager().getFragments());
-            }
-        }
     }
 
     static void stopLanClient() {

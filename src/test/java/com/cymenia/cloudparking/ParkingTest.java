@@ -37,7 +37,6 @@ import com.welmelor.app.AppTestBase;
 import com.welmelor.app.page.main.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -80,26 +79,11 @@ public class ParkingTest extends AppTestBase {
         return null;
     }
 
-    /** The screens opened by this test, whose event subscriptions must not outlive it. */
-    private static final List<Activity> screens = new ArrayList<>();
-
-    @After
-    public void leaveTheEventBus() {
-        for (Activity screen : screens) {
-            if (EventBus.getDefault().isRegistered(screen)) {
-                EventBus.getDefault().unregister(screen);
-            }
-        }
-        screens.clear();
-    }
-
     /** The screen the app starts next, of that class, opened. */
     private static <T extends Activity> T opened(Class<T> type) throws Exception {
         Intent next = nextStarted(10000);
         assertEquals(type.getName(), next.getComponent().getClassName());
-        T screen = open(next);
-        screens.add(screen);
-        return screen;
+        return open(next);
     }
 
     /** The home page's shortcut opens its screen. */
@@ -374,7 +358,6 @@ public class ParkingTest extends AppTestBase {
     public void myCardsListTheAccountsCarCards() throws Exception {
         home();
         CPVipActivity cards = open(new Intent(RuntimeEnvironment.getApplication(), CPVipActivity.class));
-        screens.add(cards);
         await("the cards", 10000, () -> texts(cards).containsAll(Arrays.asList("粤B12345", "粤B6789D", "粤B88888")));
         assertTrue(texts(cards).containsAll(Arrays.asList("阳光花园停车场", "2026-01-01~2036-12-31")));
     }

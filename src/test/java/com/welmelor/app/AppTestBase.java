@@ -50,6 +50,14 @@ public abstract class AppTestBase {
         await("the app to settle", 2000, () -> System.currentTimeMillis() > until);
     }
 
+    /** The next test's app gets an event bus of its own: this test's pages, still subscribed, would answer its events too. */
+    @org.junit.After
+    public void leaveTheEventBus() throws Exception {
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     @AfterClass
     public static void stopBackend() {
         backend.stop();
